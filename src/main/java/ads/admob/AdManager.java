@@ -1,0 +1,153 @@
+package ads.admob;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import download.font.DialogUtils;
+import download.font.PrefsStore;
+import d.d.b.b.i.a.ol1;
+import d.d.d.v.j;
+import d.d.d.v.o;
+
+import java.util.HashMap;
+
+/**
+ * Process-wide holder for ad unit ids read from remote config. Every field is static and shared
+ * with NetworkReceiver.
+ */
+public class AdManager {
+
+
+    /**
+     * Set only inside the success branch of the fetch listener, so an offline or failed attempt
+     * leaves later calls free to try again.
+     */
+    public static boolean initialized = false;
+
+    public static String appId = "";
+    public static String bannerId = "";
+    public static String nativeId = "";
+    public static String fullId = "";
+    public static String fbFullId = "";
+
+
+    public static PrefsStore prefs;
+    public static j remoteConfig = j.d();
+
+    /**
+     * Returns at once when already initialized, and does nothing without an active connection. The
+     * context is cast to Activity for the completion listener, so the caller must pass an
+     * Activity.
+     */
+    public static void initAds(Context context, AdManager.AdCallback callback) {
+        try {
+
+            if (initialized) {
+                return;
+            }
+            prefs = new PrefsStore(context);
+            boolean connected = false;
+            if (context != null) {
+                try {
+                    ConnectivityManager cm = (ConnectivityManager) context
+                            .getSystemService(Context.CONNECTIVITY_SERVICE);
+                    if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected()) {
+                        connected = true;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (connected) {
+                try {
+
+
+                    // Both keys get empty values here. Further down, an empty value leaves the
+                    // interval at -1 and skips the Splash parse.
+                    settings = new HashMap<>();
+                    settings.put("intrestritial_interval", "");
+                    settings.put("Splash", "");
+                    remoteConfig.l(settings);
+                    o.b_2 configBuilder = new o.b_2();
+                    configBuilder.c(1L);
+                    configBuilder.b(5L);
+
+                    o configSettings = configBuilder.a();
+                    // apply the settings on the remote config executor
+                    ol1.g(remoteConfig.c, () -> remoteConfig.i(configSettings));
+                    remoteConfig.c().b(((Activity) context), task -> {
+                        if (task.k()) {
+                            boolean updated = task.i();
+                            if (prefs == null)
+                                prefs = new PrefsStore(context);
+
+                            // A non-numeric interval or Splash value throws inside the listener,
+                            // before prefs are written or the callback runs.
+                            String intrestritialInterval = remoteConfig.e("intrestritial_interval");
+                            String Splash = remoteConfig.e("Splash");
+
+                            appId = remoteConfig.e("Admob_App_Id");
+                            nativeId = remoteConfig.e("Admob_Native");
+                            bannerId = remoteConfig.e("Admob_Banner");
+                            fullId = remoteConfig.e("Admob_Full");
+                            fbFullId = remoteConfig.e("FB_Full");
+                            // -1 is what gets stored when no interval arrives.
+                            int interval = -1;
+                            if (!DialogUtils.isEmpty(intrestritialInterval))
+                                interval = Integer.parseInt(intrestritialInterval);
+                            if (!DialogUtils.isEmpty(Splash))
+                                Integer.parseInt(Splash);
+
+                            // Each put is followed by its own commit, so each value is written
+                            // synchronously, one at a time.
+                            if (prefs != null) {
+                                prefs.editor.putInt("intrestritial_interval", interval);
+                                prefs.editor.commit();
+
+                                prefs.editor.putString("Admob_App_Id", appId);
+                                prefs.editor.commit();
+                                prefs.editor.putString("Admob_Banner", bannerId);
+                                prefs.editor.commit();
+                                prefs.editor.putString("Admob_Native", nativeId);
+                                prefs.editor.commit();
+                                prefs.editor.putString("Admob_Full", fullId);
+                                prefs.editor.commit();
+                                prefs.editor.putString("FB_Full", fbFullId);
+                                prefs.editor.commit();
+
+                            }
+
+                            // Only reached on task success. The failure branch leaves this false,
+                            // so the receiver calls again on the next connectivity change.
+                            initialized = true;
+
+                            if (callback != null) {
+                                callback.onSuccess();
+                            }
+                        } else {
+                            if (callback != null) {
+                                callback.onFailure();
+                            }
+
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface AdCallback {
+        public void onSuccess();
+
+        public void onFailure();
+    }
+
+    public static HashMap<String, Object> settings;
+
+}

@@ -1,0 +1,58 @@
+package app.files;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertController;
+
+import com.app.all.scanner.R;
+
+import download.font.DialogUtils;
+
+/**
+ * Row delete action: asks for confirmation before the folder at the bound position is removed.
+ */
+public class DeleteClickListener implements View.OnClickListener {
+    
+    public final FolderAdapter holder;
+    public final FolderAdapter.FolderViewHolder viewHolder;
+    public final int position;
+    
+    
+    public DeleteClickListener(FolderAdapter holder, FolderAdapter.FolderViewHolder viewHolder, int position) {
+        this.holder = holder;
+        this.viewHolder = viewHolder;
+        this.position = position;
+    }
+    
+    @Override
+    public void onClick(View view) {
+        // drop the open swipe layout from the item manager before closing it
+        holder.a.d_5.remove(viewHolder.swipeLayout);
+        viewHolder.swipeLayout.f(true, true);
+        // The name is read at click time, using the position captured when the row was bound.
+        String folderName = holder.folderNames[position];
+        try {
+            b.b.k.e_2.a_2 builder = new b.b.k.e_2.a_2(holder.activity);
+            View dialogView = LayoutInflater.from(holder.activity).inflate(R.layout.dialog_delete, null, false);
+            Button okButton = (Button) dialogView.findViewById(R.id.btOk);
+            Button cancelButton = (Button) dialogView.findViewById(R.id.btCancel);
+            AlertController.AlertParams params = builder.a;
+            params.o = dialogView;
+            params.n = 0;
+            params.p = false;
+            b.b.k.e_2 dialog = builder.a();
+            // The keyboard is hidden before the confirm dialog appears.
+            DialogUtils.hideKeyboard(holder.activity);
+            // Both handlers receive the dialog instance, so they can only be attached once it has
+            // been built.
+            okButton.setOnClickListener(new DeleteConfirmListener(holder, folderName, dialog));
+            cancelButton.setOnClickListener(new DeleteCancelListener(holder, dialog));
+            dialog.show();
+        } catch (Exception e) {
+            // Any failure here is logged, and no dialog is shown.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.files;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertController;
+
+import com.app.all.scanner.R;
+
+import download.font.DialogUtils;
+
+/**
+ * Row rename action: opens a name-entry dialog prefilled with the current folder name.
+ */
+public class RenameClickListener implements View.OnClickListener {
+    
+    public final FolderAdapter adapter;
+    public final FolderAdapter.FolderViewHolder viewHolder;
+    public final int position;
+    
+    
+    public RenameClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder viewHolder, int position) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+        this.position = position;
+    }
+    
+    @Override
+    public void onClick(View view) {
+        viewHolder.swipeLayout.f(true, true);
+        String folderName = adapter.folderNames[position];
+        try {
+            b.b.k.e_2.a_2 builder = new b.b.k.e_2.a_2(adapter.activity);
+            View dialogView = LayoutInflater.from(adapter.activity).inflate(R.layout.dialog_enter_name, null, false);
+            EditText input = (EditText) dialogView.findViewById(R.id.input);
+            Button okButton = (Button) dialogView.findViewById(R.id.btOk);
+            Button cancelButton = (Button) dialogView.findViewById(R.id.btCancel);
+            AlertController.AlertParams params = builder.a;
+            params.o = dialogView;
+            params.n = 0;
+            params.p = false;
+            b.b.k.e_2 dialog = builder.a();
+            input.setText("" + folderName);
+            input.setSelection(folderName.length());
+            // This replaces the caret placed at the end, so the whole old name ends up selected
+            // and the first keystroke overwrites it.
+            input.selectAll();
+            input.requestFocus();
+            // The keyboard is shown straight away because the field already holds focus.
+            DialogUtils.showKeyboard(adapter.activity);
+            // The confirm handler gets the field itself rather than its text, plus the original
+            // name and position.
+            okButton.setOnClickListener(new RenameConfirmListener(adapter, input, folderName, position, dialog));
+            cancelButton.setOnClickListener(new RenameCancelListener(adapter, dialog));
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

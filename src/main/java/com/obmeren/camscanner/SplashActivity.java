@@ -1,0 +1,237 @@
+package com.obmeren.camscanner;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import d.d.b.b.i.a.ol1;
+import d.d.b.b.m.d_2;
+import d.d.b.b.m.i;
+import d.d.d.v.j;
+import d.d.d.v.o;
+import app.common.ads.AdGate;
+import app.common.base.BaseActivity;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Launch screen. It fills AdGate from remote config, waits two seconds, then shows an interstitial
+ * when ads are enabled. Each ad outcome handled here ends in findNextActivity.
+ */
+public class SplashActivity extends BaseActivity {
+    public InterstitialAd mSplashInterstitialAd;
+    public j mFirebaseRemoteConfig;
+
+
+    /**
+     * AdGate is filled twice: at once from the bundled XML defaults, and again in the completion
+     * callback of the task returned by mFirebaseRemoteConfig.c(). Until that callback runs, the
+     * default values apply.
+     */
+    private void LoadConfig() {
+        mFirebaseRemoteConfig = j.d();
+        o.b_2 configSettings = new o.b_2();
+        configSettings.c(1);
+        configSettings.b(5);
+        o config = configSettings.a();
+        // settings are applied on the remote config's executor
+        ol1.g(mFirebaseRemoteConfig.c, () -> mFirebaseRemoteConfig.i(config));
+
+        // in-app defaults are read from res/xml/remote_config_defaults
+        Context context = mFirebaseRemoteConfig.a;
+        // Only complete pairs end up here. For example,
+        // <entry><key>middle_counter</key><value>3</value></entry> yields
+        // defaults.put("middle_counter", "3").
+        HashMap<String, String> defaults = new HashMap<>();
+        try {
+            Resources resources = context.getResources();
+            if (resources == null) {
+                Log.e("FirebaseRemoteConfig",
+                        "Could not find the resources of the current context while trying to set defaults from an XML.");
+            } else {
+                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                int eventType = xml.getEventType();
+                String tag = null;
+                String key = null;
+                String value = null;
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG) {
+                        tag = xml.getName();
+                    } else if (eventType == XmlPullParser.END_TAG) {
+                        if (xml.getName().equals("entry")) {
+                            if (key != null && value != null) {
+                                defaults.put(key, value);
+                            }
+                            // The reset after each entry stops an entry that lacks a key or a
+                            // value from taking the previous entry's one.
+                            key = null;
+                            value = null;
+                        }
+                        // The tag is cleared on every end tag, so whitespace text between elements
+                        // is never taken as a key or a value.
+                        tag = null;
+                    } else if (eventType == XmlPullParser.TEXT && tag != null) {
+                        switch (tag) {
+                            case "key":
+                                key = xml.getText();
+                                break;
+                            case "value":
+                                value = xml.getText();
+                                break;
+                        }
+                    }
+                    eventType = xml.next();
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            // After a parse error, the entries read so far are still passed on below.
+            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+        }
+        mFirebaseRemoteConfig.m(defaults);
+
+        // Each AdGate field is replaced only by a non-empty value and otherwise keeps its
+        // compiled-in value.
+        if (!mFirebaseRemoteConfig.e("Admob_App_Id").isEmpty()) {
+            String admob_app_id = mFirebaseRemoteConfig.e("Admob_App_Id");
+        }
+        if (!mFirebaseRemoteConfig.e("Admob_Native").isEmpty()) {
+            AdGate.nativeAdId = mFirebaseRemoteConfig.e("Admob_Native");
+        }
+        if (!mFirebaseRemoteConfig.e("Admob_Banner").isEmpty()) {
+            AdGate.bannerAdId = mFirebaseRemoteConfig.e("Admob_Banner");
+        }
+        if (!mFirebaseRemoteConfig.e("Admob_Full").isEmpty()) {
+            AdGate.fullAdId = mFirebaseRemoteConfig.e("Admob_Full");
+        }
+        if (!mFirebaseRemoteConfig.e("Admob_Full").isEmpty()) {
+            AdGate.fullAdIdAlt = mFirebaseRemoteConfig.e("Admob_Full");
+        }
+        if (!mFirebaseRemoteConfig.e("Admob_Open").isEmpty()) {
+            AdGate.openAdId = mFirebaseRemoteConfig.e("Admob_Open");
+        }
+        if (!mFirebaseRemoteConfig.e("middle_counter").isEmpty()) {
+            AdGate.adCounter = Integer.parseInt(mFirebaseRemoteConfig.e("middle_counter"));
+        }
+        if (!mFirebaseRemoteConfig.e("middle_counter").isEmpty()) {
+            AdGate.adInterval = Integer.parseInt(mFirebaseRemoteConfig.e("middle_counter"));
+        }
+
+        mFirebaseRemoteConfig.c().b(this, new d_2<Boolean>() {
+            @Override
+            public void onComplete(i<Boolean> task) {
+                mFirebaseRemoteConfig.c();
+                // Here every field is assigned, even from empty values. A middle_counter that
+                // parseInt rejects throws after the ids above were set, so the ids change but both
+                // counters keep their previous values.
+                try {
+                    String admob_app_id = mFirebaseRemoteConfig.e("Admob_App_Id");
+                    AdGate.nativeAdId = mFirebaseRemoteConfig.e("Admob_Native");
+                    AdGate.bannerAdId = mFirebaseRemoteConfig.e("Admob_Banner");
+                    AdGate.fullAdId = mFirebaseRemoteConfig.e("Admob_Full");
+                    AdGate.fullAdIdAlt = mFirebaseRemoteConfig.e("Admob_Full");
+                    AdGate.openAdId = mFirebaseRemoteConfig.e("Admob_Open");
+                    AdGate.adCounter = Integer.parseInt(mFirebaseRemoteConfig.e("middle_counter"));
+                    AdGate.adInterval = Integer.parseInt(mFirebaseRemoteConfig.e("middle_counter"));
+                } catch (Exception e) {
+                    try {
+                        e.printStackTrace();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+
+                }
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+
+    @Override
+    public void initView() {
+        LoadConfig();
+        // fullAdId is read when this runs, two seconds after LoadConfig. If the completion
+        // callback has not run by then, the value taken from the defaults is used.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SplashloadAds();
+            }
+        }, 2000);
+
+    }
+
+    public void SplashloadAds() {
+        // With ads disabled, the app moves on at once without loading anything.
+        if (AdGate.isAdEnabled(getApplicationContext())) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, AdGate.fullAdId, adRequest,
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
+                            mSplashInterstitialAd = interstitialAd;
+                            if (mSplashInterstitialAd != null) {
+                                mSplashInterstitialAd.show(SplashActivity.this);
+                                mSplashInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        // Dropping the reference lets the used ad go; an
+                                        // interstitial is shown only once.
+                                        mSplashInterstitialAd = null;
+                                        findNextActivity();
+                                    }
+
+                                    @Override
+                                    public void onAdShowedFullScreenContent() {
+
+                                    }
+
+                                    @Override
+                                    public void onAdDismissedFullScreenContent() {
+                                        mSplashInterstitialAd = null;
+                                        findNextActivity();
+                                    }
+                                });
+                            } else {
+                                findNextActivity();
+                            }
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            // A failed load still has to leave the splash screen, or the user
+                            // would stay on it.
+                            mSplashInterstitialAd = null;
+                            findNextActivity();
+                        }
+
+                    });
+        } else {
+            findNextActivity();
+        }
+
+    }
+
+    public void findNextActivity() {
+        openTopActivity(MainActivity.class);
+    }
+}

@@ -1,0 +1,1026 @@
+package com.obmeren.camscanner;
+
+import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.obmeren.utils.CustomHorizontalProgresNoNum;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.StickerView;
+
+import d.d.b.b.i.a.ol1;
+import d.k.a.a.b_2;
+import d.k.a.a.j;
+
+import app.files.ads.AdCallback;
+import app.files.ads.AdGate;
+import app.files.ads.AdHelper;
+import app.files.base.BaseActivity;
+import ui.drawable.NamedBitmapDrawable;
+import download.font.ColorPalette;
+import download.font.DialogUtils;
+import download.font.FontDownloadTask;
+import app.files.ColorPickerAdapter;
+import app.files.FontAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.DownloadListener {
+    @BindView
+    public TextView mTvToolbarTitle;
+    @BindView
+    public ImageView mIvImage, mIvResult, ivJustified, ivAlignRight, ivAlignCenter, ivAlignLeft, ivSave, ivClose, ivCloseEditor, ivDoneEditor, ivTextClose, ivTextdone;
+    @BindView
+    public TextView txtAlpha;
+    @BindView
+    public EditText edtText;
+    public static float dx = 1, dy = 1, mBlur = 10;
+    public static int mSize = 5, mAlpha = 100, mShadowAlpha = 50,
+            rotate = 0;
+    public static int mLineSpace = 0, mLetterSpace = 0;
+    @BindView
+    public SeekBar sbAlpha;
+    public Bitmap original = null;
+    @BindView
+    public LinearLayout llAlpha, llAlign;
+    @BindView
+    public FrameLayout flTabLayout;
+    @BindView
+    public RecyclerView recyclerView;
+    @BindView
+    public ConstraintLayout mConstraintLayout;
+    @BindView
+    public StickerView mStickerView;
+    @BindView
+    public RelativeLayout rlImage, header;
+    @BindView
+    public LinearLayout lnrEditOptions, lnrText, mLLAlignment, lnrStickerEdit, mLLOpacity, mLLColor, mLLFont, mLLAddNew;
+    public FontAdapter fontAdapter;
+    public boolean isEditSticker = false;
+    public String mURI = "";
+    public boolean isFromSignature = false;
+    public ArrayList<Sticker> tempStickersList = new ArrayList<>();
+    public b_2 customStickerModel = new b_2();
+    public AlertDialog alertDialog = null;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_watermark;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        try {
+            if (getIntent() != null && getIntent().hasExtra("isFromSignature"))
+                isFromSignature = getIntent().getBooleanExtra("isFromSignature", false);
+            if (getIntent() != null && getIntent().hasExtra("uri")) {
+                mURI = getIntent().getStringExtra("uri");
+                original = ColorPalette.loadBitmap(WaterMarkActivity.this, Uri.parse(mURI));
+                String msg = "==A11A= " + original;
+                mIvImage.setImageBitmap(original);
+            }
+
+            mStickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
+                @Override
+                public void onStickerZoomFinished(Sticker sticker) {
+
+                }
+
+                @Override
+                public void onStickerDragFinished(final Sticker sticker) {
+
+                }
+
+                @Override
+                public void onStickerAdded(Sticker sticker) {
+
+                }
+
+                @Override
+                public void onStickerTouchedDown(Sticker sticker) {
+
+                }
+
+                public void onStickerFlipped(Sticker sticker) {
+
+                }
+
+                @Override
+                public void onStickerDoubleTapped(Sticker sticker) {
+                    if (!isFromSignature)
+                        editStickerText(sticker);
+                }
+
+                @Override
+                public void onStickerDeleted(Sticker sticker) {
+
+                }
+
+                @Override
+                public void onStickerClicked(Sticker sticker) {
+
+                    if (!isFromSignature)
+                        editThisSticker(sticker);
+
+                }
+
+                @Override
+                public void onStickerEdit(Sticker sticker) {
+                    if (!isFromSignature)
+                        editStickerText(sticker);
+                }
+            });
+
+            if (!isFromSignature) {
+                addDefaultSticker();
+            } else {
+                mTvToolbarTitle.setText("Add Signature");
+                lnrEditOptions.setVisibility(View.GONE);
+                lnrStickerEdit.setVisibility(View.VISIBLE);
+                addBitmapSticker();
+                displayView("");
+                llAlpha.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                recyclerView.setAdapter(new ColorPickerAdapter(new ColorPickerAdapter.ColorSelectListener() {
+                    @Override
+                    public void onIndexChanged(int position) {
+                        setcolorStikcer(position, "color");
+                    }
+
+                }, this));
+                recyclerView.setVisibility(View.VISIBLE);
+                DialogUtils.hideKeyboard(this);
+            }
+            sbAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    txtAlpha.setText(i + "%");
+                    setcolorStikcer(i, "alpha");
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.clear();
+    }
+
+    public void addTextViewSticker(j sticker, String text, float maxTextSize) {
+        try {
+            sticker.k = text;
+            sticker.c = 0;
+            sticker.a = true;
+            TextView textView = ol1.f(this, text, sticker);
+            Sticker textSticker = new DrawableSticker(buildTextViewSticker(textView));
+            Matrix m = new Matrix();
+            textSticker.setMatrix(m);
+            textSticker.j = sticker;
+
+            mStickerView.addSticker(textSticker);
+
+            editThisSticker(textSticker);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void addDefaultSticker() {
+
+        j newStickerView = new j();
+        newStickerView.b = 255;
+        newStickerView.a = true;
+        newStickerView.e = ("#000000");
+
+        addTextViewSticker(newStickerView, "Double Tap  To Edit", 0);
+
+
+    }
+
+    private void addBitmapSticker() {
+        String s = "=== " + SignatureActivity.signatureBitmap;
+
+        if (SignatureActivity.signatureBitmap != null) {
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), SignatureActivity.signatureBitmap);
+            Sticker sticker = new DrawableSticker(bitmapDrawable);
+            j newStickerView = new j();
+            newStickerView.b = 255;
+            newStickerView.a = false;
+            newStickerView.B = bitmapDrawable;
+            sticker.j = newStickerView;
+            mStickerView.addSticker(sticker);
+            tempStickersList.add(sticker);
+        }
+
+    }
+
+    public void editStickerText(Sticker sticker) {
+        try {
+            if (sticker.j != null && sticker.j.a) {
+                isEditSticker = true;
+                slideUpDown(lnrText, View.VISIBLE);
+                updateToDarkActionBar();
+                edtText.setText("" + sticker.j.k);
+                edtText.setSelection(edtText.getText().length());
+                edtText.setFocusable(true);
+                edtText.requestFocus();
+                DialogUtils.showKeyboard(this);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void editThisSticker(Sticker sticker) {
+        try {
+
+            if (sticker.j != null && sticker.j.a) {
+
+                if (lnrStickerEdit.getVisibility() != View.VISIBLE)
+                    slideUpDown(lnrStickerEdit, View.VISIBLE);
+                setAllValue();
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void replaceStickerView(Bitmap bm, j newStickerView) {
+        try {
+
+
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bm);
+            Sticker sticker = new DrawableSticker(bitmapDrawable);
+            sticker.setFlippedVertically(true);
+            sticker.setFlippedHorizontally(true);
+            sticker.j = newStickerView;
+            mStickerView.replace(sticker, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void replaceDrawableSticker(j newStickerView) {
+        try {
+
+            int width = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getWidth();
+            int height = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getWidth();
+            if (newStickerView.B != null) {
+                Bitmap b = mChangeShadow(((BitmapDrawable) newStickerView.B).getBitmap(), width, height, newStickerView);
+                replaceStickerView(b, newStickerView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Bitmap mChangeShadow(Bitmap src, int h, int w, j newStickerView) {
+        int pure_w = w;
+        int pure_h = h;
+
+        Bitmap shadowOnlyImage = Bitmap.createBitmap(pure_w, pure_h, Bitmap.Config.ALPHA_8);
+        Canvas shadowOnlyCanvas = new Canvas(shadowOnlyImage);
+        Paint sPaint = null;
+
+        Matrix Smatrix = new Matrix();
+        RectF src_rect = new RectF(0.0F, 0.0F, (float) src.getWidth(), (float) src.getHeight());
+        RectF dst_rect = new RectF(0.0F, 0.0F, (float) pure_w - newStickerView.m, (float) pure_h - newStickerView.n);
+        Smatrix.setRectToRect(src_rect, dst_rect, Matrix.ScaleToFit.CENTER);
+        Matrix mat2 = new Matrix(Smatrix);
+
+        mat2.postTranslate(newStickerView.m, newStickerView.n);
+
+        if (newStickerView.A) {
+            sPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            sPaint.reset();
+            sPaint.setAntiAlias(true);
+            sPaint.setFilterBitmap(true);
+            sPaint.setDither(true);
+            sPaint.setColor(Color.parseColor(newStickerView.o));
+            if (newStickerView.l > 1)
+                sPaint.setMaskFilter(new BlurMaskFilter(newStickerView.l / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            sPaint.setAlpha(newStickerView.C * 5);
+            shadowOnlyCanvas.drawBitmap(src, Smatrix, sPaint);
+            PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
+            sPaint.setXfermode(porterDuffXfermode);
+            shadowOnlyCanvas.drawBitmap(src, mat2, sPaint);
+
+        }
+
+        Paint gPaint = new Paint();
+        if (newStickerView.x != null)
+            gPaint.setShader(newStickerView.x);
+        if (newStickerView.w != null)
+            gPaint.setShader(newStickerView.w);
+        if (newStickerView.e != null)
+            gPaint.setColor(Color.parseColor(newStickerView.e));
+
+        Bitmap new_image = Bitmap.createBitmap(pure_w, pure_h, Bitmap.Config.ARGB_8888);
+        Canvas draw_canvas = new Canvas(new_image);
+        draw_canvas.drawBitmap(src, Smatrix, null);
+
+        PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
+        gPaint.setXfermode(porterDuffXfermode);
+
+        draw_canvas.drawRect(0, 0, pure_w, pure_h, gPaint);
+        if (newStickerView.A) {
+            draw_canvas.drawBitmap(shadowOnlyImage, 0, 0, sPaint);
+        }
+        shadowOnlyImage.recycle();
+        return new_image;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        Runtime.getRuntime().gc();
+        System.gc();
+        mStickerView.removeAllStickers();
+    }
+
+    @OnClick({R.id.iv_save, R.id.iv_textClose, R.id.mLLAddNew, R.id.iv_textdone, R.id.iv_justified, R.id.iv_align_left, R.id.iv_align_center, R.id.iv_align_right, R.id.mLLAlignment, R.id.mLLColor, R.id.mLLFont, R.id.mLLOpacity, R.id.iv_close, R.id.iv_closeEditor})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.iv_save:
+                if (AdGate.shouldShowAd(this)) {
+                    if (AdGate.adCounter == AdGate.adInterval) {
+                        AdHelper.getInstance().showAd(this, new AdCallback() {
+                            @Override
+                            public void onAdClosed() {
+                                saveImage();
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad() {
+                                saveImage();
+                            }
+                        });
+                        AdGate.adCounter = 0;
+                    } else {
+                        AdGate.adCounter++;
+                        saveImage();
+                    }
+                } else {
+                    saveImage();
+                }
+                break;
+            case R.id.iv_close:
+                finish();
+                break;
+            case R.id.iv_closeEditor:
+                setOldValue();
+                break;
+            case R.id.mLLAddNew:
+                slideUpDown(lnrText, View.VISIBLE);
+                updateToDarkActionBar();
+                edtText.setText("");
+                edtText.setFocusable(true);
+                edtText.requestFocus();
+                DialogUtils.showKeyboard(WaterMarkActivity.this);
+                displayView("add");
+                break;
+            case R.id.iv_align_left:
+                setAlignment(0);
+                setAlignColor(0);
+                break;
+            case R.id.iv_align_center:
+                setAlignment(1);
+                setAlignColor(1);
+                break;
+            case R.id.iv_align_right:
+                setAlignment(2);
+                setAlignColor(2);
+                break;
+            case R.id.iv_justified:
+                setAlignment(3);
+                setAlignColor(3);
+                break;
+            case R.id.iv_textClose:
+                DialogUtils.hideKeyboard(this);
+                slideUpDown(lnrText, View.INVISIBLE);
+                try {
+                    updateToLightActionBar();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.iv_textdone:
+                if (edtText.getText().toString().trim().equals("")) {
+                    Toast.makeText(this, "Enter Text", Toast.LENGTH_SHORT).show();
+                } else {
+                    DialogUtils.hideKeyboard(this);
+                    if (isEditSticker) {
+                        if (mStickerView.getCurrentSticker() != null) {
+                            j newStickerView = null;
+                            if (mStickerView.getCurrentSticker().j != null)
+                                newStickerView = mStickerView.getCurrentSticker().j;
+                            if (newStickerView != null) {
+                                newStickerView.k = edtText.getText().toString().trim();
+                                TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+                                Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
+                                sticker.j = newStickerView;
+                                mStickerView.replace(sticker, true);
+                            }
+                        } else {
+                            Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
+                        }
+                        isEditSticker = false;
+                        slideUpDown(lnrText, View.INVISIBLE);
+                        try {
+                            updateToLightActionBar();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+
+                        j newStickerView = new j();
+                        newStickerView.b = 255;
+                        newStickerView.a = true;
+                        newStickerView.e = ("#000000");
+                        addTextViewSticker(newStickerView, edtText.getText().toString().trim(), 0);
+                        slideUpDown(lnrText, View.INVISIBLE);
+                        try {
+                            updateToLightActionBar();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    edtText.setText("");
+                    edtText.clearFocus();
+                    DialogUtils.hideKeyboard(this);
+                }
+                break;
+            case R.id.mLLAlignment:
+                displayView("align");
+                break;
+            case R.id.mLLColor:
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+
+                recyclerView.setAdapter(new ColorPickerAdapter(new ColorPickerAdapter.ColorSelectListener() {
+                    @Override
+                    public void onIndexChanged(int position) {
+                        setcolorStikcer(position, "color");
+
+                    }
+                }, this));
+                recyclerView.setVisibility(View.VISIBLE);
+                break;
+            case R.id.mLLFont:
+
+                File zipfolder = new File(String.valueOf(ol1.O(this, "RawData")), getString(R.string.zipfolder));
+                File fontsFolder = new File(String.valueOf(ol1.O(this, "RawData")), "fonts");
+
+                boolean is_found = false;
+                try {
+                    is_found = fontsFolder.exists();
+                } catch (Exception e) {
+                }
+
+                if (!is_found) {
+                    String zipPath = zipfolder.toString();
+                    String fontUrl = ColorPalette.fontUrl;
+                    showMsgDialog(zipPath, "Download stylish Fonts", "http://fonts.example/NewGalleryResource/text.zip");
+
+                } else {
+                    if (fontsFolder.exists() && fontsFolder.listFiles().length > 1) {
+                        if (ColorPalette.fontPaths != null && ColorPalette.fontPaths.size() > 0) {
+                            setFontsAdapter();
+                        } else {
+                            new LoadFonts().execute();
+                        }
+                    } else {
+                        new LoadFonts().execute();
+                    }
+                }
+                break;
+            case R.id.mLLOpacity:
+                displayView("alpha");
+                break;
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private void setAlignColor(int index) {
+        try {
+            ivAlignLeft.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.text_light)));
+            ivAlignRight.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.text_light)));
+            ivAlignCenter.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.text_light)));
+            ivJustified.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.text_light)));
+
+            if (index == 0)
+                ivAlignLeft.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
+            else if (index == 1)
+                ivAlignCenter.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
+            else if (index == 2)
+                ivAlignRight.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
+            else if (index == 3)
+                ivJustified.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setAllValue() {
+        try {
+            if (mStickerView == null || mStickerView.getCurrentSticker() == null)
+                return;
+            j newStickerView = mStickerView.getCurrentSticker().j;
+            if (newStickerView == null)
+                return;
+            mAlpha = newStickerView.b;
+            mSize = newStickerView.D;
+            rotate = (int) newStickerView.c;
+            mLineSpace = (int) newStickerView.z;
+            mLetterSpace = (int) newStickerView.q;
+            mBlur = newStickerView.l;
+            mShadowAlpha = newStickerView.C;
+            dx = newStickerView.m;
+            dy = newStickerView.n;
+
+            customStickerModel.k = newStickerView.p;
+            customStickerModel.b = newStickerView.b;
+            customStickerModel.v = newStickerView.A;
+            customStickerModel.l = newStickerView.q;
+            customStickerModel.m = newStickerView.r;
+            customStickerModel.a = newStickerView.a;
+            customStickerModel.q = newStickerView.u;
+            customStickerModel.r = newStickerView.v;
+            customStickerModel.d_5 = newStickerView.c;
+            customStickerModel.g = newStickerView.l;
+            customStickerModel.h = newStickerView.m;
+            customStickerModel.i = newStickerView.n;
+            customStickerModel.j = newStickerView.o;
+            customStickerModel.f = newStickerView.k;
+            customStickerModel.e = newStickerView.e;
+            customStickerModel.t = newStickerView.x;
+            customStickerModel.s = newStickerView.w;
+            customStickerModel.u = newStickerView.y;
+
+            Log.e("data===", "==" + customStickerModel);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setOldValue() {
+        try {
+            Log.e("Old data===", "==" + customStickerModel);
+            if (mStickerView.getCurrentSticker() != null) {
+                j newStickerView = mStickerView.getCurrentSticker().j;
+                if (newStickerView != null) {
+                    newStickerView = setValue(newStickerView);
+                    if (newStickerView.a) {
+                        TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+                        NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
+                        Sticker sticker = new DrawableSticker(namedBitmapDrawable);
+                        sticker.j = newStickerView;
+                        mStickerView.replace(sticker, true);
+                    } else {
+                        replaceDrawableSticker(newStickerView);
+                    }
+                    mStickerView.setAlpha(newStickerView.b * 5);
+                }
+            } else {
+                Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private j setValue(j newStickerView) {
+
+        try {
+            newStickerView.p = customStickerModel.k;
+            newStickerView.b = customStickerModel.b;
+            newStickerView.A = customStickerModel.v;
+            newStickerView.q = customStickerModel.l;
+            newStickerView.r = customStickerModel.m;
+            newStickerView.a = customStickerModel.a;
+            newStickerView.u = customStickerModel.q;
+            newStickerView.v = customStickerModel.r;
+            newStickerView.c = customStickerModel.d_5;
+            newStickerView.l = customStickerModel.g;
+            newStickerView.m = customStickerModel.h;
+            newStickerView.n = customStickerModel.i;
+            newStickerView.o = customStickerModel.j;
+            newStickerView.k = customStickerModel.f;
+            newStickerView.e = customStickerModel.e;
+            newStickerView.x = customStickerModel.t;
+            newStickerView.w = customStickerModel.s;
+            newStickerView.y = customStickerModel.u;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newStickerView;
+    }
+
+    private void displayView(String tabName) {
+        recyclerView.setVisibility(View.GONE);
+        llAlign.setVisibility(View.GONE);
+        llAlpha.setVisibility(View.GONE);
+
+        switch (tabName) {
+            case "font":
+            case "color":
+                recyclerView.setVisibility(View.VISIBLE);
+                break;
+            case "alpha":
+                llAlpha.setVisibility(View.VISIBLE);
+                break;
+            case "align":
+                llAlign.setVisibility(View.VISIBLE);
+                break;
+            case "add":
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setAlignment(int alignment) {
+        try {
+            if (mStickerView.getCurrentSticker() == null) {
+                Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            j info = mStickerView.getCurrentSticker().j;
+            if (info == null || !info.a)
+                return;
+            info.p = alignment;
+
+            try {
+
+                TextView textView = ol1.f(this, info.k, info);
+                Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
+                sticker.j = info;
+                mStickerView.replace(sticker, true);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setTextStyle(Typeface mTypeface) {
+        try {
+            if (mStickerView == null || mStickerView.getCurrentSticker() == null) {
+                Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            j newStickerView = mStickerView.getCurrentSticker().j;
+            if (newStickerView == null || !newStickerView.a)
+                return;
+            newStickerView.y = mTypeface;
+
+            TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+            Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
+            sticker.j = newStickerView;
+            mStickerView.replace(sticker, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public NamedBitmapDrawable buildTextViewSticker(final TextView textView) {
+
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        textView.measure(widthSpec, heightSpec);
+        final int measuredW = textView.getMeasuredWidth();
+        final int measuredH = textView.getMeasuredHeight();
+        textView.layout(0, 0, measuredW, measuredH);
+        textView.buildDrawingCache();
+        final Bitmap bitmap = textView.getDrawingCache();
+        return new NamedBitmapDrawable(getResources(), bitmap, textView.getText().toString());
+    }
+
+    public class LoadFonts extends AsyncTask<Void, Void, Void> {
+        public File file;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            DialogUtils.showProgress(WaterMarkActivity.this);
+            file = new File(ol1.O(WaterMarkActivity.this, "RawData") + File.separator + "fonts");
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            try {
+
+                if (file.exists()) {
+                    File[] files = file.listFiles();
+                    if (files.length > 1) {
+                        for (int i = 0; i < files.length; i++) {
+                            ColorPalette.fontPaths.add(files[i].getAbsolutePath().toString());
+                        }
+                    }
+                } else {
+                    file.exists();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            DialogUtils.hideProgress();
+            String msg = "===fontPathList__ " + ColorPalette.fontPaths;
+            setFontsAdapter();
+        }
+    }
+
+    private void setFontsAdapter() {
+        fontAdapter = new FontAdapter(this, ColorPalette.fontPaths, new FontAdapter.FontSelectedListener() {
+            @Override
+            public void onFontSelected(Typeface mTypeface) {
+                try {
+                    setTextStyle(mTypeface);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(fontAdapter);
+        displayView("font");
+    }
+
+    public void slideUpDown(final View view, int visibility) {
+
+        final Animation animation;
+        if (!isPanelShown(view)) {
+            animation = AnimationUtils.loadAnimation(this,
+                    R.anim.bottom_up);
+        } else {
+            animation = AnimationUtils.loadAnimation(this,
+                    R.anim.bottom_down);
+        }
+        view.startAnimation(animation);
+        view.setVisibility(visibility);
+    }
+
+    private boolean isPanelShown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    private void saveImage() {
+
+        DialogUtils.showProgress(this);
+        try {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        mStickerView.k = false;
+                        mStickerView.j = false;
+                        mStickerView.invalidate();
+                        mStickerView.setDrawingCacheEnabled(true);
+                        mStickerView.buildDrawingCache(true);
+                        Bitmap bitmap = Bitmap.createBitmap(mStickerView.getDrawingCache());
+
+                        DialogUtils.hideProgress();
+                        mStickerView.setVisibility(View.GONE);
+
+
+                        if (ImageViewerActivity.getInstance() != null)
+                            ImageViewerActivity.getInstance().saveEditedImage(bitmap);
+                        else if (PreviewActivity.getInstance() != null) {
+                            PreviewActivity.getInstance().saveEditedImage(bitmap);
+                            PreviewActivity.getInstance().finish();
+                        }
+
+                        if (isFromSignature) {
+                            if (SignatureActivity.getInstance() != null)
+                                SignatureActivity.getInstance().finish();
+                            isFromSignature = false;
+                        }
+                        finish();
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 200);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateToDarkActionBar() {
+        try {
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, (R.color.trans_black)));
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updateToLightActionBar() {
+        try {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        try {
+                            getWindow().setStatusBarColor(ContextCompat.getColor(WaterMarkActivity.this, (R.color.white)));
+                            View decor = getWindow().getDecorView();
+                            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }, 500);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setcolorStikcer(int position, String type) {
+        try {
+            if (type.equalsIgnoreCase("alpha")) {
+                mAlpha = position;
+                mStickerView.setAlpha(mAlpha * 5);
+            } else {
+                String[] colorCollection = ColorPalette.getColors();
+                if (colorCollection != null && colorCollection.length > 0 && position < colorCollection.length) {
+                    ChangeColor(colorCollection[position]);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+
+    private void ChangeColor(String mColor) {
+        if (mStickerView == null || mStickerView.getCurrentSticker() == null) {
+            Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (mStickerView.getCurrentSticker().j == null)
+            return;
+
+        j newStickerView = mStickerView.getCurrentSticker().j;
+        newStickerView.u = 0;
+        newStickerView.v = 0;
+        newStickerView.e = mColor;
+        newStickerView.w = null;
+        newStickerView.x = null;
+        if (newStickerView.a) {
+            TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+            NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
+            Sticker sticker = new DrawableSticker(namedBitmapDrawable);
+            sticker.j = newStickerView;
+            mStickerView.replace(sticker, true);
+        } else {
+            replaceDrawableSticker(newStickerView);
+        }
+    }
+
+    private void showMsgDialog(final String zipfolder, String msg, final String link) {
+        try {
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+            LayoutInflater inflater = getLayoutInflater();
+            View view = inflater.inflate(R.layout.dialog_download_progress, null);
+
+            TextView tv_title = view.findViewById(R.id.tv_title);
+            TextView tv = view.findViewById(R.id.tv_msg);
+            final TextView tv_progress = view.findViewById(R.id.tv_progress);
+            final CustomHorizontalProgresNoNum simpleProgressBar = view.findViewById(R.id.progress);
+            final Button btn_ok = view.findViewById(R.id.btn_ok);
+
+            tv_title.setText("");
+            tv_title.setVisibility(View.GONE);
+            tv.setText(msg);
+
+            btn_ok.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (DialogUtils.isNetworkAvailable(WaterMarkActivity.this)) {
+                        tv_progress.setVisibility(View.VISIBLE);
+                        simpleProgressBar.setVisibility(View.VISIBLE);
+                        btn_ok.setText("Downloading...");
+                        btn_ok.setEnabled(false);
+                        btn_ok.setClickable(false);
+                        new FontDownloadTask(simpleProgressBar, tv_progress, WaterMarkActivity.this, WaterMarkActivity.this).execute(link, zipfolder);
+                    } else {
+                        DialogUtils.showToast(WaterMarkActivity.this, "Enable Internet to start download!");
+                    }
+                }
+            });
+
+            builder1.setView(view);
+            alertDialog = builder1.create();
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            alertDialog.setCancelable(true);
+            alertDialog.show();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDownloadFontComplete() {
+        try {
+            if (alertDialog != null && alertDialog.isShowing())
+                alertDialog.dismiss();
+            mLLFont.performClick();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDownloadFontFailed() {
+        try {
+            if (alertDialog != null && alertDialog.isShowing())
+                alertDialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
