@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.obmeren.camscanner.PrefManager;
+
 import download.font.DialogUtils;
-import download.font.PrefsStore;
 import d.d.b.b.i.a.ol1;
-import d.d.d.v.j;
-import d.d.d.v.o;
 
 import java.util.HashMap;
 
@@ -32,8 +33,8 @@ public class AdManager {
     public static String fbFullId = "";
 
 
-    public static PrefsStore prefs;
-    public static j remoteConfig = j.d();
+    public static PrefManager prefs;
+    public static FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
     /**
      * Returns at once when already initialized, and does nothing without an active connection. The
@@ -46,7 +47,7 @@ public class AdManager {
             if (initialized) {
                 return;
             }
-            prefs = new PrefsStore(context);
+            prefs = new PrefManager(context);
             boolean connected = false;
             if (context != null) {
                 try {
@@ -69,30 +70,30 @@ public class AdManager {
                     settings = new HashMap<>();
                     settings.put("intrestritial_interval", "");
                     settings.put("Splash", "");
-                    remoteConfig.l(settings);
-                    o.b_2 configBuilder = new o.b_2();
-                    configBuilder.c(1L);
-                    configBuilder.b(5L);
+                    remoteConfig.setDefaultsAsync(settings);
+                    FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
+                    configBuilder.setMinimumFetchIntervalInSeconds(1L);
+                    configBuilder.setFetchTimeoutInSeconds(5L);
 
-                    o configSettings = configBuilder.a();
+                    FirebaseRemoteConfigSettings configSettings = configBuilder.build();
                     // apply the settings on the remote config executor
-                    ol1.g(remoteConfig.c, () -> remoteConfig.i(configSettings));
-                    remoteConfig.c().b(((Activity) context), task -> {
-                        if (task.k()) {
-                            boolean updated = task.i();
+                    remoteConfig.setConfigSettingsAsync(configSettings);
+                    remoteConfig.fetchAndActivate().addOnCompleteListener(((Activity) context), task -> {
+                        if (task.isSuccessful()) {
+                            boolean updated = task.getResult();
                             if (prefs == null)
-                                prefs = new PrefsStore(context);
+                                prefs = new PrefManager(context);
 
                             // A non-numeric interval or Splash value throws inside the listener,
                             // before prefs are written or the callback runs.
-                            String intrestritialInterval = remoteConfig.e("intrestritial_interval");
-                            String Splash = remoteConfig.e("Splash");
+                            String intrestritialInterval = remoteConfig.getString("intrestritial_interval");
+                            String Splash = remoteConfig.getString("Splash");
 
-                            appId = remoteConfig.e("Admob_App_Id");
-                            nativeId = remoteConfig.e("Admob_Native");
-                            bannerId = remoteConfig.e("Admob_Banner");
-                            fullId = remoteConfig.e("Admob_Full");
-                            fbFullId = remoteConfig.e("FB_Full");
+                            appId = remoteConfig.getString("Admob_App_Id");
+                            nativeId = remoteConfig.getString("Admob_Native");
+                            bannerId = remoteConfig.getString("Admob_Banner");
+                            fullId = remoteConfig.getString("Admob_Full");
+                            fbFullId = remoteConfig.getString("FB_Full");
                             // -1 is what gets stored when no interval arrives.
                             int interval = -1;
                             if (!DialogUtils.isEmpty(intrestritialInterval))

@@ -24,12 +24,12 @@ public class AdCloseRefreshListener implements AdCallback {
 
     @Override
     public void onAdClosed() {
-        owner.startSubFolder(path, label);
+        owner.launchFolder(path, label);
     }
 
     @Override
     public void onAdFailedToLoad() {
-        owner.startSubFolder(path, label);
+        owner.launchFolder(path, label);
 
     }
 

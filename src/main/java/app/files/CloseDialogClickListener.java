@@ -2,27 +2,27 @@ package app.files;
 
 import android.view.View;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import download.font.DialogUtils;
 
 /**
- * Refreshes through DialogUtils, then closes the dialog.
+ * Hides the keyboard through DialogUtils, then closes the dialog.
  */
 public class CloseDialogClickListener implements View.OnClickListener {
 
     public final FolderAdapter owner;
 
-    public final e_2 dialog;
+    public final AlertDialog dialog;
 
-    public CloseDialogClickListener(FolderAdapter owner, e_2 dialog) {
+    public CloseDialogClickListener(FolderAdapter owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        DialogUtils.refresh(owner.activity);
+        DialogUtils.hideKeyboard(owner.activity);
         dialog.dismiss();
 
     }

@@ -20,10 +20,9 @@ public class ColorItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The index becomes NO_POSITION (-1) when the view has no holder, and it is still passed
         // to the listener.
-        int index = RecyclerView.L(view) != null ?
-                RecyclerView.L(view).getAdapterPosition() : RecyclerView.NO_POSITION;
+        int index = this.colorAdapter.recyclerView.getChildAdapterPosition(view);
 
-        this.colorAdapter.recyclerView.H(this.colorAdapter.selectedIndex, false);
+        this.colorAdapter.recyclerView.findViewHolderForLayoutPosition(this.colorAdapter.selectedIndex);
         View unSelectedView = this.colorAdapter.selectedView;
         this.colorAdapter.listener.onIndexChanged(index);
         this.colorAdapter.selectedIndex = index;

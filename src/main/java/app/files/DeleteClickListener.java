@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.all.scanner.R;
 
@@ -29,26 +29,23 @@ public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // drop the open swipe layout from the item manager before closing it
-        holder.a.d_5.remove(viewHolder.swipeLayout);
-        viewHolder.swipeLayout.f(true, true);
+        holder.mItemManger.removeShownLayouts(viewHolder.swipeLayout);
+        viewHolder.swipeLayout.close(true, true);
         // The name is read at click time, using the position captured when the row was bound.
         String folderName = holder.folderNames[position];
         try {
-            b.b.k.e_2.a_2 builder = new b.b.k.e_2.a_2(holder.activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
             View dialogView = LayoutInflater.from(holder.activity).inflate(R.layout.dialog_delete, null, false);
             Button okButton = (Button) dialogView.findViewById(R.id.btOk);
             Button cancelButton = (Button) dialogView.findViewById(R.id.btCancel);
-            AlertController.AlertParams params = builder.a;
-            params.o = dialogView;
-            params.n = 0;
-            params.p = false;
-            b.b.k.e_2 dialog = builder.a();
+            builder.setView(dialogView);
+            AlertDialog dialog = builder.create();
             // The keyboard is hidden before the confirm dialog appears.
             DialogUtils.hideKeyboard(holder.activity);
             // Both handlers receive the dialog instance, so they can only be attached once it has
             // been built.
-            okButton.setOnClickListener(new DeleteConfirmListener(holder, folderName, dialog));
-            cancelButton.setOnClickListener(new DeleteCancelListener(holder, dialog));
+            okButton.setOnClickListener(new DeleteFolderClickListener(holder, folderName, dialog));
+            cancelButton.setOnClickListener(new DismissClickListener(holder, dialog));
             dialog.show();
         } catch (Exception e) {
             // Any failure here is logged, and no dialog is shown.

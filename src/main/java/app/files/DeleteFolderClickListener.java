@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obmeren.camscanner.MainActivity;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import download.font.AppPaths;
 
@@ -15,11 +15,11 @@ import java.io.File;
  */
 public class DeleteFolderClickListener implements View.OnClickListener {
 
-    public final e_2 dialog;
+    public final AlertDialog dialog;
 
     public final String path;
 
-    public DeleteFolderClickListener(FolderAdapter owner, String path, e_2 dialog) {
+    public DeleteFolderClickListener(FolderAdapter owner, String path, AlertDialog dialog) {
         this.path = path;
         this.dialog = dialog;
     }

@@ -2,16 +2,16 @@ package app.files;
 
 import android.view.View;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Only dismisses the dialog. The owner argument is not kept.
  */
 public class DismissClickListener implements View.OnClickListener {
 
-    public final e_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissClickListener(FolderAdapter owner, e_2 dialog) {
+    public DismissClickListener(FolderAdapter owner, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -30,7 +30,7 @@ public class FileCheckClickListener implements View.OnClickListener {
         if (DialogUtils.isBusy()) return;
 
         try {
-            if (owner.selectionActive) {
+            if (owner.selectionMode) {
                 if (holder.checkBox.isChecked()) {
                     holder.checkBox.setChecked(false);
 
@@ -45,7 +45,7 @@ public class FileCheckClickListener implements View.OnClickListener {
                 if (MainActivity.getInstance() != null)
                     MainActivity.getInstance().checkSelectedFiles(owner.selectedNames);
             } else {
-                FolderAdapter.openSubFolder(owner, owner.folderNames[position], holder.nameText);
+                FolderAdapter.openFolder(owner, owner.folderNames[position], holder.nameText);
             }
         } catch (Exception e) {
             e.printStackTrace();

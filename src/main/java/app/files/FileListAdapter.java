@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.all.scanner.R;
 import com.obmeren.camscanner.ImageViewerActivity;
 import com.obmeren.camscanner.SubFolderActivity;
-import com.obmeren.utils.RoundRectCornerImageView_;
+import com.obmeren.utils.RoundRectCornerImageView;
 
 import d.d.b.b.i.a.ol1;
 
@@ -128,7 +128,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
             if (extension.equals(".txt")) {
                 fileViewHolder.thumbnail.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_txt_sub));
             } else if (!extension.equals(".pdf")) {
-                fileViewHolder.thumbnail.setImageBitmap(ol1.U(activity, FileProviderUtils.getFileUri(activity, new File(filePaths.get(position)))));
+                fileViewHolder.thumbnail.setImageBitmap(ol1.U(activity, FileProviderUtils.getUri(activity, new File(filePaths.get(position)))));
             } else {
                 fileViewHolder.thumbnail.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pdf_sub));
             }
@@ -181,11 +181,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
     public class FileViewHolder extends RecyclerView.ViewHolder {
 
-        public RoundRectCornerImageView_ thumbnail;
+        public RoundRectCornerImageView thumbnail;
         public AppCompatCheckBox checkBox;
         public TextView nameText;
         public TextView indexText;
-        public RoundRectCornerImageView_ overlay;
+        public RoundRectCornerImageView overlay;
         public RelativeLayout container;
 
 

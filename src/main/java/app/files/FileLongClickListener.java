@@ -26,11 +26,11 @@ public class FileLongClickListener implements View.OnLongClickListener {
         try {
 
             // When selection is already active nothing changes, but the press is still consumed.
-            if (!owner.selectionActive) {
+            if (!owner.selectionMode) {
                 owner.setSelectionMode(true, true);
                 holder.checkBox.setChecked(true);
 
-                owner.selectionActive = true;
+                owner.selectionMode = true;
 
                 // selectedNames holds each folder name at most once.
                 if (!owner.selectedNames.contains(owner.folderNames[position]))

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Pager pages for a list of file paths: txt and pdf pages show an icon that opens an external
  * viewer, and other files show the decoded image.
  */
-public class FilePagerAdapter extends b.z.a.a_2 {
+public class FilePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
 	public	LayoutInflater inflater;
 	public	ArrayList < String > filePaths;

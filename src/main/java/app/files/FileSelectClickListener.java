@@ -29,7 +29,7 @@ public class FileSelectClickListener implements View.OnClickListener {
         if (DialogUtils.isBusy()) return;
 
         try {
-            if (owner.selectionActive) {
+            if (owner.selectionMode) {
                 if (holder.checkBox.isChecked()) {
                     // A checked box adds the name once. An unchecked box removes it.
                     if (!owner.selectedNames.contains(owner.folderNames[position]))
@@ -43,7 +43,7 @@ public class FileSelectClickListener implements View.OnClickListener {
 
             } else {
                 // Outside selection mode the tap opens the folder.
-                FolderAdapter.openSubFolder(owner, owner.folderNames[position], holder.nameText);
+                FolderAdapter.openFolder(owner, owner.folderNames[position], holder.nameText);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,8 +22,8 @@ import com.obmeren.utils.RoundRectCornerImageView;
 
 import d.d.b.b.i.a.ol1;
 
-import app.scanner.ads.AdGate;
-import app.scanner.ads.AdHelper;
+import app.ads.AdGate;
+import app.ads.AdHelper;
 
 import download.font.AppPaths;
 import download.font.FileProviderUtils;
@@ -37,7 +37,7 @@ import java.util.Arrays;
  * Lists folders under AppPaths.rootFolder by name, with swipe actions for rename, share and
  * delete, and a checkbox selection mode.
  */
-public class FolderAdapter extends d.c.a.c.a_2 {
+public class FolderAdapter extends com.daimajia.swipe.adapters.RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
 	
 /**
  * getItemCount returns this array's length, and each name is joined onto AppPaths.rootFolder to
@@ -57,7 +57,7 @@ public	boolean selectionMode = false, selectAll = false;
 	 * Every row uses the same SwipeLayout id from item_folder.
 	 */
 	@Override 
-	public int a(int position) 
+	public int getSwipeLayoutResourceId(int position) 
 	{
 		return R.id.swipe;
 	}
@@ -129,10 +129,10 @@ public	boolean selectionMode = false, selectAll = false;
 
 			folderViewHolder.swipeLayout.setShowMode(
 											  SwipeLayout.ShowMode.PullOut);
-			folderViewHolder.swipeLayout.c(
+			folderViewHolder.swipeLayout.addDrag(
 										 SwipeLayout.DragEdge.Right, folderViewHolder.swipeLayout.findViewById(
 											 R.id.bottom_wrapper));
-			folderViewHolder.swipeLayout.q.add(new SwipeEventListener(this));
+			folderViewHolder.swipeLayout.addSwipeListener(new SwipeEventListener(this));
 
 			folderViewHolder.swipeLayout.getSurfaceView().setOnClickListener(
 				new EmptyClickListener(this));
@@ -236,7 +236,7 @@ public	boolean selectionMode = false, selectAll = false;
 			folderViewHolder.shareButton.setOnClickListener(
 				new ShareFilesClickListener(this, folderViewHolder, files));
 
-			this.a.b(folderViewHolder.itemView, position);
+			mItemManger.bindView(folderViewHolder.itemView, position);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -248,13 +248,13 @@ public	boolean selectionMode = false, selectAll = false;
 	public static void openFolder(FolderAdapter adapter, String folderName, TextView titleView) {
 		try {
 			// every adInterval-th open goes through an interstitial first
-			if (AdGate.canShowAd(adapter.activity)) {
+			if (AdGate.shouldShowAd(adapter.activity)) {
 				// openCount only moves when ads are allowed. With adInterval 3, opens one to three
 				// launch directly and raise the count to 3; the fourth open shows the
 				// interstitial, resets the count to 0 and returns without launching here.
 				if (AdGate.openCount == AdGate.adInterval) {
 					AdHelper.getInstance().showInterstitial(adapter.activity,
-						new FolderOpenAdListener(adapter, folderName, titleView));
+						new AdCloseRefreshListener(adapter, folderName, titleView));
 					AdGate.openCount = 0;
 					return;
 				}
@@ -272,16 +272,16 @@ public	boolean selectionMode = false, selectAll = false;
 			// "POS" carries the folder name, not an index.
 			intent.putExtra("POS", folderName);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			b.i.k.b_2[] sharedElements = new b.i.k.b_2[1];
+			androidx.core.util.Pair<View, String>[] sharedElements = new androidx.core.util.Pair[1];
 			// The started activity must give its title view the same "title" transition name for
 			// the shared-element animation to match.
-			sharedElements[0] = new b.i.k.b_2<>(titleView, "title");
+			sharedElements[0] = new androidx.core.util.Pair<>(titleView, "title");
 			Pair[] pairs = new Pair[1];
 			for (int i = 0; i < 1; i++) {
-				pairs[i] = Pair.create(sharedElements[i].a, sharedElements[i].b);
+				pairs[i] = Pair.create(sharedElements[i].first, sharedElements[i].second);
 			}
 			ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity, pairs);
-			b.i.e.a_2.h(activity, intent, options.toBundle());
+			androidx.core.content.ContextCompat.startActivity(activity, intent, options.toBundle());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

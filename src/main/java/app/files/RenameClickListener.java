@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.all.scanner.R;
 
@@ -29,19 +29,16 @@ public class RenameClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        viewHolder.swipeLayout.f(true, true);
+        viewHolder.swipeLayout.close(true, true);
         String folderName = adapter.folderNames[position];
         try {
-            b.b.k.e_2.a_2 builder = new b.b.k.e_2.a_2(adapter.activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
             View dialogView = LayoutInflater.from(adapter.activity).inflate(R.layout.dialog_enter_name, null, false);
             EditText input = (EditText) dialogView.findViewById(R.id.input);
             Button okButton = (Button) dialogView.findViewById(R.id.btOk);
             Button cancelButton = (Button) dialogView.findViewById(R.id.btCancel);
-            AlertController.AlertParams params = builder.a;
-            params.o = dialogView;
-            params.n = 0;
-            params.p = false;
-            b.b.k.e_2 dialog = builder.a();
+            builder.setView(dialogView);
+            AlertDialog dialog = builder.create();
             input.setText("" + folderName);
             input.setSelection(folderName.length());
             // This replaces the caret placed at the end, so the whole old name ends up selected
@@ -52,8 +49,8 @@ public class RenameClickListener implements View.OnClickListener {
             DialogUtils.showKeyboard(adapter.activity);
             // The confirm handler gets the field itself rather than its text, plus the original
             // name and position.
-            okButton.setOnClickListener(new RenameConfirmListener(adapter, input, folderName, position, dialog));
-            cancelButton.setOnClickListener(new RenameCancelListener(adapter, dialog));
+            okButton.setOnClickListener(new RenameFolderClickListener(adapter, input, folderName, position, dialog));
+            cancelButton.setOnClickListener(new CloseDialogClickListener(adapter, dialog));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.obmeren.camscanner.MainActivity;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import download.font.AppPaths;
 import download.font.DialogUtils;
@@ -25,9 +25,9 @@ public class RenameFolderClickListener implements View.OnClickListener {
 
     public final int position;
 
-    public final e_2 dialog;
+    public final AlertDialog dialog;
 
-    public RenameFolderClickListener(FolderAdapter owner, EditText input, String originalName, int position, e_2 dialog) {
+    public RenameFolderClickListener(FolderAdapter owner, EditText input, String originalName, int position, AlertDialog dialog) {
         this.owner = owner;
         this.input = input;
         this.originalName = originalName;
@@ -66,7 +66,7 @@ public class RenameFolderClickListener implements View.OnClickListener {
             dialog.dismiss();
             if (MainActivity.getInstance() != null)
                 MainActivity.getInstance().getScannedFolders();
-            DialogUtils.refresh(owner.activity);
+            DialogUtils.hideKeyboard(owner.activity);
         } else {
             DialogUtils.showMessage(owner.activity, "Failed to Rename!");
         }

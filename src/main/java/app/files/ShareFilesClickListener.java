@@ -32,7 +32,7 @@ public class ShareFilesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Runs before the file check, so it happens even when there is nothing to share.
-        holder.swipeLayout.f(true, true);
+        holder.swipeLayout.close(true, true);
 
         if (files != null) {
             if (files != null) {

@@ -177,7 +177,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
 
                 // The dialog is dismissed before extraction. The listener hears completion only
                 // when unzip returns true; an unzip failure calls neither listener method.
-                DialogUtils.dismissDialog();
+                DialogUtils.hideProgress();
                 boolean unziped = unzip(filePath);
 
                 if (unziped) {

@@ -29,10 +29,10 @@ import com.hoanganhtuan95ptit.library.TwoLineSeekBar;
 import com.obmeren.editor.adjustment.AdjustmentView;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import download.ad.AdCallback;
-import download.ad.AdGate;
-import download.ad.AdHelper;
-import download.base.BaseActivity;
+import app.ads.AdCallback;
+import app.ads.AdGate;
+import app.ads.AdHelper;
+import app.files.base.BaseActivity;
 import download.font.AppPaths;
 import download.font.ColorPalette;
 import download.font.DialogUtils;
@@ -421,7 +421,7 @@ public class AdjustActivity extends BaseActivity {
                             // straight to preview, and the save at count 3 shows the ad and resets
                             // the count to 0.
                             if (AdGate.adCounter == AdGate.adInterval) {
-                                AdHelper.getInstance().showAd(this, new AdCallback() {
+                                AdHelper.getInstance().showInterstitial(this, new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
                                         goToPreview(mUri);
@@ -471,8 +471,8 @@ public class AdjustActivity extends BaseActivity {
         try {
             adjustView.setImageBitmap(editedBitmap);
             manageViews(1);
-            seekBarBrightness.b();
-            seekBarBrightness.c(-100, 100, 0, 1);
+            seekBarBrightness.reset();
+            seekBarBrightness.setSeekLength(-100, 100, 0, 1f);
             seekBarBrightness.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
                 public void onSeekChanged(final float progress, final float value) {
@@ -500,8 +500,8 @@ public class AdjustActivity extends BaseActivity {
                 }
             });
 
-            seekBarContrast.b();
-            seekBarContrast.c(-100, 100, 0, 1);
+            seekBarContrast.reset();
+            seekBarContrast.setSeekLength(-100, 100, 0, 1f);
             seekBarContrast.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
                 public void onSeekChanged(final float progress, final float value) {
@@ -527,8 +527,8 @@ public class AdjustActivity extends BaseActivity {
                 }
             });
 
-            seekBarSaturation.b();
-            seekBarSaturation.c(-100, 100, 0, 1);
+            seekBarSaturation.reset();
+            seekBarSaturation.setSeekLength(-100, 100, 0, 1f);
             seekBarSaturation.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
                 @Override
                 public void onSeekChanged(final float progress, final float value) {

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import download.base.BaseActivity;
+import app.files.base.BaseActivity;
 
 import download.font.AppPaths;
 import download.font.ColorPalette;
@@ -276,7 +276,7 @@ public class AntiCounterFeitActivity extends BaseActivity {
 	 */
 	private void saveImage(Bitmap bitmap, boolean isShare) {
 		try {
-			File appFolder = FileStorage.getAppFolder();
+			File appFolder = FileStorage.getStorageDir();
 			File image_file = new File(appFolder, "" + mFileName + ".jpg");
 			if (image_file.exists()) {
 				image_file.delete();
@@ -308,7 +308,7 @@ public class AntiCounterFeitActivity extends BaseActivity {
 	 */
 	private void shareDoc() {
 		try {
-			String path = AppPaths.rootFolder + "/" + FileStorage.appFolderName;
+			String path = AppPaths.rootFolder + "/" + FileStorage.folderName;
 			File directory = new File(String.valueOf(path));
 			File[] files = directory.listFiles();
 

@@ -49,14 +49,14 @@ import com.obmeren.utils.CenteringTabLayout;
 import com.obmeren.zbar.ZBarScannerView;
 
 import d.d.b.b.i.a.ol1;
-import d.d.b.c.j0.TabLayout;
-import d.i.d.ScannerBaseActivity;
+import com.google.android.material.tabs.TabLayout;
+import app.files.base.BaseActivity;
 import download.font.FileStorage;
 import download.font.DialogUtils;
 import download.font.AppPaths;
 import d.i.p.ScanResult;
-import b.i.d.ActivityCompat;
-import b.i.e.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class CameraActivity extends ScannerBaseActivity implements ZBarScannerView.ResultHandler, TabLayout.OnTabSelectedListener {
+public class CameraActivity extends BaseActivity implements ZBarScannerView.ResultHandler, TabLayout.OnTabSelectedListener {
 
     public static final int REQUEST_CODE = 100;
     /**
@@ -131,7 +131,6 @@ public class CameraActivity extends ScannerBaseActivity implements ZBarScannerVi
         mDetector = new GestureDetector(this, new MyGestureListener());
         hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
-        mScannerView = new ZBarScannerView(this);
         mScannerView.setAutoFocus(true);
 
         // Touches on the preview and on the barcode area both go to the gesture detector, so
@@ -178,12 +177,12 @@ public class CameraActivity extends ScannerBaseActivity implements ZBarScannerVi
         // Tab positions are fixed by this order: 0 Document, 1 OCR, 2 ID Card, 3 ID Photo, 4
         // Bar/QR Code, 5 Make PDF. The tabPos checks across this class depend on it. Only the
         // first tab is added as selected.
-        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("Document"), simpleTabLayout.tabs.isEmpty());
-        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("OCR"), simpleTabLayout.tabs.isEmpty());
-        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("ID Card"), simpleTabLayout.tabs.isEmpty());
-        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("ID Photo"), simpleTabLayout.tabs.isEmpty());
-        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("Bar/QR Code"), simpleTabLayout.tabs.isEmpty());
-        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("Make PDF"), simpleTabLayout.tabs.isEmpty());
+        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("Document"));
+        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("OCR"));
+        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("ID Card"));
+        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("ID Photo"));
+        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("Bar/QR Code"));
+        simpleTabLayout.addTab(simpleTabLayout.newTab().setText("Make PDF"));
         ol1.A(simpleTabLayout, Boolean.TRUE);
         simpleTabLayout.setOnTabSelectedListener(this);
         // tabPos is static and survives recreate(), so a tab remembered from an earlier instance
@@ -291,10 +290,10 @@ public class CameraActivity extends ScannerBaseActivity implements ZBarScannerVi
                                     bitmap = decoded;
                                     if (bitmap != null) {
                                         try {
-                                            // The path is rootDir + "/tempImg/.temp.jpg". Every
+                                            // The path is cacheFolder + "/tempImg/.temp.jpg". Every
                                             // capture writes to this same file and replaces the
                                             // last one.
-                                            final String path = new StringBuffer().append(AppPaths.rootDir + "/tempImg").append(File.separator).append(".temp.jpg").toString();
+                                            final String path = new StringBuffer().append(AppPaths.cacheFolder + "/tempImg").append(File.separator).append(".temp.jpg").toString();
                                             // The UI is updated only after the frame has been
                                             // saved to the temp file.
                                             if (ol1.s0(bitmap, path, Bitmap.CompressFormat.JPEG)) {
@@ -609,19 +608,19 @@ public class CameraActivity extends ScannerBaseActivity implements ZBarScannerVi
     }
 
     /**
-     * Every button checks DialogUtils.isFastClick() first, so a quick double tap acts only once.
+     * Every button checks DialogUtils.isBusy() first, so a quick double tap acts only once.
      */
     @OnClick({R.id.iv_close, R.id.iv_camera, R.id.iv_flash, R.id.iv_gallery, R.id.btn_IDCard, R.id.iv_capturedImg})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
-                if (!DialogUtils.isFastClick()) {
+                if (!DialogUtils.isBusy()) {
                     onBackPressed();
                 }
                 break;
             case R.id.iv_camera:
                 try {
-                    if (!DialogUtils.isFastClick()) {
+                    if (!DialogUtils.isBusy()) {
                         ScanActivity.mainFlag = tabPos;
                         // The counter is raised before capturing, so the capture callback sees 1
                         // for the front side and 2 for the back side.
@@ -637,7 +636,7 @@ public class CameraActivity extends ScannerBaseActivity implements ZBarScannerVi
                 break;
             case R.id.iv_capturedImg:
                 try {
-                    if (!DialogUtils.isFastClick()) {
+                    if (!DialogUtils.isBusy()) {
                         FileStorage.prepare(CameraActivity.this);
                         // On the Make PDF tab, tapping the thumbnail turns the last captured frame
                         // into a PDF. On the other tabs it opens ScanActivity with selectContent
@@ -655,14 +654,14 @@ public class CameraActivity extends ScannerBaseActivity implements ZBarScannerVi
                 }
                 break;
             case R.id.iv_gallery:
-                if (!DialogUtils.isFastClick()) {
+                if (!DialogUtils.isBusy()) {
                     // The gallery button opens ScanActivity with selectContent 5.
                     startScan(5);
                 }
                 break;
             case R.id.iv_flash:
                 try {
-                    if (!DialogUtils.isFastClick()) {
+                    if (!DialogUtils.isBusy()) {
                         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                             boolean isFound = false;
                             if (mCameraPreview.camera != null) {
@@ -696,7 +695,7 @@ public class CameraActivity extends ScannerBaseActivity implements ZBarScannerVi
                 break;
             case R.id.btn_IDCard:
                 try {
-                    if (!DialogUtils.isFastClick()) {
+                    if (!DialogUtils.isBusy()) {
                         btIDCard.setVisibility(View.GONE);
                         imgDemo.setVisibility(View.GONE);
                         txtSide.setVisibility(View.VISIBLE);
@@ -851,7 +850,7 @@ public class CameraActivity extends ScannerBaseActivity implements ZBarScannerVi
                 // File names look like PDF_yyyyMMdd_HHmmss.pdf and change only once per second.
                 // Two PDFs made in the same second get the same file name.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                File rootDirectory = FileStorage.getDir("PDF");
+                File rootDirectory = FileStorage.getStorageDir("PDF");
                 File myFile = new File(rootDirectory, "PDF_" + timeStamp + ".pdf");
                 File file = new File(myFile.toString());
                 try {

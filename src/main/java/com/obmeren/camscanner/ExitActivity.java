@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.ui.TemplateActivity;
+import app.files.base.BaseActivity;
 
-public class ExitActivity extends TemplateActivity {
+public class ExitActivity extends BaseActivity {
 
     @BindView(R.id.tv_thanks)
     public TextView tvThanks;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b.k.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -33,7 +33,7 @@ import java.util.Date;
  * static so the edit screen and later instances can read them; they keep their values after this
  * activity finishes.
  */
-public class IDCardActivity extends f_2 {
+public class IDCardActivity extends AppCompatActivity {
 
     public static Bitmap frontBit;
     public static Bitmap backBit;
@@ -55,7 +55,7 @@ public class IDCardActivity extends f_2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == f_2.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE) {
                 try {
                     // The result carries the scanned image as the "scannedResult" Uri. "flag" 0,
@@ -241,7 +241,7 @@ public class IDCardActivity extends f_2 {
             // saves within the same second write to one file. The older file is deleted first.
             String timeStamp = new SimpleDateFormat(
                     "yyyyMMdd_HHmmss").format(new Date());
-            File path = FileStorage.getDirectory("ID Card");
+            File path = FileStorage.getStorageDir("ID Card");
             File imageFile = new File(path, "IDCard_" + timeStamp + ".jpg");
             path.mkdirs();
             if (imageFile.exists()) {

@@ -19,14 +19,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import app.core.ads.AdCallback;
-import app.core.ads.AdGate;
-import app.core.ads.AdHelper;
+import app.ads.AdCallback;
+import app.ads.AdGate;
+import app.ads.AdHelper;
 
 import app.files.InfoExpandableAdapter;
 import app.files.ItemListAdapter;
 
-import b.b.k.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.d.b.b.i.a.ol1;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows the photo passed in "IDPhotoURI". The user picks a standard ratio, then a page size, and
  * the photo and size go to PrintIDPhotoActivity.
  */
-public class IDPhotoActivity extends f_2 {
+public class IDPhotoActivity extends AppCompatActivity {
 
     public static final int REQUEST_CODE = 99;
     public ImageView image;
@@ -202,7 +202,7 @@ public class IDPhotoActivity extends f_2 {
                         // The dialog closes before any ad or navigation, so it is never left over
                         // the next screen.
                         dialog.dismiss();
-                        if (AdGate.canShowAds(IDPhotoActivity.this)) {
+                        if (AdGate.shouldShowAd(IDPhotoActivity.this)) {
                             // Every adInterval + 1 picks, one shows an interstitial. For example,
                             // with the counter at 0 and adInterval 3, the next three picks open
                             // directly, and the fourth shows the ad and resets the counter to 0.

@@ -25,20 +25,25 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.f_2;
-import b.b.p.o0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 
 import d.d.b.b.i.a.ol1;
-import d.d.b.b.i.j.n;
-import d.f.b.f0;
-import d.f.b.q;
-import d.f.b.w0.b3;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import app.files.FileListAdapter;
 import app.files.FilePagerAdapter;
-import app.common.ads.AdCallback;
-import app.common.ads.AdGate;
-import app.common.ads.AdHelper;
+import app.ads.AdCallback;
+import app.ads.AdGate;
+import app.ads.AdHelper;
 import app.common.scan.ScanConfig;
 import download.font.AppPaths;
 import download.font.ColorPalette;
@@ -58,7 +63,7 @@ import java.util.Date;
  * changes the entry at selectedPos or currentFilePath. Changes made here are seen by any other
  * screen that holds the same list.
  */
-public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClickListener {
+public class ImageViewerActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     /**
      * Used both by re-edit and by the mark-option screens. onActivityResult only acts on this code
      * together with RESULT_OK (-1).
@@ -164,12 +169,12 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                 File file = new File(storageDir, "PDF_" + format + ".pdf");
                 File file2 = new File(file.toString());
                 try {
-                    d.f.b.j document = new d.f.b.j(f0.a);
-                    b3.E(document, new FileOutputStream(file2));
-                    document.b();
+                    Document document = new Document(PageSize.A4);
+                    PdfWriter.getInstance(document, new FileOutputStream(file2));
+                    document.open();
                     // The authority is the package name plus ".provider". The same string is built
                     // in re-edit, mark and share, so all four must stay equal.
-                    Uri imageUri = FileProvider.b(this, getPackageName() + ".provider", new File(this.currentFilePath));
+                    Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.currentFilePath));
                     Bitmap bitmap = ol1.U(this, imageUri);
                     if (bitmap != null) {
                         // Same width and height, so this only yields a separate bitmap to encode
@@ -181,20 +186,19 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                         createScaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         try {
-                            q image = q.G(byteArray);
+                            Image image = Image.getInstance(byteArray);
                             // Center the image on the page
-                            float x = (f0.a.q() - image.L) / 2.0f;
-                            float y = (f0.a.j() - image.M) / 2.0f;
-                            // For example, with f0.a.q() at 600 and image.L at 400, x is (600 −
-                            // 400) / 2 = 100. An image wider than that value gives a negative
-                            // offset.
-                            image.H = x;
-                            image.I = y;
-                            image.N(100.0f);
-                            image.G = 1;
-                            document.a(image);
+                            float x = (PageSize.A4.getWidth() - image.getScaledWidth()) / 2.0f;
+                            float y = (PageSize.A4.getHeight() - image.getScaledHeight()) / 2.0f;
+                            // For example, with PageSize.A4.getWidth() at 600 and
+                            // image.getScaledWidth() at 400, x is (600 − 400) / 2 = 100. An image
+                            // wider than that value gives a negative offset.
+                            image.setAbsolutePosition(x, y);
+                            image.scalePercent(100.0f);
+                            image.setAlignment(Image.MIDDLE);
+                            document.add(image);
                             createScaledBitmap.recycle();
-                        } catch (d.f.b.d_2 e) {
+                        } catch (BadElementException e) {
                             e.printStackTrace();
                         } catch (IOException e2) {
                             e2.printStackTrace();
@@ -221,41 +225,31 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
      */
     private void recognizeTexts() {
         try {
-            d.d.b.b.i.j.m recognizerOptions = new d.d.b.b.i.j.m();
-            n recognizerClient = new n(this, recognizerOptions);
-            d.d.b.b.n.d.b_2 textRecognizer = new d.d.b.b.n.d.b_2(recognizerClient, null);
+            TextRecognizer textRecognizer = new TextRecognizer.Builder(this).build();
             // If this check fails, the error dialog and a toast are both shown and no file is
             // read.
-            if ((textRecognizer.a.b() != null ? 1 : 0) == 0) {
+            if ((textRecognizer.isOperational() ? 1 : 0) == 0) {
                 showErrorDialog(getResources().getString(R.string.warning), getResources().getString(R.string.ocr_error));
                 Toast.makeText(this, "Error", 0).show();
                 return;
             }
             File file = new File(this.currentFilePath);
             if (file.exists()) {
-                // A null bitmap throws at getWidth below and lands in the outer catch, so the null
-                // test further down never sees it.
-                Bitmap bitmap = ColorPalette.toBitmap(this, FileProviderUtils.getFileUri(this, file));
+                // A null bitmap throws at getWidth below and lands in the outer catch.
+                Bitmap bitmap = ColorPalette.loadBitmap(this, FileProviderUtils.getUri(this, file));
                 StringBuilder sb = new StringBuilder();
                 sb.append("=== ");
                 sb.append(bitmap);
                 // Frame holding the bitmap and its size for text detection
-                d.d.b.b.n.b_2 frame = new d.d.b.b.n.b_2(null);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                frame.d = bitmap;
-                d.d.b.b.n.b_2.a_2 metadata = frame.a;
-                metadata.a = width;
-                metadata.b = height;
-                if (frame.b == null && bitmap == null) {
-                    throw new IllegalStateException("Missing image data.  Call either setBitmap or setImageData to specify the image");
-                }
+                Frame frame = new Frame.Builder().setBitmap(bitmap).build();
                 // One line per block, in SparseArray index order, each followed by "\n". No blocks
                 // gives "", and that is still sent.
-                SparseArray<d.d.b.b.n.d.a_2> textBlocks = textRecognizer.a(frame);
+                SparseArray<TextBlock> textBlocks = textRecognizer.detect(frame);
                 StringBuilder sb2 = new StringBuilder();
                 for (int i = 0; i < textBlocks.size(); i++) {
-                    sb2.append(textBlocks.valueAt(i).a());
+                    sb2.append(textBlocks.valueAt(i).getValue());
                     sb2.append("\n");
                 }
                 // With cacheFolder "/c" this is "/c/tempImg/.temp.jpg". OCRScanActivity starts
@@ -276,15 +270,15 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
     
     /**
      * Only the rename and share items do anything, and both are skipped while
-     * DialogUtils.isLocked() is true. Any other id is consumed with no action.
+     * DialogUtils.isBusy() is true. Any other id is consumed with no action.
      */
     private void showMorePopupMenu(ImageView iv_more) {
         try {
             // isPathEmpty may reload currentFilePath from filePaths[selectedPos] as a side effect.
             if (!isPathEmpty(this.currentFilePath)) {
-                b.b.o.c_2 themedContext = new b.b.o.c_2(this, R.style.PopupMenu);
-                o0 popupMenu = new o0(themedContext, iv_more);
-                popupMenu.e = new o0.b_2() {
+                androidx.appcompat.view.ContextThemeWrapper themedContext = new androidx.appcompat.view.ContextThemeWrapper(this, R.style.PopupMenu);
+                PopupMenu popupMenu = new PopupMenu(themedContext, iv_more);
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         int itemId = menuItem.getItemId();
@@ -293,7 +287,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                                 if (itemId != R.id.item_share) {
                                     return true;
                                 }
-                                if (!DialogUtils.isLocked()) {
+                                if (!DialogUtils.isBusy()) {
                                     ImageViewerActivity.this.shareThisImage();
                                 }
                                 return true;
@@ -303,7 +297,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                             }
                         } else {
                             try {
-                                if (!DialogUtils.isLocked()) {
+                                if (!DialogUtils.isBusy()) {
                                     ImageViewerActivity.this.renameFolder();
                                 }
                                 return true;
@@ -313,9 +307,9 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                             }
                         }
                     }
-                };
-                popupMenu.a(R.menu.menu_img_more);
-                popupMenu.b();
+                });
+                popupMenu.inflate(R.menu.menu_img_more);
+                popupMenu.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,7 +373,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
             builder.setView(inflate);
             final AlertDialog create = builder.create();
             textView.setText("Are you sure to delete selected document?");
-            DialogUtils.setupDialog(this);
+            DialogUtils.hideKeyboard(this);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -443,7 +437,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
     private void reEditThisImage() {
         try {
             if (!isPathEmpty(this.currentFilePath) && isImageFile(this.currentFilePath)) {
-                Uri uri = FileProvider.b(this, getPackageName() + ".provider", new File(this.currentFilePath));
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.currentFilePath));
                 if (uri != null) {
                     ScanConfig.multiScan = true;
                     Intent intent = new Intent(this, ScanActivity.class);
@@ -481,7 +475,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                 editText.selectAll();
             }
             editText.requestFocus();
-            DialogUtils.showSoftKeyboard(this);
+            DialogUtils.showKeyboard(this);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -643,7 +637,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                 String str = FileListAdapter.filePaths.get(this.selectedPos);
                 if (!(str == null || str.trim().isEmpty() || str.equalsIgnoreCase("null"))) {
                     File file = new File(str);
-                    Uri uri = FileProvider.b(this, getPackageName() + ".provider", file);
+                    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
                     String.valueOf(uri);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
@@ -746,39 +740,39 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
     }
 
     /**
-     * Every action except lnr_mark is ignored while DialogUtils.isLocked() is true.
+     * Every action except lnr_mark is ignored while DialogUtils.isBusy() is true.
      */
     @Override
     public void onClick(View view) {
         try {
             switch (view.getId()) {
                 case R.id.imgBack:
-                    if (!DialogUtils.isLocked()) {
+                    if (!DialogUtils.isBusy()) {
                         finish();
                         break;
                     }
                     break;
                 case R.id.iv_more:
-                    if (!DialogUtils.isLocked()) {
+                    if (!DialogUtils.isBusy()) {
                         showMorePopupMenu(this.iv_more);
                         break;
                     }
                     break;
                 case R.id.iv_saveToGallery:
-                    if (!DialogUtils.isLocked()) {
+                    if (!DialogUtils.isBusy()) {
                         saveThisImageToGallery();
                         break;
                     }
                     break;
                 case R.id.lnr_delete:
-                    if (!DialogUtils.isLocked()) {
+                    if (!DialogUtils.isBusy()) {
                         deleteThisImage();
                         break;
                     }
                     break;
                 case R.id.lnr_mark:
                     if (!isPathEmpty(this.currentFilePath) && isImageFile(this.currentFilePath)) {
-                        Uri uri = FileProvider.b(this, getPackageName() + ".provider", new File(this.currentFilePath));
+                        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.currentFilePath));
                         StringBuilder sb = new StringBuilder();
                         sb.append("=== ");
                         sb.append(uri);
@@ -789,18 +783,18 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                     }
                     break;
                 case R.id.lnr_pdf:
-                    if (!DialogUtils.isLocked()) {
+                    if (!DialogUtils.isBusy()) {
                         MakePDfOfThisImage();
                         break;
                     }
                     break;
                 case R.id.lnr_reEdit:
-                    if (!DialogUtils.isLocked()) {
+                    if (!DialogUtils.isBusy()) {
                         // AdGate.adCounter is shared with the watermark and signature buttons.
                         // With the counter at 0 and adInterval 3, taps one to three open the
                         // editor directly and the fourth shows the ad. After that the counter
                         // resets and re-edit runs from the callback on close or load failure.
-                        if (AdGate.isAdEnabled(this)) {
+                        if (AdGate.shouldShowAd(this)) {
                             if (AdGate.adCounter != AdGate.adInterval) {
                                 AdGate.adCounter++;
                             } else {
@@ -826,13 +820,13 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                     }
                     break;
                 case R.id.lnr_recognize:
-                    if (!DialogUtils.isLocked()) {
+                    if (!DialogUtils.isBusy()) {
                         recognizeTexts();
                         break;
                     }
                     break;
                 case R.id.lnr_share:
-                    if (!DialogUtils.isLocked()) {
+                    if (!DialogUtils.isBusy()) {
                         shareThisImage();
                         break;
                     }
@@ -884,7 +878,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                     if (FileListAdapter.filePaths != null) {
                         this.view_pager.setAdapter(new FilePagerAdapter(this, FileListAdapter.filePaths));
                         this.view_pager.setCurrentItem(this.pos);
-                        this.view_pager.b(this);
+                        this.view_pager.addOnPageChangeListener(this);
                     }
                 }
             }
@@ -956,7 +950,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
     }
 
     // Bottom sheet offering watermark, signature and anti-counterfeit marking
-    public class MarkOptionsBottomDlgFrag extends d.d.b.c.r.e_2 {
+    public class MarkOptionsBottomDlgFrag extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
         /**
          * The buttons below read ImageViewerActivity.folName and mSelectedImgUri at tap time, not
          * when the sheet is created.
@@ -1000,7 +994,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                         // The sheet is dismissed before the ad check, so it closes even when the
                         // ad is shown first.
                         MarkOptionsBottomDlgFrag.this.dismiss();
-                        if (AdGate.isAdEnabled(ImageViewerActivity.this)) {
+                        if (AdGate.shouldShowAd(ImageViewerActivity.this)) {
                             if (AdGate.adCounter != AdGate.adInterval) {
                                 AdGate.adCounter++;
                             } else {
@@ -1026,7 +1020,7 @@ public class ImageViewerActivity extends f_2 implements ViewPager.i, View.OnClic
                     @Override
                     public void onClick(View view) {
                         MarkOptionsBottomDlgFrag.this.dismiss();
-                        if (AdGate.isAdEnabled(ImageViewerActivity.this)) {
+                        if (AdGate.shouldShowAd(ImageViewerActivity.this)) {
                             if (AdGate.adCounter != AdGate.adInterval) {
                                 AdGate.adCounter++;
                             } else {

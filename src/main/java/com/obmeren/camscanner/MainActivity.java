@@ -47,22 +47,21 @@ import com.obmeren.backdroplibrary.BackdropContainer;
 import com.obmeren.utils.CustomHorizontalProgresNoNum;
 
 import d.d.b.b.i.a.ol1;
-import app.files.ads.AdCallback;
-import app.files.ads.AdGate;
-import app.files.ads.AdHelper;
-import app.files.ads.BannerAd;
+import app.ads.AdCallback;
+import app.ads.AdGate;
+import app.ads.AdHelper;
+import app.ads.AdLoader;
 import app.files.backdrop.BackdropCallback;
 import app.files.backdrop.BackdropController;
 import app.files.backdrop.BackdropStateListener;
 import app.files.base.BaseActivity;
-import app.files.fragments.FolderPickerFragment;
+import app.dialogs.FolderPickerFragment;
 import app.files.FolderAdapter;
 import download.font.AppPaths;
 import download.font.DialogUtils;
 import download.font.DownloadHolder;
 import download.font.FileStorage;
 import app.files.utils.PathResolver;
-import download.font.PrefsStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -168,7 +167,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public ImageView ivBack;
     @BindView(R.id.iv_slide)
     public ImageView ivSlide;
-    public PrefsStore prefmanager;
+    public PrefManager prefmanager;
     public String[] folderName;
     public Menu menu;
     public boolean showSelection = false;
@@ -184,14 +183,15 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void initView(Bundle savedInstanceState) {
         // Set first so getInstance works for code called during the rest of setup.
         activity = this;
-        prefmanager = new PrefsStore(this);
+        prefmanager = new PrefManager(this);
+        MyApplication.getInstance().registerNetworkReceiver();
         ol1.i0((FrameLayout) findViewById(R.id.adBar), this);
 
         // The library check runs before the list is set up; the folder list loads later, from the
         // permission check.
         copyLib();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -199,11 +199,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // Positive dy switches the button one way and zero or negative dy the other; the
                 // flag check lets each direction act only when the state differs.
                 if (dy > 0) {
-                    if (mFabScanNow.L) {
-                        mFabScanNow.m(mFabScanNow.D, null);
+                    if (mFabScanNow.isExtended()) {
+                        mFabScanNow.shrink();
                     }
-                } else if (!mFabScanNow.L) {
-                    mFabScanNow.m(mFabScanNow.E, null);
+                } else if (!mFabScanNow.isExtended()) {
+                    mFabScanNow.extend();
                 }
             }
 
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (isBackViewShowing) {
             backdropcontainer.closeBackView();
         } else {
-            if (AdGate.isAdEnabled(this)) {
+            if (AdGate.shouldShowAd(this)) {
                 AdHelper adHelper = AdHelper.getInstance();
                 // The callback is set before the ad is shown or loaded, so a closed ad and a
                 // failed load both lead to the exit screen.
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     }
                 };
                 adHelper.isExitAd = true;
-                if (AdGate.isAdEnabled(this)) {
+                if (AdGate.shouldShowAd(this)) {
                     InterstitialAd interstitialAd = adHelper.interstitialAd;
                     // With no interstitial ready, one is initialized and loaded and the method
                     // returns; leaving the screen then depends on the callback firing.
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             }
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         if (folderName != null && folderName.length > 0) {
             tvNoData.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
                 FrameLayout fl_adplaceHolder = dialogView.findViewById(R.id.fl_adplaceholder);
                 try {
-                    BannerAd.show(MainActivity.this, fl_adplaceHolder);
+                    AdLoader.loadBanner(MainActivity.this, fl_adplaceHolder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -513,10 +513,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 getScannedFolders();
                                 alertDialog.dismiss();
                             } else {
-                                DialogUtils.showToast(MainActivity.this, "Already Exists!");
+                                DialogUtils.showMessage(MainActivity.this, "Already Exists!");
                             }
                         } else {
-                            DialogUtils.showToast(MainActivity.this, "Please Enter Valid Folder Name!");
+                            DialogUtils.showMessage(MainActivity.this, "Please Enter Valid Folder Name!");
                         }
                     }
                 });
@@ -892,7 +892,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                             whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             startActivity(Intent.createChooser(whatsappIntent, getResources().getString(R.string.share_using)));
                                         } else {
-                                            DialogUtils.showToast(MainActivity.this, "Nothing to Share!");
+                                            DialogUtils.showMessage(MainActivity.this, "Nothing to Share!");
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
             builder.setView(dialogView);
             final AlertDialog alertDialog = builder.create();
-            DialogUtils.applyDialogStyle(this);
+            DialogUtils.hideKeyboard(this);
 
             btOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1108,7 +1108,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         if (!ol1.X(MainActivity.this, "libopencv_java3.so")) {
                             showMsgDialog(this, "Download Setup File", "Download Size: 5 MB.\n\nCamScanner needs to download this file to scan documents.");
                         } else {
-                            if (AdGate.isAdEnabled(MainActivity.this)) {
+                            if (AdGate.shouldShowAd(MainActivity.this)) {
                                 // AdGate.adCounter is static and shared with scanFor. Starting
                                 // from 0 with adInterval 2, taps one and two open the camera and
                                 // raise the counter to 1 and 2; tap three shows the interstitial
@@ -1187,7 +1187,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (!DialogUtils.isBusy()) {
                         // FolderPickerFragment reads this static flag, so it must be set before
                         // the picker is shown.
-                        FolderPickerFragment.isCopy = false;
+                        FolderPickerFragment.copyMode = false;
                         copyMoveSelectedFiles();
                     }
                 } catch (Exception e) {
@@ -1224,7 +1224,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (!ol1.X(MainActivity.this, "libopencv_java3.so")) {
                         showMsgDialog(this, "Download Setup File", "Download Size: 5 MB.\n\nCamScanner needs to download this file to scan documents.");
                     } else {
-                        if (AdGate.isAdEnabled(MainActivity.this)) {
+                        if (AdGate.shouldShowAd(MainActivity.this)) {
                             // Same counter and rule as the scan button: the interstitial shows
                             // when adCounter equals adInterval, and the camera opens from either
                             // callback.
@@ -1274,8 +1274,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     public void startScan(int type) {
         try {
-            FileStorage.path = "";
-            FileStorage.createFolder(this);
+            FileStorage.folderName = "";
+            FileStorage.prepare(this);
             Intent i = new Intent(this, ScanActivity.class);
             i.putExtra("selectContent", type);
             // Results for REQUEST_CODE reach onActivityResult, which acts only on
@@ -1321,7 +1321,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (DialogUtils.isOnline(MainActivity.this)) {
+                        if (DialogUtils.isNetworkAvailable(MainActivity.this)) {
                             progressText.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.VISIBLE);
                             btnOk.setText("Downloading...");
@@ -1332,7 +1332,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             task = new DownloadHolder(progressBar, progressText, anInterface, context);
                             task.execute(ol1.G(), ol1.S(MainActivity.this) + ".zip");
                         } else {
-                            DialogUtils.showToast(context, "Please check your Internet!");
+                            DialogUtils.showMessage(context, "Please check your Internet!");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -20,7 +20,7 @@ import download.font.ColorPalette;
 /**
  * Shows the image passed as the "uri" extra and opens a bottom sheet of mark options over it.
  */
-public class MarkActivity extends app.common.base.BaseActivity {
+public class MarkActivity extends app.files.base.BaseActivity {
 
     @BindView(R.id.iv_close)
     public ImageView ivClose;

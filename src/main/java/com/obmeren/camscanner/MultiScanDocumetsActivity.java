@@ -20,11 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.e_2;
-import b.b.k.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jsibbold.zoomage.ZoomageView;
 
@@ -33,12 +31,12 @@ import download.font.DialogUtils;
 import download.font.FileStorage;
 
 import d.d.b.b.i.a.ol1;
-import d.f.b.d_2;
-import d.f.b.f0;
-import d.f.b.j;
-import d.f.b.k;
-import d.f.b.q;
-import d.f.b.w0.b3;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,14 +53,14 @@ import java.util.Objects;
  * user can edit, delete, save as JPEG or export to PDF. currentPage is the index that edit, delete
  * and single-page export act on.
  */
-public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListener {
+public class MultiScanDocumetsActivity extends AppCompatActivity implements View.OnClickListener {
     public ViewPagerAdapter pagerAdapter;
     public ViewPager view_pager;
     public int currentPage = 0;
     public ArrayList<Bitmap> bitmapArrayList = new ArrayList<>();
     public ImageView imgBack, imgEdit, imgPdf, imgSave, imgDelete;
     public TextView txtName;
-    public e_2 alertDialog = null;
+    public androidx.appcompat.app.AlertDialog alertDialog = null;
     /**
      * Set by the PDF choice dialog before every export. When true, only the page at currentPage is
      * exported; when false, every non-null page is.
@@ -85,9 +83,9 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
                 String filepath = pdf_file.toString();
                 File pdfFile = new File(filepath);
                 try {
-                    j doc = new j(f0.a);
-                    b3 docWriter = b3.E(doc, new FileOutputStream(pdfFile));
-                    doc.b();
+                    Document doc = new Document(PageSize.A4);
+                    PdfWriter docWriter = PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
+                    doc.open();
                     // loop through each image and create new page
 
                     if (pdfForSingleOnly) {
@@ -105,7 +103,7 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
                                 try {
                                     getDocumentImg(doc, bitmap_m);
                                     if (i < bitmapArrayList.size()) {
-                                        doc.c();
+                                        doc.newPage();
                                     }
                                 } catch (Exception ignored) {
                                     ignored.printStackTrace();
@@ -117,7 +115,7 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
 
                     doc.close();
                     // Reached only if every step above finished without throwing.
-                    runOnUiThread(() -> DialogUtils.openPdfFile(MultiScanDocumetsActivity.this, pdfFile));
+                    runOnUiThread(() -> DialogUtils.openFile(MultiScanDocumetsActivity.this, pdfFile));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -132,7 +130,7 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
      * the document size and the image size. For example, width 600 and image width 400 give
      * offsetRotatedX 100. An image larger than the document gives a negative offset.
      */
-    private void getDocumentImg(j document, Bitmap bitmap_enhanced) {
+    private void getDocumentImg(Document document, Bitmap bitmap_enhanced) {
         try {
             // Width and height are unchanged, so this copy has the source size. The quality of 100
             // has no effect for PNG, which is lossless.
@@ -140,29 +138,28 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             resizedBmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
-            q image;
+            Image image;
 
             try {
-                image = q.G(byteArray);
+                image = Image.getInstance(byteArray);
                 float documentHeight, documentWidth, imageScaledHeight, imageScaledWidth;
-                documentHeight = f0.a.j();
-                documentWidth = f0.a.q();
-                imageScaledHeight = image.M;
-                imageScaledWidth = image.L;
+                documentHeight = PageSize.A4.getHeight();
+                documentWidth = PageSize.A4.getWidth();
+                imageScaledHeight = image.getScaledHeight();
+                imageScaledWidth = image.getScaledWidth();
                 float offsetRotatedX = ((documentWidth - imageScaledWidth) / 2);
                 float offsetRotatedY = ((documentHeight - imageScaledHeight) / 2);
-                image.H = offsetRotatedX;
-                image.I = offsetRotatedY;
-                image.N(100f);
-                image.G = 1;
+                image.setAbsolutePosition(offsetRotatedX, offsetRotatedY);
+                image.scalePercent(100f);
+                image.setAlignment(Image.MIDDLE);
                 // If anything above fails, the error is printed and this page is left out; export
                 // continues with the caller's next page.
-                document.a(image);
+                document.add(image);
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (d_2 e) {
+            } catch (BadElementException e) {
                 e.printStackTrace();
-            } catch (k e) {
+            } catch (DocumentException e) {
                 e.printStackTrace();
             }
 
@@ -178,7 +175,7 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
      */
     private void pdfSelectionDialog() {
         try {
-            e_2.a_2 builder = new e_2.a_2(MultiScanDocumetsActivity.this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MultiScanDocumetsActivity.this);
             View view = (getLayoutInflater().inflate(R.layout.dialog_mutiple_choice, null));
 
             Button btnSingle = view.findViewById(R.id.btn_single);
@@ -202,11 +199,8 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
                 }
             });
             // custom content view without extra spacing
-            AlertController.b_2 params = builder.a;
-            params.o = view;
-            params.n = 0;
-            params.p = false;
-            alertDialog = builder.a();
+            builder.setView(view);
+            alertDialog = builder.create();
             // Transparent so the inflated layout's own background shows instead of the default
             // dialog frame.
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -379,14 +373,14 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
 
     /**
      * Hands the bitmap to ScanActivity as a Uri string extra; the result comes back to
-     * onActivityResult under REQUEST_CODE. A null bitmap or a null Uri from colorHexValues starts
+     * onActivityResult under REQUEST_CODE. A null bitmap or a null Uri from saveBitmapToUri starts
      * nothing.
      */
     public void editSelectedBitmap(Bitmap bitmap) {
         try {
             String tag = "== " + bitmap;
             if (bitmap != null) {
-                Uri tempUri = ColorPalette.colorHexValues(MultiScanDocumetsActivity.this, bitmap);
+                Uri tempUri = ColorPalette.saveBitmapToUri(MultiScanDocumetsActivity.this, bitmap);
                 if (tempUri != null) {
                     Intent intent = new Intent(MultiScanDocumetsActivity.this, ScanActivity.class);
                     intent.putExtra("isFromMultiScan", true);
@@ -549,7 +543,7 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
      * bitmapArrayList. isViewFromObject and destroyItem cast to LinearLayout, so pagerview_item
      * must have a LinearLayout root.
      */
-    public class ViewPagerAdapter extends b.z.a.a_2 {
+    public class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public Context context;
         public ArrayList<Bitmap> subfiles;
         public LayoutInflater mLayoutInflater;
@@ -628,7 +622,7 @@ public class MultiScanDocumetsActivity extends f_2 implements View.OnClickListen
                 view_pager.setCurrentItem(0);
                 // Counter is one-based: three pages show "1 of 3".
                 txtName.setText("1 of " + bitmapArrayList.size());
-                view_pager.b(new ViewPager.i() {
+                view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 

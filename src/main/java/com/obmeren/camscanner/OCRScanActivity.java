@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.common.ads.AdCallback;
-import lib.common.ads.AdGate;
-import lib.common.ads.AdHelper;
-import lib.common.ads.AdLoader;
+import app.ads.AdCallback;
+import app.ads.AdGate;
+import app.ads.AdHelper;
+import app.ads.AdLoader;
 import lib.common.dialogs.TranslateDialog;
 import download.font.DialogUtils;
 import download.font.FileStorage;
@@ -55,7 +55,7 @@ public class OCRScanActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ocr_scan);
         FrameLayout frAds = findViewById(R.id.fl_adplaceholdersmall);
-        AdLoader.showBanner(this, frAds);
+        AdLoader.loadBanner(this, frAds);
 
         OCRScanActivity.activity = this;
         try {
@@ -208,7 +208,7 @@ public class OCRScanActivity extends AppCompatActivity implements View.OnClickLi
             if (DialogUtils.isEmpty(ocrText))
                 return;
 
-            File ocrImageDir = FileStorage.getAppDirectory("OCR");
+            File ocrImageDir = FileStorage.getStorageDir("OCR");
             // Names have one-second resolution. A save at 09:30:05 ends in _093005.txt, and a
             // second save in the same second replaces that file.
             String fileName = "OCR_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".txt";
@@ -217,7 +217,7 @@ public class OCRScanActivity extends AppCompatActivity implements View.OnClickLi
                 FileWriter filewriter = new FileWriter(file);
                 filewriter.write(ocrText);
                 filewriter.close();
-                DialogUtils.showToast(OCRScanActivity.this, "Saved!");
+                DialogUtils.showMessage(OCRScanActivity.this, "Saved!");
                 // Runs only after a successful write. It closes the scan and camera screens if
                 // they are alive and refreshes the folder list in MainActivity.
                 if (ScanActivity.getInstance() != null)
@@ -252,7 +252,7 @@ public class OCRScanActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onFailure(String errorMsg) {
                         Log.e("TAG", "onFailure: " + errorMsg);
-                        DialogUtils.showToast(OCRScanActivity.this, "Unable to translate!");
+                        DialogUtils.showMessage(OCRScanActivity.this, "Unable to translate!");
                     }
                 };
     }

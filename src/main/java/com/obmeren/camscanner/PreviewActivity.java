@@ -40,11 +40,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.jsibbold.zoomage.ZoomageView;
 
-import shared.core.ads.AdCallback;
-import shared.core.ads.AdGate;
-import shared.core.ads.AdHelper;
-import shared.core.ads.AdLoader;
-import shared.core.base.BaseActivity;
+import app.ads.AdCallback;
+import app.ads.AdGate;
+import app.ads.AdHelper;
+import app.ads.AdLoader;
+import app.files.base.BaseActivity;
 import download.font.AppPaths;
 import download.font.DialogUtils;
 import download.font.FileStorage;
@@ -242,12 +242,12 @@ public class PreviewActivity extends BaseActivity {
                             // Typing the current base name again, in any case, counts as a clash.
                             // The file is left alone.
                             if (name.trim().equalsIgnoreCase(fName)) {
-                                DialogUtils.showToast(PreviewActivity.this, "Already Exists!");
+                                DialogUtils.showMessage(PreviewActivity.this, "Already Exists!");
                                 return;
                             }
                             File checkFileExist = new File(AppPaths.rootFolder + "/" + FileStorage.folderName + "/" + name.trim() + ext);
                             if (checkFileExist.exists()) {
-                                DialogUtils.showToast(PreviewActivity.this, "Already Exists!");
+                                DialogUtils.showMessage(PreviewActivity.this, "Already Exists!");
                                 return;
                             }
                             String newFolderPath = AppPaths.rootFolder + "/" + FileStorage.folderName + "/";
@@ -259,15 +259,15 @@ public class PreviewActivity extends BaseActivity {
                                 // saveEditedImage use the renamed file. m_Text follows it so that
                                 // shareDoc still finds the file.
                                 currentFilePath = newFile.getAbsolutePath();
-                                DialogUtils.showToast(PreviewActivity.this, "Renamed Successfully!");
+                                DialogUtils.showMessage(PreviewActivity.this, "Renamed Successfully!");
                                 alertDialog.dismiss();
                                 m_Text = name.trim();
                                 mTvFileName.setText(newFile.getName());
                             } else {
-                                DialogUtils.showToast(PreviewActivity.this, "Failed to Rename!");
+                                DialogUtils.showMessage(PreviewActivity.this, "Failed to Rename!");
                             }
                         } else {
-                            DialogUtils.showToast(PreviewActivity.this, "Please Enter Valid Folder Name!");
+                            DialogUtils.showMessage(PreviewActivity.this, "Please Enter Valid Folder Name!");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -330,7 +330,7 @@ public class PreviewActivity extends BaseActivity {
      */
     private void saveImage(Bitmap bmp) {
         try {
-            File myFile = FileStorage.getFolder();
+            File myFile = FileStorage.getStorageDir();
             File mFile = new File(myFile, System.currentTimeMillis() + ".jpg");
             if (mFile.exists()) {
                 mFile.delete();
@@ -356,7 +356,7 @@ public class PreviewActivity extends BaseActivity {
      */
     private void saveImage(Bitmap bmp, boolean isShareStatus, boolean isPdf) {
         try {
-            File myFile = FileStorage.getFolder();
+            File myFile = FileStorage.getStorageDir();
             File mFile = new File(myFile, m_Text + ".jpg");
             if (mFile.exists()) {
                 mFile.delete();
@@ -650,7 +650,7 @@ public class PreviewActivity extends BaseActivity {
                         }
                         getContentResolver().delete(uri,
                                 null, null);
-                        DialogUtils.showToast(PreviewActivity.this, "Image Edited Successfully!");
+                        DialogUtils.showMessage(PreviewActivity.this, "Image Edited Successfully!");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -719,9 +719,9 @@ public class PreviewActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.mLLDone:
             case R.id.mBtnDone:
-                // isDoubleClick() ignores rapid repeat taps, so a double tap cannot run the action
+                // isBusy() ignores rapid repeat taps, so a double tap cannot run the action
                 // twice.
-                if (DialogUtils.isDoubleClick()) {
+                if (DialogUtils.isBusy()) {
                     return;
                 }
                 if (ScanActivity.getInstance() != null) {
@@ -747,7 +747,7 @@ public class PreviewActivity extends BaseActivity {
                 break;
             case R.id.mLLShare:
             case R.id.mBtnShare:
-                if (DialogUtils.isDoubleClick()) {
+                if (DialogUtils.isBusy()) {
                     return;
                 }
                 // Once a file is saved, it is shared directly. Before that, the user is first
@@ -759,7 +759,7 @@ public class PreviewActivity extends BaseActivity {
                 break;
             case R.id.mLLPDF:
             case R.id.mBtnPDF:
-                if (DialogUtils.isDoubleClick()) {
+                if (DialogUtils.isBusy()) {
                     return;
                 }
                 createPdf();
@@ -796,7 +796,7 @@ public class PreviewActivity extends BaseActivity {
                 }
                 break;
             case R.id.mIvRename:
-                if (DialogUtils.isDoubleClick()) {
+                if (DialogUtils.isBusy()) {
                     return;
                 }
                 renameFolder();

@@ -18,9 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import d.d.b.b.i.a.ol1;
-import download.ads.AdCallback;
-import download.ads.AdGate;
-import download.ads.AdHelper;
+import app.ads.AdCallback;
+import app.ads.AdGate;
+import app.ads.AdHelper;
 import download.font.AppPaths;
 
 import java.io.File;
@@ -368,7 +368,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                                     // never waits on the ad.
                                     if (AdGate.shouldShowAd(PrintIDPhotoActivity.this)) {
                                         if (AdGate.adCounter == AdGate.adInterval) {
-                                            AdHelper.getInstance().showAd(PrintIDPhotoActivity.this, new AdCallback() {
+                                            AdHelper.getInstance().showInterstitial(PrintIDPhotoActivity.this, new AdCallback() {
                                                 @Override
                                                 public void onAdClosed() {
                                                     PrintIDPhotoActivity.this.goToNext();

@@ -14,12 +14,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import d.d.b.b.i.a.ol1;
-import d.d.b.b.m.d_2;
-import d.d.b.b.m.i;
-import d.d.d.v.j;
-import d.d.d.v.o;
-import app.common.ads.AdGate;
-import app.common.base.BaseActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import app.ads.AdGate;
+import app.files.base.BaseActivity;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,29 +33,29 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class SplashActivity extends BaseActivity {
     public InterstitialAd mSplashInterstitialAd;
-    public j mFirebaseRemoteConfig;
+    public FirebaseRemoteConfig mFirebaseRemoteConfig;
 
 
     /**
      * AdGate is filled twice: at once from the bundled XML defaults, and again in the completion
-     * callback of the task returned by mFirebaseRemoteConfig.c(). Until that callback runs, the
-     * default values apply.
+     * callback of the task returned by mFirebaseRemoteConfig.fetchAndActivate(). Until that
+     * callback runs, the default values apply.
      */
     private void LoadConfig() {
-        mFirebaseRemoteConfig = j.d();
-        o.b_2 configSettings = new o.b_2();
-        configSettings.c(1);
-        configSettings.b(5);
-        o config = configSettings.a();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(1);
+        configSettings.setFetchTimeoutInSeconds(5);
+        FirebaseRemoteConfigSettings config = configSettings.build();
         // settings are applied on the remote config's executor
-        ol1.g(mFirebaseRemoteConfig.c, () -> mFirebaseRemoteConfig.i(config));
+        mFirebaseRemoteConfig.setConfigSettingsAsync(config);
 
         // in-app defaults are read from res/xml/remote_config_defaults
-        Context context = mFirebaseRemoteConfig.a;
+        Context context = getApplicationContext();
         // Only complete pairs end up here. For example,
         // <entry><key>middle_counter</key><value>3</value></entry> yields
         // defaults.put("middle_counter", "3").
-        HashMap<String, String> defaults = new HashMap<>();
+        HashMap<String, Object> defaults = new HashMap<>();
         try {
             Resources resources = context.getResources();
             if (resources == null) {
@@ -100,51 +100,51 @@ public class SplashActivity extends BaseActivity {
             // After a parse error, the entries read so far are still passed on below.
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
-        mFirebaseRemoteConfig.m(defaults);
+        mFirebaseRemoteConfig.setDefaultsAsync(defaults);
 
         // Each AdGate field is replaced only by a non-empty value and otherwise keeps its
         // compiled-in value.
-        if (!mFirebaseRemoteConfig.e("Admob_App_Id").isEmpty()) {
-            String admob_app_id = mFirebaseRemoteConfig.e("Admob_App_Id");
+        if (!mFirebaseRemoteConfig.getString("Admob_App_Id").isEmpty()) {
+            String admob_app_id = mFirebaseRemoteConfig.getString("Admob_App_Id");
         }
-        if (!mFirebaseRemoteConfig.e("Admob_Native").isEmpty()) {
-            AdGate.nativeAdId = mFirebaseRemoteConfig.e("Admob_Native");
+        if (!mFirebaseRemoteConfig.getString("Admob_Native").isEmpty()) {
+            AdGate.nativeAdId = mFirebaseRemoteConfig.getString("Admob_Native");
         }
-        if (!mFirebaseRemoteConfig.e("Admob_Banner").isEmpty()) {
-            AdGate.bannerAdId = mFirebaseRemoteConfig.e("Admob_Banner");
+        if (!mFirebaseRemoteConfig.getString("Admob_Banner").isEmpty()) {
+            AdGate.bannerAdId = mFirebaseRemoteConfig.getString("Admob_Banner");
         }
-        if (!mFirebaseRemoteConfig.e("Admob_Full").isEmpty()) {
-            AdGate.fullAdId = mFirebaseRemoteConfig.e("Admob_Full");
+        if (!mFirebaseRemoteConfig.getString("Admob_Full").isEmpty()) {
+            AdGate.fullAdId = mFirebaseRemoteConfig.getString("Admob_Full");
         }
-        if (!mFirebaseRemoteConfig.e("Admob_Full").isEmpty()) {
-            AdGate.fullAdIdAlt = mFirebaseRemoteConfig.e("Admob_Full");
+        if (!mFirebaseRemoteConfig.getString("Admob_Full").isEmpty()) {
+            AdGate.fullAdIdAlt = mFirebaseRemoteConfig.getString("Admob_Full");
         }
-        if (!mFirebaseRemoteConfig.e("Admob_Open").isEmpty()) {
-            AdGate.openAdId = mFirebaseRemoteConfig.e("Admob_Open");
+        if (!mFirebaseRemoteConfig.getString("Admob_Open").isEmpty()) {
+            AdGate.openAdId = mFirebaseRemoteConfig.getString("Admob_Open");
         }
-        if (!mFirebaseRemoteConfig.e("middle_counter").isEmpty()) {
-            AdGate.adCounter = Integer.parseInt(mFirebaseRemoteConfig.e("middle_counter"));
+        if (!mFirebaseRemoteConfig.getString("middle_counter").isEmpty()) {
+            AdGate.adCounter = Integer.parseInt(mFirebaseRemoteConfig.getString("middle_counter"));
         }
-        if (!mFirebaseRemoteConfig.e("middle_counter").isEmpty()) {
-            AdGate.adInterval = Integer.parseInt(mFirebaseRemoteConfig.e("middle_counter"));
+        if (!mFirebaseRemoteConfig.getString("middle_counter").isEmpty()) {
+            AdGate.adInterval = Integer.parseInt(mFirebaseRemoteConfig.getString("middle_counter"));
         }
 
-        mFirebaseRemoteConfig.c().b(this, new d_2<Boolean>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(i<Boolean> task) {
-                mFirebaseRemoteConfig.c();
+            public void onComplete(Task<Boolean> task) {
+                mFirebaseRemoteConfig.fetchAndActivate();
                 // Here every field is assigned, even from empty values. A middle_counter that
                 // parseInt rejects throws after the ids above were set, so the ids change but both
                 // counters keep their previous values.
                 try {
-                    String admob_app_id = mFirebaseRemoteConfig.e("Admob_App_Id");
-                    AdGate.nativeAdId = mFirebaseRemoteConfig.e("Admob_Native");
-                    AdGate.bannerAdId = mFirebaseRemoteConfig.e("Admob_Banner");
-                    AdGate.fullAdId = mFirebaseRemoteConfig.e("Admob_Full");
-                    AdGate.fullAdIdAlt = mFirebaseRemoteConfig.e("Admob_Full");
-                    AdGate.openAdId = mFirebaseRemoteConfig.e("Admob_Open");
-                    AdGate.adCounter = Integer.parseInt(mFirebaseRemoteConfig.e("middle_counter"));
-                    AdGate.adInterval = Integer.parseInt(mFirebaseRemoteConfig.e("middle_counter"));
+                    String admob_app_id = mFirebaseRemoteConfig.getString("Admob_App_Id");
+                    AdGate.nativeAdId = mFirebaseRemoteConfig.getString("Admob_Native");
+                    AdGate.bannerAdId = mFirebaseRemoteConfig.getString("Admob_Banner");
+                    AdGate.fullAdId = mFirebaseRemoteConfig.getString("Admob_Full");
+                    AdGate.fullAdIdAlt = mFirebaseRemoteConfig.getString("Admob_Full");
+                    AdGate.openAdId = mFirebaseRemoteConfig.getString("Admob_Open");
+                    AdGate.adCounter = Integer.parseInt(mFirebaseRemoteConfig.getString("middle_counter"));
+                    AdGate.adInterval = Integer.parseInt(mFirebaseRemoteConfig.getString("middle_counter"));
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity {
 
     public void SplashloadAds() {
         // With ads disabled, the app moves on at once without loading anything.
-        if (AdGate.isAdEnabled(getApplicationContext())) {
+        if (AdGate.shouldShowAd(getApplicationContext())) {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, AdGate.fullAdId, adRequest,
                     new InterstitialAdLoadCallback() {

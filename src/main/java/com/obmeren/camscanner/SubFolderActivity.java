@@ -25,15 +25,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import d.d.b.b.i.a.ol1;
-import d.f.b.j;
-import d.f.b.k;
-import d.f.b.q;
-import d.f.b.w0.b3;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.PdfWriter;
 import app.ads.AdCallback;
 import app.ads.AdGate;
 import app.ads.AdHelper;
 import app.ads.AdLoader;
-import app.base.BaseActivity;
+import app.files.base.BaseActivity;
 import app.dialogs.FolderPickerFragment;
 import app.files.FileListAdapter;
 import download.font.AppPaths;
@@ -85,7 +85,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             activity = SubFolderActivity.this;
 
             FrameLayout frameLayout = findViewById(R.id.fl_adplaceholdersmall);
-            AdLoader.loadSmallAd(this, frameLayout);
+            AdLoader.loadBanner(this, frameLayout);
             subFileList = new ArrayList<>();
 
             txtFolName = findViewById(R.id.txtFolName);
@@ -311,7 +311,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             // Empties the adapter's own selection list, since allSelectedFileList is that same
             // object.
             allSelectedFileList.clear();
-            if (adapter != null) adapter.clearSelection();
+            if (adapter != null) adapter.clearSelection2();
             // Reloads from disk so the grid and counts reflect what is actually left.
             getSubFiles();
 
@@ -342,7 +342,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                             // the counter at 0, taps one to three open the camera directly, tap
                             // four shows the ad, and the counter goes back to 0.
                             if (AdGate.adCounter == AdGate.adInterval) {
-                                AdHelper.get().showAd(this, new AdCallback() {
+                                AdHelper.getInstance().showInterstitial(this, new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
                                         open_Camera();
@@ -389,7 +389,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                             createPdf(adapter.selectedItems);
                             // The selection is cleared right after the PDF call returns, whatever
                             // its outcome.
-                            adapter.clearSelection();
+                            adapter.clearSelection2();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -403,7 +403,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                     if (!DialogUtils.isBusy()) {
                         if (adapter != null) {
                             shareAllFiles(adapter.selectedItems);
-                            adapter.clearSelection();
+                            adapter.clearSelection2();
                         }
                     }
                 } catch (Exception e) {
@@ -467,7 +467,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         lnr_selection.setVisibility(View.GONE);
                         lnr_bottomMenu.setVisibility(View.GONE);
                         showSelection = false;
-                        if (adapter != null) adapter.clearSelection();
+                        if (adapter != null) adapter.clearSelection2();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -488,7 +488,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                     // an empty list, that resets the label and disables the bottom
                                     // menu.
                                     adapter.selectedItems.clear();
-                                    adapter.showSelectionCheckbox(true, true);
+                                    adapter.setSelectionMode(true, true);
                                     if (getInstance() != null) {
                                         getInstance().checkSelectedFiles(adapter.selectedItems);
                                     }
@@ -509,9 +509,9 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
     private void open_Camera() {
         try {
-            // FileStorage.currentFolder is shared static state. It is set before the launch so it
+            // FileStorage.folderName is shared static state. It is set before the launch so it
             // names this folder when CameraActivity starts.
-            FileStorage.currentFolder = FolNamepos;
+            FileStorage.folderName = FolNamepos;
             Intent Si = new Intent(SubFolderActivity.this, CameraActivity.class);
             Si.putExtra("selectTab", 0);
             startActivity(Si);
@@ -524,10 +524,10 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
     public void startScan(int selectedTabPos) {
         try {
-            // Sets the shared current folder before prepareScan, as every other FileStorage use
+            // Sets the shared current folder before prepare, as every other FileStorage use
             // here does.
-            FileStorage.currentFolder = FolNamepos;
-            FileStorage.prepareScan(this);
+            FileStorage.folderName = FolNamepos;
+            FileStorage.prepare(this);
             Intent i = new Intent(SubFolderActivity.this, ScanActivity.class);
             i.putExtra("selectContent", selectedTabPos);
             // Results come back under REQUEST_CODE (100).
@@ -659,7 +659,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    adapter.clearSelection();
+                                    adapter.clearSelection2();
                                 }
                             }
                         }
@@ -871,7 +871,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    adapter.clearSelection();
+                                    adapter.clearSelection2();
                                 }
                             }
                         }
@@ -952,7 +952,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
         try {
             showSelection = true;
             if (adapter != null) {
-                adapter.showSelectionCheckbox(true, true);
+                adapter.setSelectionMode(true, true);
                 lnr_bottomMenu.setVisibility(View.VISIBLE);
                 lnr_selection.setVisibility(View.VISIBLE);
                 lnr_pdf.setVisibility(View.VISIBLE);
@@ -1026,39 +1026,38 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 String timeStamp = "_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                                 // Points the shared current folder at this folder before
                                 // FileStorage is asked for the "PDF" folder.
-                                FileStorage.currentFolder = FolNamepos;
-                                File pdf_folder = FileStorage.getFolder("PDF");
+                                FileStorage.folderName = FolNamepos;
+                                File pdf_folder = FileStorage.getStorageDir("PDF");
                                 String mFileName = "PDF" + timeStamp + ".pdf";
                                 File outputPdf = new File(pdf_folder, mFileName);
                                 String file = outputPdf + "";
                                 try {
-                                    q img = q.F(imgFileList.get(0));
-                                    j doc = new j(img);
+                                    Image img = Image.getInstance(imgFileList.get(0));
+                                    Document doc = new Document(img);
                                     OutputStream os = new FileOutputStream(file);
-                                    b3.E(doc, os);
-                                    doc.b();
+                                    PdfWriter.getInstance(doc, os);
+                                    doc.open();
                                     for (String strImage : imgFileList) {
-                                        q image = q.F(strImage);
-                                        image.G = 1;
-                                        image.b0 = true;
-                                        doc.d(image);
-                                        doc.e(0, 0, 0, 0);
-                                        doc.c();
-                                        image.H = 0;
-                                        image.I = 0;
-                                        doc.a(image);
+                                        Image image = Image.getInstance(strImage);
+                                        image.setAlignment(Image.MIDDLE);
+                                        image.setScaleToFitLineWhenOverflow(true);
+                                        doc.setPageSize(image);
+                                        doc.setMargins(0, 0, 0, 0);
+                                        doc.newPage();
+                                        image.setAbsolutePosition(0, 0);
+                                        doc.add(image);
                                     }
                                     doc.close();
                                     progressDialog.dismiss();
 
                                     try {
-                                        DialogUtils.notifyPdfCreated(this, outputPdf);
+                                        DialogUtils.refreshMediaFile(this, outputPdf);
                                         imgFileList.clear();
                                         getSubFiles();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } catch (d.f.b.d_2 | IOException | k e1) {
+                                } catch (IOException | DocumentException e1) {
                                     e1.printStackTrace();
                                     progressDialog.dismiss();
                                 } catch (Exception e) {

@@ -53,9 +53,9 @@ import d.d.b.b.i.a.ol1;
 import d.k.a.a.b_2;
 import d.k.a.a.j;
 
-import app.files.ads.AdCallback;
-import app.files.ads.AdGate;
-import app.files.ads.AdHelper;
+import app.ads.AdCallback;
+import app.ads.AdGate;
+import app.ads.AdHelper;
 import app.files.base.BaseActivity;
 import ui.drawable.NamedBitmapDrawable;
 import download.font.ColorPalette;
@@ -68,34 +68,22 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.DownloadListener {
-    @BindView
     public TextView mTvToolbarTitle;
-    @BindView
     public ImageView mIvImage, mIvResult, ivJustified, ivAlignRight, ivAlignCenter, ivAlignLeft, ivSave, ivClose, ivCloseEditor, ivDoneEditor, ivTextClose, ivTextdone;
-    @BindView
     public TextView txtAlpha;
-    @BindView
     public EditText edtText;
     public static float dx = 1, dy = 1, mBlur = 10;
     public static int mSize = 5, mAlpha = 100, mShadowAlpha = 50,
             rotate = 0;
     public static int mLineSpace = 0, mLetterSpace = 0;
-    @BindView
     public SeekBar sbAlpha;
     public Bitmap original = null;
-    @BindView
     public LinearLayout llAlpha, llAlign;
-    @BindView
     public FrameLayout flTabLayout;
-    @BindView
     public RecyclerView recyclerView;
-    @BindView
     public ConstraintLayout mConstraintLayout;
-    @BindView
     public StickerView mStickerView;
-    @BindView
     public RelativeLayout rlImage, header;
-    @BindView
     public LinearLayout lnrEditOptions, lnrText, mLLAlignment, lnrStickerEdit, mLLOpacity, mLLColor, mLLFont, mLLAddNew;
     public FontAdapter fontAdapter;
     public boolean isEditSticker = false;
@@ -410,7 +398,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             case R.id.iv_save:
                 if (AdGate.shouldShowAd(this)) {
                     if (AdGate.adCounter == AdGate.adInterval) {
-                        AdHelper.getInstance().showAd(this, new AdCallback() {
+                        AdHelper.getInstance().showInterstitial(this, new AdCallback() {
                             @Override
                             public void onAdClosed() {
                                 saveImage();
@@ -987,7 +975,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                         btn_ok.setClickable(false);
                         new FontDownloadTask(simpleProgressBar, tv_progress, WaterMarkActivity.this, WaterMarkActivity.this).execute(link, zipfolder);
                     } else {
-                        DialogUtils.showToast(WaterMarkActivity.this, "Enable Internet to start download!");
+                        DialogUtils.showMessage(WaterMarkActivity.this, "Enable Internet to start download!");
                     }
                 }
             });
