@@ -1,6 +1,5 @@
 package ads.admob;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -37,9 +36,7 @@ public class AdManager {
     public static FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
     /**
-     * Returns at once when already initialized, and does nothing without an active connection. The
-     * context is cast to Activity for the completion listener, so the caller must pass an
-     * Activity.
+     * Returns at once when already initialized, and does nothing without an active connection.
      */
     public static void initAds(Context context, AdManager.AdCallback callback) {
         try {
@@ -78,7 +75,7 @@ public class AdManager {
                     FirebaseRemoteConfigSettings configSettings = configBuilder.build();
                     // apply the settings on the remote config executor
                     remoteConfig.setConfigSettingsAsync(configSettings);
-                    remoteConfig.fetchAndActivate().addOnCompleteListener(((Activity) context), task -> {
+                    remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
                         if (task.isSuccessful()) {
                             boolean updated = task.getResult();
                             if (prefs == null)

@@ -594,11 +594,9 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                 // swiping right moves to the previous one. At the first or last tab, selecting
                 // fails and the caught exception makes the fling return false.
                 if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                    tabPos++;
-                    simpleTabLayout.getTabAt(tabPos).select();
+                    simpleTabLayout.getTabAt(tabPos + 1).select();
                 } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                    tabPos--;
-                    simpleTabLayout.getTabAt(tabPos).select();
+                    simpleTabLayout.getTabAt(tabPos - 1).select();
                 }
             } catch (Exception e) {
                 return false;

@@ -950,7 +950,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
     }
 
     // Bottom sheet offering watermark, signature and anti-counterfeit marking
-    public class MarkOptionsBottomDlgFrag extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+    public static class MarkOptionsBottomDlgFrag extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
         /**
          * The buttons below read ImageViewerActivity.folName and mSelectedImgUri at tap time, not
          * when the sheet is created.
@@ -994,11 +994,11 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                         // The sheet is dismissed before the ad check, so it closes even when the
                         // ad is shown first.
                         MarkOptionsBottomDlgFrag.this.dismiss();
-                        if (AdGate.shouldShowAd(ImageViewerActivity.this)) {
+                        if (AdGate.shouldShowAd(getActivity())) {
                             if (AdGate.adCounter != AdGate.adInterval) {
                                 AdGate.adCounter++;
                             } else {
-                                AdHelper.getInstance().showInterstitial(ImageViewerActivity.this, new AdCallback() {
+                                AdHelper.getInstance().showInterstitial(getActivity(), new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
                                         MarkOptionsBottomDlgFrag.this.openClass(WaterMarkActivity.class, ImageViewerActivity.folName, ImageViewerActivity.mSelectedImgUri);
@@ -1020,11 +1020,11 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     @Override
                     public void onClick(View view) {
                         MarkOptionsBottomDlgFrag.this.dismiss();
-                        if (AdGate.shouldShowAd(ImageViewerActivity.this)) {
+                        if (AdGate.shouldShowAd(getActivity())) {
                             if (AdGate.adCounter != AdGate.adInterval) {
                                 AdGate.adCounter++;
                             } else {
-                                AdHelper.getInstance().showInterstitial(ImageViewerActivity.this, new AdCallback() {
+                                AdHelper.getInstance().showInterstitial(getActivity(), new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
                                         MarkOptionsBottomDlgFrag.this.openClass(SignatureActivity.class, ImageViewerActivity.folName, ImageViewerActivity.mSelectedImgUri);

@@ -438,7 +438,7 @@ public class PreviewActivity extends BaseActivity {
      * Bottom sheet with three mark options: watermark, signature and anti-counterfeit. Each one
      * closes the sheet and opens its editor, sometimes after an interstitial ad.
      */
-    public class MarkOptionsBottomDlgFrag extends BottomSheetDialogFragment {
+    public static class MarkOptionsBottomDlgFrag extends BottomSheetDialogFragment {
 
         public LinearLayout mLLWaterMark;
         public LinearLayout mLLSignature;
@@ -465,7 +465,7 @@ public class PreviewActivity extends BaseActivity {
                     public void onClick(View v) {
                         dismiss();
                         // Every adInterval-th click shows an interstitial before opening the screen
-                        if (AdGate.shouldShowAd(PreviewActivity.this)) {
+                        if (AdGate.shouldShowAd(getActivity())) {
                             // The ad shows when the shared counter equals adInterval, and then the
                             // counter resets to 0. Any other click adds 1 and opens the editor at
                             // once. With adInterval 3 and the counter at 0, three clicks raise it
@@ -473,7 +473,7 @@ public class PreviewActivity extends BaseActivity {
                             if (AdGate.adCounter == AdGate.adInterval) {
                                 // The editor opens whether the ad is closed or fails to load, so
                                 // an ad never blocks the action.
-                                AdHelper.getInstance().showInterstitial(PreviewActivity.this, new AdCallback() {
+                                AdHelper.getInstance().showInterstitial(getActivity(), new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
                                         openClass(WaterMarkActivity.class, mSelectedImgUri);
@@ -500,9 +500,9 @@ public class PreviewActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dismiss();
-                        if (AdGate.shouldShowAd(PreviewActivity.this)) {
+                        if (AdGate.shouldShowAd(getActivity())) {
                             if (AdGate.adCounter == AdGate.adInterval) {
-                                AdHelper.getInstance().showInterstitial(PreviewActivity.this, new AdCallback() {
+                                AdHelper.getInstance().showInterstitial(getActivity(), new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
                                         openClass(SignatureActivity.class, mSelectedImgUri);
@@ -527,9 +527,9 @@ public class PreviewActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dismiss();
-                        if (AdGate.shouldShowAd(PreviewActivity.this)) {
+                        if (AdGate.shouldShowAd(getActivity())) {
                             if (AdGate.adCounter == AdGate.adInterval) {
-                                AdHelper.getInstance().showInterstitial(PreviewActivity.this, new AdCallback() {
+                                AdHelper.getInstance().showInterstitial(getActivity(), new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
                                         openClass(AntiCounterFeitActivity.class, mSelectedImgUri);

@@ -444,7 +444,9 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             case R.id.imgPDF:
                 try {
                     if (!DialogUtils.isBusy()) {
-                        createPdf(subFileList);
+                        // A copy, because createPdf reloads subFileList (getSubFiles) while it
+                        // still walks the list it was given.
+                        createPdf(new ArrayList<>(subFileList));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -28,6 +27,16 @@ public class StartTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         assertEquals(MyApplication.singleton, RuntimeEnvironment.getApplication());
+        // the app-open manager watches the screens: the splash is the one started
+        assertEquals(1, MyApplication.appOpenManager.startedActivities);
+        // res/xml/remote_config_defaults, read into AdGate at once
+        assertEquals("ca-app-pub-3940256099942544/1033173712", AdGate.fullAdId);
+        assertEquals("ca-app-pub-3940256099942544/3419835294", AdGate.openAdId);
+        assertEquals("ca-app-pub-3940256099942544/6300978111", AdGate.bannerAdId);
+        assertEquals("ca-app-pub-3940256099942544/2247696110", AdGate.nativeAdId);
+        assertEquals(3, AdGate.adInterval);
+        // so the splash tries the interstitial, whose load fails (stand-in), before going on
+        assertEquals(true, AdGate.shouldShowAd(splash.get()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();

@@ -1,22 +1,6 @@
-// Stand-in for AdMob's com.google.android.gms.ads.AdSize (banner sizes in dp).
+// Stand-in for AdMob's com.google.android.gms.ads.AdSize: the banner size the app asks for (320 x 50 dp).
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
+    public static final AdSize BANNER = new AdSize();
 }
