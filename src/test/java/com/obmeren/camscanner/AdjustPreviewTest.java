@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Issue 8 jobs 4 and 5: the adjust screen and the preview screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,15 +99,6 @@ public class AdjustPreviewTest {
         } catch (Exception e) {
             return true;
         }
-    }
-
-    /** Waits for background work, running what it posts to the main thread. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Idles past DialogUtils' double-tap window, then taps. */

@@ -1,5 +1,6 @@
 package com.obmeren.camscanner;
 
+import static com.obmeren.camscanner.TestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** The camera screen on Robolectric's ShadowCamera, which a test hands NV21 preview frames. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +61,6 @@ public class CameraTest {
         IDCardActivity.frontBit = null;
         IDCardActivity.backBit = null;
         ol1.d_5 = null;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static void click(View view) {

@@ -2,7 +2,7 @@ package com.obmeren.camscanner;
 
 import static com.obmeren.camscanner.AdjustPreviewTest.near;
 import static com.obmeren.camscanner.AdjustPreviewTest.tap;
-import static com.obmeren.camscanner.AdjustPreviewTest.waitFor;
+import static com.obmeren.camscanner.TestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.obmeren.camscanner;
 
+import static com.obmeren.camscanner.TestSetup.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /** The main screen (issue 7 items 2-5 and 10): setup gate, folder list, new folder, row actions, selection. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +81,6 @@ public class MainScreenTest {
     private static void tap(View view) {
         view.performClick();
         idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private File gateFile() {

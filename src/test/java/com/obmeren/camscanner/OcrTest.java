@@ -1,7 +1,7 @@
 package com.obmeren.camscanner;
 
 import static com.obmeren.camscanner.AdjustPreviewTest.tap;
-import static com.obmeren.camscanner.AdjustPreviewTest.waitFor;
+import static com.obmeren.camscanner.TestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

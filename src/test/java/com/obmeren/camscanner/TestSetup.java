@@ -1,11 +1,13 @@
 package com.obmeren.camscanner;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
@@ -23,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** What every test starts from: permissions granted, this test's storage, and the app's statics as at launch. */
 final class TestSetup {
@@ -52,5 +55,14 @@ final class TestSetup {
         AdGate.adCounter = 0;
         AdGate.openCount = 0;
         AdHelper.getInstance().callback = null;
+    }
+
+    /** Waits for background work, running what it posts to the main thread. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
