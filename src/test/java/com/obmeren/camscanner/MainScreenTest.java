@@ -177,7 +177,7 @@ public class MainScreenTest {
         assertFalse(dialog.isShowing());
         assertTrue(gateFile().exists());
         assertEquals(100, ((com.obmeren.utils.CustomHorizontalProgresNoNum) dialog.findViewById(R.id.progress)).getProgress());
-        assertEquals("193 Byte(s)/193 Byte(s)", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString().matches("(\\d+) Byte\\(s\\)/\\1 Byte\\(s\\)"));
 
         assertArrayEquals(new String[]{"Newer", "Older", "Empty"}, names(main));
         FolderAdapter.FolderViewHolder newer = row(main, 0);

@@ -236,8 +236,10 @@ public class WaterMarkTest {
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progress)).getProgress());
         assertTrue(((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString().endsWith(" MB"));
         assertFalse(dialog.isShowing());
-        assertEquals(22, new File(app.getFilesDir(), "RawData/fonts").listFiles().length);
-        assertEquals(22, wm.recyclerView.getAdapter().getItemCount());
+        // the stand-in server zips every DejaVu font of the machine
+        int fonts = new File("/usr/share/fonts/truetype/dejavu").list((dir, name) -> name.endsWith(".ttf")).length;
+        assertEquals(fonts, new File(app.getFilesDir(), "RawData/fonts").listFiles().length);
+        assertEquals(fonts, wm.recyclerView.getAdapter().getItemCount());
 
         shadowOf(Looper.getMainLooper()).idle();
         wm.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
