@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -41,15 +42,19 @@ public class FolderPickerFragment extends DialogFragment {
             }
         }
         Collections.sort(names);
-        if (getDialog() != null) {
-            getDialog().setTitle(copyMode ? "Copy to" : "Move to");
-        }
+        // The dialog's theme shows no window title, so the title heads the list.
+        TextView title = new TextView(requireContext());
+        title.setText(copyMode ? "Copy to" : "Move to");
+        title.setTextSize(20);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        title.setPadding(padding, padding, padding, padding);
         ListView listView = new ListView(requireContext());
+        listView.addHeaderView(title, null, false);
         listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                File destination = new File(AppPaths.rootFolder, names.get(position));
+                File destination = new File(AppPaths.rootFolder, (String) parent.getItemAtPosition(position));
                 if (getActivity() instanceof SubFolderActivity) {
                     SubFolderActivity.getInstance().copyOrMove(copyMode, destination);
                 } else {

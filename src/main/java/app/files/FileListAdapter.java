@@ -133,6 +133,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 fileViewHolder.thumbnail.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pdf_sub));
             }
 
+            // The box takes this row's listener before its checked state changes.
+            fileViewHolder.checkBox.setOnCheckedChangeListener(new SelectionCheckListener(this, fileViewHolder, position));
             if (selectionVisible) {
                 fileViewHolder.checkBox.setVisibility(View.VISIBLE);
 
@@ -151,7 +153,6 @@ public class FileListAdapter extends RecyclerView.Adapter {
             }
             // Listeners are replaced on every bind so they capture this row's current position and
             // extension.
-            fileViewHolder.checkBox.setOnCheckedChangeListener(new SelectionCheckListener(this, fileViewHolder, position));
             fileViewHolder.container.setOnLongClickListener(new LongClickListener(this, fileViewHolder, position));
             fileViewHolder.container.setOnClickListener(new FileItemClickListener(this, fileViewHolder, position, extension));
 

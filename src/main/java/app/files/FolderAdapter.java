@@ -195,6 +195,12 @@ public	boolean selectionMode = false, selectAll = false;
 
 
 
+			// The box takes this row's listeners before its checked state changes.
+			folderViewHolder.checkBox.setOnCheckedChangeListener(
+				new EmptyCheckedListener(this));
+			folderViewHolder.checkBox.setOnClickListener(
+				new FileSelectClickListener(this, folderViewHolder, position));
+
 			// While selecting, swipe is off and the checkbox mirrors selectedNames; otherwise the
 			// box is cleared and hidden, so recycled rows carry no stale state.
 			if (selectionMode) {
@@ -216,10 +222,6 @@ public	boolean selectionMode = false, selectAll = false;
 			folderViewHolder.contentLayout.setOnLongClickListener(
 				new FileLongClickListener(this, folderViewHolder, position));
 
-			folderViewHolder.checkBox.setOnCheckedChangeListener(
-				new EmptyCheckedListener(this));
-			folderViewHolder.checkBox.setOnClickListener(
-				new FileSelectClickListener(this, folderViewHolder, position));
 
 
 			folderViewHolder.contentLayout.setOnClickListener(

@@ -37,6 +37,10 @@ public abstract class Sticker {
         return this;
     }
 
+    public boolean isFlippedVertically() {
+        return flippedVertically;
+    }
+
     public Sticker setFlippedVertically(boolean flippedVertically) {
         this.flippedVertically = flippedVertically;
         return this;

@@ -115,17 +115,16 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * Puts the sticker in the current one's place. With needStayState it keeps the current one's centre, scale and
-     * turn; otherwise it is centred like a new one.
+     * Puts the sticker in the current one's place. With needStayState it takes over the current one's matrix (place,
+     * scale, turn) and its two flips; otherwise it is centred like a new one.
      */
     public boolean replace(Sticker sticker, boolean needStayState) {
         if (current == null) {
             return false;
         }
         if (needStayState) {
-            Matrix matrix = new Matrix(current.getMatrix());
-            matrix.preTranslate((current.getWidth() - sticker.getWidth()) / 2f, (current.getHeight() - sticker.getHeight()) / 2f);
-            sticker.setMatrix(matrix);
+            sticker.setMatrix(current.getMatrix());
+            sticker.setFlippedHorizontally(current.isFlippedHorizontally()).setFlippedVertically(current.isFlippedVertically());
         } else {
             center(sticker);
         }

@@ -317,9 +317,9 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         try {
 
             int width = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getWidth();
-            int height = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getWidth();
+            int height = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getHeight();
             if (newStickerView.B != null) {
-                Bitmap b = mChangeShadow(((BitmapDrawable) newStickerView.B).getBitmap(), width, height, newStickerView);
+                Bitmap b = mChangeShadow(((BitmapDrawable) newStickerView.B).getBitmap(), height, width, newStickerView);
                 replaceStickerView(b, newStickerView);
             }
         } catch (Exception e) {

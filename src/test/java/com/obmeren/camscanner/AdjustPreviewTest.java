@@ -114,8 +114,9 @@ public class AdjustPreviewTest {
         AdjustActivity adjust = adjust(source, false);
         int blue = AdjustActivity.editedBitmap.getPixel(45, 20);
         drag(adjust.seekBarBrightness, 0.9f);
-        assertTrue(adjust.adjustView.getBright() > 60);
-        assertNotNull(adjust.adjustView.getColorFilter());
+        // The release is baked once: the view shows the baked page with no filter left over it.
+        assertEquals(0f, adjust.adjustView.getBright(), 0f);
+        assertNull(adjust.adjustView.getColorFilter());
         int brighter = AdjustActivity.editedBitmap.getPixel(45, 20);
         assertTrue(Color.red(brighter) > Color.red(blue) + 150);
 

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -109,6 +110,12 @@ public class SignatureAntiCounterfeitTest {
         assertEquals(0, ink(shown(sig.signaturePad), 120, 140)[1]);
 
         stroke(sig.signaturePad, 140);
+        // and a dot below the stroke's start, so that a turned signature shows
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 2; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            sig.signaturePad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, 40 + i * 5, 180, 0));
+        }
         sig.findViewById(R.id.iv_save).performClick();
         Intent next = shadowOf(sig).getNextStartedActivity();
         assertEquals(WaterMarkActivity.class.getName(), next.getComponent().getClassName());
@@ -116,16 +123,43 @@ public class SignatureAntiCounterfeitTest {
         WaterMarkActivity wm = Robolectric.buildActivity(WaterMarkActivity.class, next).setup().get();
         idle();
         assertEquals("Add Signature", wm.mTvToolbarTitle.getText().toString());
+        Rect palette = new Rect(), opacity = new Rect();
+        assertTrue(wm.recyclerView.getGlobalVisibleRect(palette) && wm.llAlpha.getGlobalVisibleRect(opacity));
+        assertFalse(Rect.intersects(palette, opacity));
         Sticker sticker = wm.mStickerView.getCurrentSticker();
         assertEquals(SignatureActivity.signatureBitmap, ((BitmapDrawable) ((DrawableSticker) sticker).getDrawable()).getBitmap());
+
+        // a palette colour recolours the signature where it stands: the same shape, the same way up
+        Bitmap red = shown(wm.mStickerView);
+        wm.recyclerView.findViewHolderForAdapterPosition(7).itemView.performClick();
+        idle();
+        Bitmap blue = shown(wm.mStickerView);
+        int inked = 0, moved = 0;
+        for (int y = 0; y < red.getHeight(); y++) {
+            for (int x = 0; x < red.getWidth(); x++) {
+                boolean wasRed = near(red.getPixel(x, y), WaterMarkTest.RED);
+                inked += wasRed ? 1 : 0;
+                moved += wasRed != near(blue.getPixel(x, y), BLUE) ? 1 : 0;
+            }
+        }
+        assertTrue(inked > 1000 && moved * 20 < inked);
 
         wm.findViewById(R.id.iv_save).performClick();
         idle();
         assertTrue(wm.isFinishing() && sig.isFinishing() && preview.isFinishing());
         Bitmap saved = BitmapFactory.decodeFile(pageFile.getPath());
         float[] c = sticker.getMappedCorners();
-        assertTrue(WaterMarkTest.ink(Bitmap.createBitmap(saved, (int) (c[0] + c[6]) / 2 - 30, (int) (c[1] + c[7]) / 2 - 5, 60, 10),
-                WaterMarkTest.RED, 0, 10)[0] > 200);
+        // the stroke runs along the top third of the signature
+        int third = (int) (c[7] - c[1]) / 3;
+        assertTrue(WaterMarkTest.ink(Bitmap.createBitmap(saved, (int) (c[0] + c[6]) / 2 - 30, (int) c[1], 60, third),
+                BLUE, 0, third)[0] > 200);
+    }
+
+    static final int BLUE = 0xFF2196F3;
+
+    static boolean near(int p, int color) {
+        return Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
+                + Math.abs(Color.blue(p) - Color.blue(color)) < 60;
     }
 
     static int darkest(Bitmap bmp) {

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,11 +172,12 @@ public class SubFolderTest {
         idle(0);
     }
 
-    /** Taps the folder picker's row for the folder name. */
-    private static void pick(SubFolderActivity sub, String folder) {
+    /** Checks the folder picker's title and taps its row for the folder name. */
+    private static void pick(SubFolderActivity sub, String title, String folder) {
         idle(0);
         FolderPickerFragment picker = (FolderPickerFragment) sub.getSupportFragmentManager().getFragments().get(0);
         ListView list = (ListView) picker.getView();
+        assertEquals(title, ((TextView) list.getChildAt(0)).getText().toString());
         for (int i = 0; i < list.getCount(); i++) {
             if (folder.equals(list.getItemAtPosition(i))) {
                 list.performItemClick(list.getChildAt(i), i, i);
@@ -219,13 +221,13 @@ public class SubFolderTest {
         select(sub, "old.jpg");
         tap(sub.lnr_more);
         popupItem(R.id.item_copy);
-        pick(sub, "Other");
+        pick(sub, "Copy to", "Other");
         assertEquals("Copied!", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(other, "old.jpg").exists() && new File(docs, "old.jpg").exists());
 
         select(sub, "mid.jpg");
         tap(sub.lnr_move);
-        pick(sub, "Other");
+        pick(sub, "Move to", "Other");
         assertEquals("Moved!", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(other, "mid.jpg").exists());
         assertFalse(new File(docs, "mid.jpg").exists());
@@ -243,6 +245,18 @@ public class SubFolderTest {
         assertEquals("Deleted Successfully!", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(docs, "notes.txt").exists());
         assertEquals(3, FileListAdapter.filePaths.size());
+    }
+
+    @Test
+    public void longPressSelectsThatFileInAFolderOfSix() throws Exception {
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            java.nio.file.Files.copy(new File(docs, "old.jpg").toPath(), new File(docs, name).toPath());
+        }
+        SubFolderActivity sub = open("Docs");
+        select(sub, "mid.jpg");
+        assertEquals("1/6", sub.tv_selectedCount.getText().toString());
+        View box = row(sub.recycleSubFolder, FileListAdapter.filePaths.indexOf(path("mid.jpg"))).findViewById(R.id.checkbox);
+        assertTrue(((android.widget.CheckBox) box).isChecked());
     }
 
     @Test

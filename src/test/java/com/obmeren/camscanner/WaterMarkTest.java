@@ -183,7 +183,8 @@ public class WaterMarkTest {
         c[1] += 60;
         assertArrayEquals(c, centre(s), 0.5f);
 
-        // replace its text: double tap, edit, done; it stays in place
+        // replace its text: double tap, edit, done; it takes over the old one's place
+        float[] corner = s.getMappedCorners();
         tap(wm, c[0], c[1]);
         tap(wm, c[0], c[1]);
         assertEquals("Hi\nWatermark", wm.edtText.getText().toString());
@@ -191,7 +192,7 @@ public class WaterMarkTest {
         click(wm, R.id.iv_textdone);
         Sticker mine = wm.mStickerView.getCurrentSticker();
         assertEquals("Mine", mine.j.k);
-        assertEquals(c[1], centre(mine)[1], 0.5);
+        assertArrayEquals(new float[]{corner[0], corner[1]}, Arrays.copyOf(mine.getMappedCorners(), 2), 0.5f);
 
         // delete the default sticker through its corner icon
         float[] f = centre(first);

@@ -1,6 +1,7 @@
 package com.obmeren.editor.adjustment;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.ColorMatrixColorFilter;
 import android.util.AttributeSet;
 
@@ -10,7 +11,8 @@ import shared.graphics.filter.ImageFilters;
 
 /**
  * Shows a bitmap through the brightness, contrast and saturation matrix of ImageFilters, the same
- * one the editor bakes in when it saves. Each value runs from -100 to 100.
+ * one the editor bakes in when it saves. Each value runs from -100 to 100. A new bitmap starts at
+ * 0, 0, 0 with no filter, since the editor hands in bitmaps that already carry its bakes.
  */
 public class AdjustmentView extends AppCompatImageView {
     private float bright;
@@ -19,6 +21,13 @@ public class AdjustmentView extends AppCompatImageView {
 
     public AdjustmentView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        bright = contrast = saturation = 0;
+        clearColorFilter();
+        super.setImageBitmap(bm);
     }
 
     public void setBright(float bright) {
