@@ -41,7 +41,7 @@ public class TwoLineSeekBar extends View {
         thumbRadius = 8 * density;
         trackPaint.setColor(Color.LTGRAY);
         trackPaint.setStrokeWidth(2 * density);
-        activePaint.setColor(Color.WHITE);
+        activePaint.setColor(Color.DKGRAY);
         activePaint.setStrokeWidth(3 * density);
     }
 
