@@ -53,10 +53,11 @@ public class SignatureAntiCounterfeitTest {
                 new Intent().putExtra("scannedResult", Uri.fromFile(scan))).setup().get();
     }
 
-    static void stroke(View pad, float y) {
+    /** A stroke at row y from x 40, 10 pixels a step. */
+    static void stroke(View pad, float y, int steps) {
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 20; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+        for (int i = 0; i <= steps; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             pad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, 40 + i * 10, y, 0));
         }
     }
@@ -89,14 +90,14 @@ public class SignatureAntiCounterfeitTest {
         idle();
         assertEquals(View.VISIBLE, sig.mTvHint.getVisibility());
 
-        stroke(sig.signaturePad, 60);
+        stroke(sig.signaturePad, 60, 20);
         assertEquals(View.GONE, sig.mTvHint.getVisibility());
         int[] thin = ink(shown(sig.signaturePad), 120, 60);
         assertEquals(Color.BLACK, thin[0]);
         // a wider bar and a palette colour change the next stroke only
         sig.seekbarWidth.setProgress(20);
         sig.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
-        stroke(sig.signaturePad, 140);
+        stroke(sig.signaturePad, 140, 20);
         Bitmap pad = shown(sig.signaturePad);
         int[] wide = ink(pad, 120, 140);
         MarkSheetTest.assertNear(WaterMarkTest.RED, wide[0]);
@@ -109,13 +110,9 @@ public class SignatureAntiCounterfeitTest {
         assertNull(sig.signaturePad.getTransparentSignatureBitmap());
         assertEquals(0, ink(shown(sig.signaturePad), 120, 140)[1]);
 
-        stroke(sig.signaturePad, 140);
+        stroke(sig.signaturePad, 140, 20);
         // and a dot below the stroke's start, so that a turned signature shows
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 2; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            sig.signaturePad.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, 40 + i * 5, 180, 0));
-        }
+        stroke(sig.signaturePad, 180, 2);
         sig.findViewById(R.id.iv_save).performClick();
         Intent next = shadowOf(sig).getNextStartedActivity();
         assertEquals(WaterMarkActivity.class.getName(), next.getComponent().getClassName());
@@ -137,9 +134,9 @@ public class SignatureAntiCounterfeitTest {
         int inked = 0, moved = 0;
         for (int y = 0; y < red.getHeight(); y++) {
             for (int x = 0; x < red.getWidth(); x++) {
-                boolean wasRed = near(red.getPixel(x, y), WaterMarkTest.RED);
+                boolean wasRed = AdjustPreviewTest.near(red.getPixel(x, y), WaterMarkTest.RED);
                 inked += wasRed ? 1 : 0;
-                moved += wasRed != near(blue.getPixel(x, y), BLUE) ? 1 : 0;
+                moved += wasRed != AdjustPreviewTest.near(blue.getPixel(x, y), BLUE) ? 1 : 0;
             }
         }
         assertTrue(inked > 1000 && moved * 20 < inked);
@@ -156,11 +153,6 @@ public class SignatureAntiCounterfeitTest {
     }
 
     static final int BLUE = 0xFF2196F3;
-
-    static boolean near(int p, int color) {
-        return Math.abs(Color.red(p) - Color.red(color)) + Math.abs(Color.green(p) - Color.green(color))
-                + Math.abs(Color.blue(p) - Color.blue(color)) < 60;
-    }
 
     static int darkest(Bitmap bmp) {
         int min = 255;
