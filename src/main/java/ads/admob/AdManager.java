@@ -81,8 +81,8 @@ public class AdManager {
                             if (prefs == null)
                                 prefs = new PrefManager(context);
 
-                            // A non-numeric interval or Splash value throws inside the listener,
-                            // before prefs are written or the callback runs.
+                            // A non-numeric interval or Splash value is skipped, so prefs are still
+                            // written and the callback still runs.
                             String intrestritialInterval = remoteConfig.getString("intrestritial_interval");
                             String Splash = remoteConfig.getString("Splash");
 
@@ -91,12 +91,16 @@ public class AdManager {
                             bannerId = remoteConfig.getString("Admob_Banner");
                             fullId = remoteConfig.getString("Admob_Full");
                             fbFullId = remoteConfig.getString("FB_Full");
-                            // -1 is what gets stored when no interval arrives.
+                            // -1 is what gets stored when no numeric interval arrives.
                             int interval = -1;
-                            if (!DialogUtils.isEmpty(intrestritialInterval))
-                                interval = Integer.parseInt(intrestritialInterval);
-                            if (!DialogUtils.isEmpty(Splash))
-                                Integer.parseInt(Splash);
+                            try {
+                                if (!DialogUtils.isEmpty(intrestritialInterval))
+                                    interval = Integer.parseInt(intrestritialInterval);
+                                if (!DialogUtils.isEmpty(Splash))
+                                    Integer.parseInt(Splash);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
 
                             // Each put is followed by its own commit, so each value is written
                             // synchronously, one at a time.

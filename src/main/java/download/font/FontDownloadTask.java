@@ -155,13 +155,13 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
                 ZipInputStream zInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
 
                 ZipEntry zipEntry = zInputStream.getNextEntry();
-                if (zipEntry != null) {
+                zInputStream.close();
+                if (zipEntry != null && zipEntry.getName().indexOf("/") > 0) {
                     String files = zipEntry.getName();
                     Log.e("child", files);
                     String brandFként = files;
 
-                    // The first entry name must contain '/'. Without one, substring throws, and
-                    // the catch skips both extraction and the listener.
+                    // Only a first entry inside a folder names a folder to empty.
                     String folder_name = brandFként.substring(0, brandFként.indexOf("/"));
 
                     File folder = entryFile(parentFolder, folder_name);
@@ -176,12 +176,14 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
 
 
                 // The dialog is dismissed before extraction. The listener hears completion only
-                // when unzip returns true; an unzip failure calls neither listener method.
+                // when unzip returns true, and failure otherwise.
                 DialogUtils.hideProgress();
                 boolean unziped = unzip(filePath);
 
                 if (unziped) {
                     listenerRef.get().onDownloadFontComplete();
+                } else {
+                    listenerRef.get().onDownloadFontFailed();
                 }
             } else {
                 //failed
@@ -189,7 +191,8 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            DownloadListener listener = listenerRef.get();
+            if (listener != null) listener.onDownloadFontFailed();
         }
 
 
@@ -245,7 +248,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
             // Shows bytes so far over the total, e.g. 1536 of 2097152 gives "1.5 KB/2 MB".
             sizeTextRef.get().setText(formatSize(downloadedBytes) + "/" + formatSize(contentLength));
 
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             e.printStackTrace();
 
         }
@@ -281,11 +284,11 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
 
     /**
      * Extracts every entry under the archive's parent folder. Any IOException, including an entry
-     * that resolves outside that folder, makes it return false. An entry name without '/' throws a
-     * non-IO exception that reaches the caller's catch.
+     * that resolves outside that folder, makes it return false.
      */
     public final boolean unzip(String filepath) {
         boolean testpass = true;
+        ZipInputStream zInputStream = null;
 
         try {
 
@@ -298,7 +301,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
 
             FileInputStream inputStream = new FileInputStream(filepath);
 
-            ZipInputStream zInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+            zInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
 
             ZipEntry zipEntry;
 
@@ -311,7 +314,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
                 Log.e("child", files);
                 String brandFként = files;
 
-                String folder_name = brandFként.substring(0, brandFként.indexOf("/"));
+                String folder_name = brandFként.substring(0, Math.max(0, brandFként.indexOf("/")));
 
                 File folder = entryFile(parentFolder, folder_name);
                 // Remembers the latest top-level folder so onCancelled can remove it.
@@ -331,13 +334,13 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
                     Log.e("file", "created");
                 } else {
 
-                    // The file's parent folders must already exist, from the top-level mkdir or an
-                    // earlier directory entry.
-                    FileOutputStream outputStream = new FileOutputStream(entryFile(parentFolder, files));
-                    while ((count = zInputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, count);
+                    // The file's parent folders are made here, as an archive need not list them.
+                    entryFile(parentFolder, files).getParentFile().mkdirs();
+                    try (FileOutputStream outputStream = new FileOutputStream(entryFile(parentFolder, files))) {
+                        while ((count = zInputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, count);
+                        }
                     }
-                    outputStream.close();
                     zInputStream.closeEntry();
 
                 }
@@ -347,6 +350,12 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
         } catch (IOException e) {
             e.printStackTrace();
             testpass = false;
+        } finally {
+            try {
+                if (zInputStream != null) zInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return testpass;

@@ -29,6 +29,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,14 +69,18 @@ public class CustomAdsActivity extends AppCompatActivity {
         mFirebaseRemoteConfig.setDefaults(firebaseDefaultMap);
         mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
         customAppsString = mFirebaseRemoteConfig.getString(STORE_ADS_KEY);
-        // On success the fetched value is cached and the lists are rebuilt. On failure the list
+        // On success the fetched value is activated, then cached and the lists are rebuilt. On failure the list
         // already loaded is filtered and shown again.
         mFirebaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    mFirebaseRemoteConfig.activate();
-                    checkForUpdate();
+                    mFirebaseRemoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                        @Override
+                        public void onComplete(Task<Boolean> activated) {
+                            checkForUpdate();
+                        }
+                    });
                 } else {
                     reserOtherData();
                 }
@@ -84,15 +89,20 @@ public class CustomAdsActivity extends AppCompatActivity {
     }
 
     public void getCustAdsList() {
-        // A missing or blank cache falls back to getDefaultStoreAds(). A parsed result without a
-        // "list" array leaves the current lists and grids unchanged. Gson throws on malformed
-        // JSON.
+        // A missing or blank cache falls back to getDefaultStoreAds(). Malformed JSON, or a parsed
+        // result without a "list" array, leaves the current lists and grids unchanged.
         String jsonResponse = prefManager.getString("Store_Ads_Update");
         if (jsonResponse == null || jsonResponse.trim().isEmpty()) {
             jsonResponse = getDefaultStoreAds();
         }
         Gson gson = new Gson();
-        CustomAdsList appsListResponse = gson.fromJson(jsonResponse, CustomAdsList.class);
+        CustomAdsList appsListResponse;
+        try {
+            appsListResponse = gson.fromJson(jsonResponse, CustomAdsList.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return;
+        }
         if (appsListResponse != null && appsListResponse.getCustomAdsList() != null) {
             storeAppsLists.clear();
             storeAppsLists.addAll(appsListResponse.getCustomAdsList());
@@ -251,11 +261,11 @@ public class CustomAdsActivity extends AppCompatActivity {
         popularAppsLists.clear();
 
         for (int i = 0; i < storeAppsLists.size(); i++) {
-            // Trend matching ignores case. Apps whose trend is neither "new" nor "hot" appear in
-            // no grid.
-            if (storeAppsLists.get(i).getTrend().equalsIgnoreCase("new")) {
+            // Trend matching ignores case. Apps whose trend is neither "new" nor "hot", or missing,
+            // appear in no grid.
+            if ("new".equalsIgnoreCase(storeAppsLists.get(i).getTrend())) {
                 newAppsLists.add(storeAppsLists.get(i));
-            } else if (storeAppsLists.get(i).getTrend().equalsIgnoreCase("hot")) {
+            } else if ("hot".equalsIgnoreCase(storeAppsLists.get(i).getTrend())) {
                 popularAppsLists.add(storeAppsLists.get(i));
             }
         }

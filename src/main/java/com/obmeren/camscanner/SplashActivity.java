@@ -56,13 +56,14 @@ public class SplashActivity extends BaseActivity {
         // <entry><key>middle_counter</key><value>3</value></entry> yields
         // defaults.put("middle_counter", "3").
         HashMap<String, Object> defaults = new HashMap<>();
+        XmlResourceParser xml = null;
         try {
             Resources resources = context.getResources();
             if (resources == null) {
                 Log.e("FirebaseRemoteConfig",
                         "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
-                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                xml = resources.getXml(R.xml.remote_config_defaults);
                 int eventType = xml.getEventType();
                 String tag = null;
                 String key = null;
@@ -99,11 +100,13 @@ public class SplashActivity extends BaseActivity {
         } catch (XmlPullParserException | IOException e) {
             // After a parse error, the entries read so far are still passed on below.
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+        } finally {
+            if (xml != null) xml.close();
         }
         mFirebaseRemoteConfig.setDefaultsAsync(defaults);
 
         // Each AdGate field is replaced only by a non-empty value and otherwise keeps its
-        // compiled-in value.
+        // compiled-in value; a middle_counter that parseInt rejects leaves both counters as they are.
         if (!mFirebaseRemoteConfig.getString("Admob_App_Id").isEmpty()) {
             String admob_app_id = mFirebaseRemoteConfig.getString("Admob_App_Id");
         }
@@ -122,11 +125,15 @@ public class SplashActivity extends BaseActivity {
         if (!mFirebaseRemoteConfig.getString("Admob_Open").isEmpty()) {
             AdGate.openAdId = mFirebaseRemoteConfig.getString("Admob_Open");
         }
-        if (!mFirebaseRemoteConfig.getString("middle_counter").isEmpty()) {
-            AdGate.adCounter = Integer.parseInt(mFirebaseRemoteConfig.getString("middle_counter"));
-        }
-        if (!mFirebaseRemoteConfig.getString("middle_counter").isEmpty()) {
-            AdGate.adInterval = Integer.parseInt(mFirebaseRemoteConfig.getString("middle_counter"));
+        try {
+            if (!mFirebaseRemoteConfig.getString("middle_counter").isEmpty()) {
+                AdGate.adCounter = Integer.parseInt(mFirebaseRemoteConfig.getString("middle_counter"));
+            }
+            if (!mFirebaseRemoteConfig.getString("middle_counter").isEmpty()) {
+                AdGate.adInterval = Integer.parseInt(mFirebaseRemoteConfig.getString("middle_counter"));
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
@@ -174,7 +181,8 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SplashloadAds();
+                if (!isFinishing())
+                    SplashloadAds();
             }
         }, 2000);
 
@@ -190,7 +198,6 @@ public class SplashActivity extends BaseActivity {
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             mSplashInterstitialAd = interstitialAd;
                             if (mSplashInterstitialAd != null) {
-                                mSplashInterstitialAd.show(SplashActivity.this);
                                 mSplashInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -211,6 +218,7 @@ public class SplashActivity extends BaseActivity {
                                         findNextActivity();
                                     }
                                 });
+                                mSplashInterstitialAd.show(SplashActivity.this);
                             } else {
                                 findNextActivity();
                             }

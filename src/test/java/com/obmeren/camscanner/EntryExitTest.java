@@ -136,10 +136,14 @@ public class EntryExitTest {
         tap(store.mNo);
         assertEquals(MainActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         assertTrue(store.isFinishing());
-        CustomAdsActivity again = Robolectric.buildActivity(CustomAdsActivity.class).setup().get();
-        tap(again.mYes);
-        assertTrue(again.isFinishing());
-        assertNull(shadowOf(again).getNextStartedActivity());
+        // a malformed cache, or an entry with no trend, still leaves the screen's buttons working
+        for (String cached : new String[] {"{\"list\":[", "{\"list\":[{\"name\":\"C\",\"pkg\":\"c.none\"}]}"}) {
+            new PrefManager(app).setString(CustomAdsActivity.STORE_ADS_KEY, cached);
+            CustomAdsActivity again = Robolectric.buildActivity(CustomAdsActivity.class).setup().get();
+            tap(again.mYes);
+            assertTrue(again.isFinishing());
+            assertNull(shadowOf(again).getNextStartedActivity());
+        }
 
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         assertEquals(View.VISIBLE, exit.tvThanks.getVisibility());

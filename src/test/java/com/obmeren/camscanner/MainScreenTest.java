@@ -30,6 +30,8 @@ import androidx.fragment.app.Fragment;
 import ads.admob.AdManager;
 import app.files.FolderAdapter;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import download.font.AppPaths;
 
 import org.junit.After;
@@ -457,5 +459,23 @@ public class MainScreenTest {
         PrefManager prefs = new PrefManager(app);
         assertEquals(-1, prefs.pref.getInt("intrestritial_interval", 0));
         assertEquals(AdManager.remoteConfig.getString("Admob_Full"), prefs.pref.getString("Admob_Full", null));
+
+        // a non-numeric Splash value from Remote Config is skipped; the interval before it is still saved
+        FirebaseRemoteConfig config = AdManager.remoteConfig;
+        AdManager.remoteConfig = new FirebaseRemoteConfig() {
+            @Override
+            public String getString(String key) {
+                return key.equals("Splash") ? "on" : key.equals("intrestritial_interval") ? "4" : super.getString(key);
+            }
+        };
+        AdManager.initialized = false;
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle();
+        } finally {
+            AdManager.remoteConfig = config;
+        }
+        assertTrue(AdManager.initialized);
+        assertEquals(4, prefs.pref.getInt("intrestritial_interval", 0));
     }
 }

@@ -8,12 +8,15 @@ import android.os.Looper;
 
 import app.ads.AdGate;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -47,5 +50,25 @@ public class StartTest {
                 next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         assertEquals(true, splash.get().isFinishing());
         assertEquals(AdGate.adInterval, AdGate.adCounter);
+    }
+
+    @Test
+    public void splashGoesOnPastANonNumericCounter() {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", new FirebaseRemoteConfig() {
+            @Override
+            public String getString(String key) {
+                return key.equals("middle_counter") ? "three" : super.getString(key);
+            }
+        });
+        AdGate.adInterval = -1;
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(-1, AdGate.adInterval);
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", config);
+        }
     }
 }

@@ -256,5 +256,21 @@ public class WaterMarkTest {
         }
         assertFalse(new FontDownloadTask(null, null, wm, wm).unzip(zip.getPath()));
         assertFalse(new File(app.getFilesDir(), "evil.ttf").exists());
+        // the listener hears of a failed unzip; a progress update after the views are gone is dropped
+        boolean[] failed = {false};
+        FontDownloadTask task = new FontDownloadTask(null, null, new FontDownloadTask.DownloadListener() {
+            @Override
+            public void onDownloadFontComplete() {
+            }
+
+            @Override
+            public void onDownloadFontFailed() {
+                failed[0] = true;
+            }
+        }, wm);
+        task.onProgressUpdate(new String[] {"5"});
+        task.filePath = zip.getPath();
+        task.onPostExecute(true);
+        assertTrue(failed[0]);
     }
 }
