@@ -122,9 +122,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
         try {
             // Rows are numbered from 1, so position 0 shows "1".
             fileViewHolder.indexText.setText(position + 1 + "");
-            // The extension keeps its dot: "scan.pdf" gives ".pdf". A path without a dot makes
-            // substring throw, and the row stays partly bound.
-            String extension = filePaths.get(position).substring(filePaths.get(position).lastIndexOf("."));
+            // The extension keeps its dot: "scan.pdf" gives ".pdf". A path without a dot gives "".
+            String extension = filePaths.get(position).lastIndexOf(".") < 0 ? "" : filePaths.get(position).substring(filePaths.get(position).lastIndexOf("."));
             if (extension.equals(".txt")) {
                 fileViewHolder.thumbnail.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_txt_sub));
             } else if (!extension.equals(".pdf")) {

@@ -65,16 +65,16 @@ public class FilePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
 			final ImageView streamimageview = (ImageView) itemView.findViewById(R.id.getimageview);
 			final String path = filePaths.get(position);
-			// Everything from the last dot, dot included, for example ".txt".
-			final String extension = path.substring(path.lastIndexOf("."));
+			// Everything from the last dot, dot included, for example ".txt"; "" without a dot.
+			final String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
 			if (extension.equals(".txt")) {
 				imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_txt_sub));
 			} else if (extension.equals(".pdf")) {
 				imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf_sub));
 			} else {
 				try {
-					// The content-URI fallback below runs only when this call throws.
-					imageView.setImageBitmap(BitmapFactory.decodeFile(filePaths.get(position)));
+					// The content-URI fallback below runs when this call throws or decodes nothing.
+					imageView.setImageBitmap(java.util.Objects.requireNonNull(BitmapFactory.decodeFile(filePaths.get(position))));
 				} catch (Exception ex) {
 					try {
 						imageView.setImageBitmap(ol1.U(context,

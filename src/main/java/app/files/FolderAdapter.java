@@ -165,8 +165,8 @@ public	boolean selectionMode = false, selectAll = false;
 
 						String ext = files[i].getAbsolutePath();
 						// The extension is everything from the last dot of the full path, dot
-						// included, for example ".pdf".
-						String path = ext.substring(ext.lastIndexOf("."));
+						// included, for example ".pdf", and "" when the path has no dot.
+						String path = ext.lastIndexOf(".") < 0 ? "" : ext.substring(ext.lastIndexOf("."));
 
 						if (i == 0) {
 							if (path.equals(".txt")) {

@@ -606,9 +606,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if (resultCode == RESULT_OK) {
                     try {
                         Uri uri = data.getData();
-                        try {
-                            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(PathResolver.getRealPathFromURI_API19(this, uri)), ParcelFileDescriptor.MODE_READ_ONLY);
-                            PdfRenderer renderer = new PdfRenderer(descriptor);
+                        // The renderer and the descriptor are closed when the pages are done or
+                        // rendering fails.
+                        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(PathResolver.getRealPathFromURI_API19(this, uri)), ParcelFileDescriptor.MODE_READ_ONLY);
+                             PdfRenderer renderer = new PdfRenderer(descriptor)) {
                             final int pageCount = renderer.getPageCount();
                             for (int i = 0; i < pageCount; i++) {
                                 // PdfRenderer allows only one open page at a time, so each page is
@@ -761,7 +762,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     if (f != null && f.exists()) {
                                         ol1.a(f.getPath(), MainActivity.this);
                                         // The success toast and selection reset are tied to the
-                                        // last file of the last selected folder.
+                                        // last file of the last selected folder, and end the save.
                                         if (i == folderList.size() - 1 && j == selFiles.length - 1) {
                                             try {
                                                 Toast.makeText(this, "Saved to Gallery!", Toast.LENGTH_SHORT).show();
@@ -769,14 +770,14 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                                 e.printStackTrace();
                                             }
                                             adapter.clearSelection3();
-                                            break;
+                                            return;
                                         }
                                     }
                                 }
                             }
                             try {
-                                // On the last folder, the toast and selection reset run once more
-                                // and the outer loop ends.
+                                // When the last folder had no files, the toast and selection
+                                // reset run here and the outer loop ends.
                                 if (i == folderList.size() - 1) {
                                     try {
                                         if (isAnyFolderHaveData == true) {
@@ -877,38 +878,28 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 // The authority must equal the FileProvider authority declared for
                                 // this package, or getUriForFile throws.
                                 shareLink.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", f));
-
-                                // The chooser is started once, after the last file of the last
-                                // selected folder, with all collected URIs.
-                                if (i == folderList.size() - 1 && j == selFiles.length - 1) {
-                                    try {
-                                        if (shareLink != null && shareLink.size() > 0) {
-                                            Intent whatsappIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                                            whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from " + getResources().getString(R.string.app_name));
-                                            whatsappIntent.setType("*/*");
-                                            whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareLink);
-                                            // Receivers can open the content URIs only through
-                                            // this read grant.
-                                            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                            startActivity(Intent.createChooser(whatsappIntent, getResources().getString(R.string.share_using)));
-                                        } else {
-                                            DialogUtils.showMessage(MainActivity.this, "Nothing to Share!");
-                                        }
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    adapter.clearSelection3();
-                                    break;
-                                }
                             }
                         }
                     }
                     try {
-                        // The empty message shows only when none of the selected folders had any
-                        // files.
+                        // The chooser is started once, after the last selected folder, with all
+                        // collected URIs. The empty message shows only when none of the selected
+                        // folders had any files.
                         if (i == folderList.size() - 1) {
                             try {
                                 if (isAnyFolderHaveData == true) {
+                                    if (shareLink != null && shareLink.size() > 0) {
+                                        Intent whatsappIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                                        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from " + getResources().getString(R.string.app_name));
+                                        whatsappIntent.setType("*/*");
+                                        whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareLink);
+                                        // Receivers can open the content URIs only through
+                                        // this read grant.
+                                        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        startActivity(Intent.createChooser(whatsappIntent, getResources().getString(R.string.share_using)));
+                                    } else {
+                                        DialogUtils.showMessage(MainActivity.this, "Nothing to Share!");
+                                    }
                                 } else if (folderList.size() == 1 || isAnyFolderHaveData == false) {
                                     Toast.makeText(this, "Empty folder cant be Share!", Toast.LENGTH_SHORT).show();
                                 }
@@ -1361,7 +1352,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Returns the instance most recently set in initView.
+     * Returns the instance most recently set in initView, or null once that instance is destroyed.
      */
     public static MainActivity getInstance() {
         return activity;
@@ -1370,6 +1361,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
         // onDestroy deletes this entry only while task is non-null, so an unfinished download is
         // cancelled and its entry under getFilesDir() removed. A finished download has already set
         // task to null and keeps its file.

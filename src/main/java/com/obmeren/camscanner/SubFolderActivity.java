@@ -208,6 +208,10 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         recycleSubFolder.setNestedScrollingEnabled(true);
                         recycleSubFolder.setAdapter(adapter);
                         txtNoFiles.setVisibility(View.INVISIBLE);
+                        recycleSubFolder.setVisibility(View.VISIBLE);
+                        iv_more.setVisibility(View.VISIBLE);
+                        imgPDF.setVisibility(View.VISIBLE);
+                        imgShare.setVisibility(View.VISIBLE);
 
                         // Keeps an open ImageViewerActivity in step with the reloaded list.
                         if (ImageViewerActivity.getInstance() != null) {
@@ -915,7 +919,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < allSelectedFileList.size(); i++) {
 
                         int pos = allSelectedFileList.get(i).lastIndexOf(".");
-                        String ext = allSelectedFileList.get(i).substring(pos);
+                        String ext = pos < 0 ? "" : allSelectedFileList.get(i).substring(pos);
 
                         // The PDF action is hidden as soon as any selected path ends in ".txt" or
                         // ".pdf". It is shown again only when the loop reaches the last item
@@ -1014,7 +1018,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                 if (allSelectedFileList.size() > 0) {
                     for (int i = 0; i < allSelectedFileList.size(); i++) {
                         int pos = allSelectedFileList.get(i).lastIndexOf(".");
-                        String ext = allSelectedFileList.get(i).substring(pos);
+                        String ext = pos < 0 ? "" : allSelectedFileList.get(i).substring(pos);
                         if (!ext.equals(".txt") && !ext.equals(".pdf")) {
                             imgFileList.add(allSelectedFileList.get(i));
                         }
@@ -1033,10 +1037,11 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 String mFileName = "PDF" + timeStamp + ".pdf";
                                 File outputPdf = new File(pdf_folder, mFileName);
                                 String file = outputPdf + "";
+                                OutputStream os = null;
                                 try {
                                     Image img = Image.getInstance(imgFileList.get(0));
                                     Document doc = new Document(img);
-                                    OutputStream os = new FileOutputStream(file);
+                                    os = new FileOutputStream(file);
                                     PdfWriter.getInstance(doc, os);
                                     doc.open();
                                     for (String strImage : imgFileList) {
@@ -1062,9 +1067,17 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 } catch (IOException | DocumentException e1) {
                                     e1.printStackTrace();
                                     progressDialog.dismiss();
+                                    outputPdf.delete();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     progressDialog.dismiss();
+                                    outputPdf.delete();
+                                } finally {
+                                    // doc.close has already closed os when the PDF was written;
+                                    // closing it again has no effect.
+                                    if (os != null) {
+                                        os.close();
+                                    }
                                 }
                             } else {
                                 DialogUtils.showMessage(SubFolderActivity.this, "No files to Create PDF.");

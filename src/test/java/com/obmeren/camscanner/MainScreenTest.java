@@ -381,6 +381,7 @@ public class MainScreenTest {
         assertFalse(main.mLLShare.isEnabled());
 
         tap(row(main, "A").contentLayout);
+        tap(row(main, "C").contentLayout);
         tap(main.mLLShare);
         assertEquals(uris(a, "a1.jpg", "a2.txt"), sharedUris(main));
         assertEquals(View.GONE, main.lnrSelection.getVisibility());
