@@ -160,11 +160,11 @@ public class AdjustActivity extends BaseActivity {
 
                 String targetPdf = src_path.toString();
                 File filePath = new File(targetPdf);
-                try {
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
 
                     // Everything after this line in the block runs only if the write did not
                     // throw.
-                    document.writeTo(new FileOutputStream(filePath));
+                    document.writeTo(out);
 
                     DialogUtils.openFile(AdjustActivity.this, filePath);
 
@@ -344,6 +344,11 @@ public class AdjustActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
+                            // The bars go back to 0 once their value is baked in, so a later drag
+                            // adds only what it shows.
+                            seekBarBrightness.setValue(0);
+                            seekBarContrast.setValue(0);
+                            seekBarSaturation.setValue(0);
                             adjustView.setImageBitmap(bitmap);
                             editedBitmap = bitmap;
                         } catch (Exception e) {

@@ -71,7 +71,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
 
     public static final int REQUEST_CODE = 100;
     /**
-     * Holds the most recent instance, which getInstance() returns.
+     * Holds the most recent instance, which getInstance() returns, until it is destroyed.
      */
     public static CameraActivity activity;
     @BindView(R.id.framelayout)
@@ -548,9 +548,9 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public void onTabReselected(TabLayout.Tab tab) {
         try {
             if (tabPos == 4) {
+                mScannerView.stopCamera();
                 mScannerView.setResultHandler(this);
                 mScannerView.startCamera(mCameraId);
-                mScannerView.stopCamera();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -710,7 +710,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     @Override
     public void onDestroy() {
         super.onDestroy();
-        activity = this;
+        activity = null;
     }
 
     public static CameraActivity getInstance() {
@@ -768,7 +768,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public void onPause() {
         super.onPause();
         try {
-            if (tabPos == 6) {
+            if (tabPos == 4) {
                 try {
                     mScannerView.stopCamera();
                 } catch (Exception e) {
@@ -851,8 +851,8 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                 File rootDirectory = FileStorage.getStorageDir("PDF");
                 File myFile = new File(rootDirectory, "PDF_" + timeStamp + ".pdf");
                 File file = new File(myFile.toString());
-                try {
-                    myPdfDocument.writeTo(new FileOutputStream(file));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    myPdfDocument.writeTo(out);
                     myPdfDocument.close();
                     Toast.makeText(CameraActivity.this, "PDF Generated Sucessfully", Toast.LENGTH_LONG).show();
                     // The folder list is refreshed only if a MainActivity instance is registered.

@@ -287,14 +287,18 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
 
     /**
      * Writes every page as a JPEG on the UI thread. After the last index it shows a toast and
-     * finishes this activity and, if present, CameraActivity. With an empty list the loop never
-     * runs, so there is no toast and the activity stays open.
+     * finishes this activity and, if present, CameraActivity. A page that fails to write stops it
+     * with a failure toast, and the activity stays open. With an empty list the loop never runs,
+     * so there is no toast and the activity stays open.
      */
     private void saveAllDocAsItIs() {
         try {
             for (int i = 0; i < bitmapArrayList.size(); i++) {
                 Bitmap bitmap = bitmapArrayList.get(i);
-                saveImage(bitmap, i + 1);
+                if (!saveImage(bitmap, i + 1)) {
+                    Toast.makeText(getApplicationContext(), "Failed to Save!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if ((bitmapArrayList.size() - 1) == i) {
                     Toast.makeText(getApplicationContext(), "Saved Successfully!", Toast.LENGTH_SHORT).show();
                     if (CameraActivity.getInstance() != null){
@@ -310,9 +314,9 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
 
     /**
      * Null or recycled bitmaps are skipped with no message. Each file is named by the current time
-     * in milliseconds and written at JPEG quality 100.
+     * in milliseconds and written at JPEG quality 100. Returns false when the write fails.
      */
-    private void saveImage(Bitmap bitmap, int page_no) {
+    private boolean saveImage(Bitmap bitmap, int page_no) {
         try {
             if (bitmap != null && !bitmap.isRecycled()) {
                 File storageDir = FileStorage.getStorageDir("Doc");
@@ -321,20 +325,22 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
                     photoFile.delete();
                 }
 
-                try {
-                    FileOutputStream out = new FileOutputStream(photoFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                try (FileOutputStream out = new FileOutputStream(photoFile)) {
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
+                    return written;
                 } catch (Exception e) {
                     e.printStackTrace();
                     e.toString();
+                    return false;
                 }
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
 
         }
+        return false;
     }
 
     private void setContents() {

@@ -186,6 +186,7 @@ public class OCRScanActivity extends AppCompatActivity implements View.OnClickLi
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, OCR_Result);
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, OCR_Result);
                     startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_using)));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -214,9 +215,9 @@ public class OCRScanActivity extends AppCompatActivity implements View.OnClickLi
             String fileName = "OCR_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".txt";
             try {
                 File file = new File(ocrImageDir, fileName);
-                FileWriter filewriter = new FileWriter(file);
-                filewriter.write(ocrText);
-                filewriter.close();
+                try (FileWriter filewriter = new FileWriter(file)) {
+                    filewriter.write(ocrText);
+                }
                 DialogUtils.showMessage(OCRScanActivity.this, "Saved!");
                 // Runs only after a successful write. It closes the scan and camera screens if
                 // they are alive and refreshes the folder list in MainActivity.

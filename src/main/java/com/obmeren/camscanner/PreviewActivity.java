@@ -139,8 +139,8 @@ public class PreviewActivity extends BaseActivity {
             String targetPdf = file.toString();
             File filePath;
             filePath = new File(targetPdf);
-            try {
-                pdfDocument.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                pdfDocument.writeTo(out);
                 pdfDocument.close();
 
                 // The viewer opens only after writeTo succeeded; the catch below shows the error
@@ -252,7 +252,7 @@ public class PreviewActivity extends BaseActivity {
                             }
                             String newFolderPath = AppPaths.rootFolder + "/" + FileStorage.folderName + "/";
                             File oldFile = new File(currentFilePath);
-                            File newFile = new File(newFolderPath + name + ext);
+                            File newFile = new File(newFolderPath + name.trim() + ext);
                             boolean success = oldFile.renameTo(newFile);
                             if (success) {
                                 // currentFilePath follows the rename so that Mark and
@@ -326,9 +326,9 @@ public class PreviewActivity extends BaseActivity {
 
     /**
      * Writes bmp as a new "<millis>.jpg" in the current folder. It does not touch currentFilePath,
-     * isSave or the name label.
+     * isSave or the name label. Returns false when the write fails.
      */
-    private void saveImage(Bitmap bmp) {
+    private boolean saveImage(Bitmap bmp) {
         try {
             File myFile = FileStorage.getStorageDir();
             File mFile = new File(myFile, System.currentTimeMillis() + ".jpg");
@@ -337,9 +337,10 @@ public class PreviewActivity extends BaseActivity {
             }
             try {
                 FileOutputStream out = new FileOutputStream(mFile);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
+                return written;
             } catch (Exception e) {
                 e.printStackTrace();
                 String s = e.toString();
@@ -347,6 +348,7 @@ public class PreviewActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -401,7 +403,7 @@ public class PreviewActivity extends BaseActivity {
                         intent.setAction(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_TEXT, files[i].getName());
                         intent.putExtra(Intent.EXTRA_STREAM, path);
-                        intent.setType("image/png");
+                        intent.setType("image/jpeg");
                         // FLAG_ACTIVITY_NEW_TASK is set on the share Intent.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(Intent.createChooser(intent, "send"));
@@ -559,13 +561,14 @@ public class PreviewActivity extends BaseActivity {
 
         /**
          * The Uri is passed as a String under the "uri" extra. A null Uri arrives as the text
-         * "null".
+         * "null". The preview screen starts the editor, also when an ad closes after this sheet
+         * is gone, so the result comes to its onActivityResult under REQUEST_CODE.
          */
         private void openClass(final Class activityObj, final Uri photoPath) {
-            Intent intent = new Intent(getContext(), activityObj);
+            Intent intent = new Intent(activity, activityObj);
             intent.putExtra("uri", "" + photoPath);
-            startActivityForResult(intent, 555);
-            ((Activity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            activity.startActivityForResult(intent, REQUEST_CODE);
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
 
 
@@ -631,7 +634,8 @@ public class PreviewActivity extends BaseActivity {
     /**
      * An OK result carries the edited image's Uri under "scannedResult". It is decoded and saved
      * as a new "<millis>.jpg", and then the source entry is deleted. The success toast appears
-     * once decoding has not thrown, even if the bitmap was null and nothing was saved.
+     * once decoding has not thrown, even if the bitmap was null and nothing was saved. A failed
+     * write shows a failure toast and keeps the source entry.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -646,7 +650,10 @@ public class PreviewActivity extends BaseActivity {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             msg = " " + bitmap;
-                            saveImage(bitmap);
+                            if (!saveImage(bitmap)) {
+                                DialogUtils.showMessage(PreviewActivity.this, "Failed to Save!");
+                                return;
+                            }
                         }
                         getContentResolver().delete(uri,
                                 null, null);

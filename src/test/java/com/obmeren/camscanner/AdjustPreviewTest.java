@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -117,6 +118,8 @@ public class AdjustPreviewTest {
         // The release is baked once: the view shows the baked page with no filter left over it.
         assertEquals(0f, adjust.adjustView.getBright(), 0f);
         assertNull(adjust.adjustView.getColorFilter());
+        // and the bar goes back to 0, so a next drag adds only what it shows
+        assertEquals(0f, (float) ReflectionHelpers.getField(adjust.seekBarBrightness, "value"), 0f);
         int brighter = AdjustActivity.editedBitmap.getPixel(45, 20);
         assertTrue(Color.red(brighter) > Color.red(blue) + 150);
 
@@ -209,7 +212,7 @@ public class AdjustPreviewTest {
         assertEquals("Please Enter Valid Folder Name!", ShadowToast.getTextOfLatestToast());
         rename(saved[0].getName().replace(".jpg", ""));
         assertEquals("Already Exists!", ShadowToast.getTextOfLatestToast());
-        rename("Receipt");
+        rename(" Receipt ");
         assertEquals("Renamed Successfully!", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(folder, "Receipt.jpg").exists() && !saved[0].exists());
 

@@ -1,6 +1,7 @@
 package com.obmeren.camscanner;
 
 import static com.obmeren.camscanner.TestSetup.waitFor;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -197,6 +198,11 @@ public class CameraTest {
     @Test
     public void qrCodeResult() throws Exception {
         CameraActivity camera = open(4);
+        // paused, the scanner lets the camera go and takes it again on resume; tapping its tab again keeps it scanning
+        getInstrumentation().callActivityOnPause(camera);
+        assertNull(camera.mScannerView.camera);
+        getInstrumentation().callActivityOnResume(camera);
+        camera.simpleTabLayout.getTabAt(4).select();
         shadowOf(camera.mScannerView.camera).invokePreviewCallback(qr("http://example.com/a"));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -180,6 +180,12 @@ public class CardPagesPhotoTest {
             assertEquals(pages[i], new PdfReader(files[files.length - 1].getPath()).getNumberOfPages());
         }
 
+        // A page that cannot be written (a file where its folder goes) is no success: the screen stays.
+        File doc = new File(AppPaths.rootFolder, "Doc");
+        assertTrue(doc.createNewFile());
+        tap(multi.imgSave);
+        assertEquals("Failed to Save!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!multi.isFinishing() && doc.delete());
         tap(multi.imgSave);
         assertEquals("Saved Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new File(AppPaths.rootFolder, "Doc").listFiles().length);

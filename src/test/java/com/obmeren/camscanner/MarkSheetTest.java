@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads.AdGate;
+import app.ads.AdHelper;
 import app.files.FileListAdapter;
 import download.font.AppPaths;
 import download.font.FileStorage;
@@ -113,6 +114,9 @@ public class MarkSheetTest {
             assertEquals(SCREENS[i].getName(), editor.getComponent().getClassName());
             assertEquals(uri, editor.getStringExtra("uri"));
             assertEquals(0, AdGate.adCounter);
+            // an interstitial that closes later, with the sheet gone, opens the editor from the preview
+            AdHelper.getInstance().callback.onAdClosed();
+            assertEquals(555, shadowOf(preview).getNextStartedActivityForResult().requestCode);
             // next time it only counts
             preview.findViewById(R.id.mBtnMark).performClick();
             assertEquals(SCREENS[i].getName(), choose(preview, OPTIONS[i]).getComponent().getClassName());

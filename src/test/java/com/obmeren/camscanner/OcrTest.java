@@ -93,6 +93,7 @@ public class OcrTest {
         Intent share = shadowOf(ocr).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("HELLO WORLD", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("HELLO WORLD", share.getStringExtra(Intent.EXTRA_TEXT));
 
         translateTo(ocr, 1);
         waitFor(() -> !ocr.textresult.getText().toString().startsWith("HELLO"));
