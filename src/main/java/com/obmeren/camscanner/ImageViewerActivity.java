@@ -161,16 +161,16 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
     private void createPdf() {
         try {
             String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            // Set before getStorageDir and reset to "" only after close and media refresh. If
-            // anything throws in between, folderName keeps folName.
+            // Set before getStorageDir and reset to "" after close and media refresh, or when
+            // writing fails.
             FileStorage.folderName = folName;
             File storageDir = FileStorage.getStorageDir("PDF");
             if (storageDir != null) {
                 File file = new File(storageDir, "PDF_" + format + ".pdf");
                 File file2 = new File(file.toString());
-                try {
+                try (FileOutputStream out = new FileOutputStream(file2)) {
                     Document document = new Document(PageSize.A4);
-                    PdfWriter.getInstance(document, new FileOutputStream(file2));
+                    PdfWriter.getInstance(document, out);
                     document.open();
                     // The authority is the package name plus ".provider". The same string is built
                     // in re-edit, mark and share, so all four must stay equal.
@@ -187,14 +187,16 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         try {
                             Image image = Image.getInstance(byteArray);
+                            // An image larger than the page is shrunk to fit it, keeping its shape.
+                            if (image.getScaledWidth() > PageSize.A4.getWidth() || image.getScaledHeight() > PageSize.A4.getHeight()) {
+                                image.scaleToFit(PageSize.A4.getWidth(), PageSize.A4.getHeight());
+                            }
                             // Center the image on the page
                             float x = (PageSize.A4.getWidth() - image.getScaledWidth()) / 2.0f;
                             float y = (PageSize.A4.getHeight() - image.getScaledHeight()) / 2.0f;
                             // For example, with PageSize.A4.getWidth() at 600 and
-                            // image.getScaledWidth() at 400, x is (600 − 400) / 2 = 100. An image
-                            // wider than that value gives a negative offset.
+                            // image.getScaledWidth() at 400, x is (600 − 400) / 2 = 100.
                             image.setAbsolutePosition(x, y);
-                            image.scalePercent(100.0f);
                             image.setAlignment(Image.MIDDLE);
                             document.add(image);
                             createScaledBitmap.recycle();
@@ -211,6 +213,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     DialogUtils.refreshMediaFile(this, file2);
                 } catch (Exception e3) {
                     e3.printStackTrace();
+                    FileStorage.folderName = "";
                 }
             }
         } catch (Exception e4) {
@@ -480,7 +483,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                 @Override
                 public void onClick(View view) {
                     try {
-                        String trim = editText.getText().toString();
+                        String trim = editText.getText().toString().trim();
                         // Blank input and the literal "null" are refused, and the dialog stays
                         // open.
                         if (trim == null || trim.trim().isEmpty() || trim.equalsIgnoreCase("null")) {
@@ -557,8 +560,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -581,9 +583,10 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
 
     /**
      * Writes the edited bitmap as a new timestamp-named file instead of overwriting. The old file
-     * at selectedPos is not deleted here, only replaced in the list.
+     * at selectedPos is not deleted here, only replaced in the list. Returns false, having told
+     * the user, when the write fails; the list is then left as it was.
      */
-    private void saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
         try {
             FileStorage.folderName = folName;
             File storageDir = FileStorage.getStorageDir();
@@ -591,16 +594,18 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                    throw new IOException("The image could not be written.");
+                }
                 fileOutputStream.flush();
                 fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                e.toString();
+                file.delete();
+                DialogUtils.showMessage(this, "Something wrong: " + e.toString());
+                return false;
             }
-            // Updated even when the write above failed, because that error is swallowed.
             this.currentFilePath = file.getAbsolutePath();
             if (!(FileListAdapter.filePaths == null || FileListAdapter.filePaths.isEmpty() || FileListAdapter.filePaths.size() <= this.selectedPos)) {
                 FileListAdapter.filePaths.set(this.selectedPos, this.currentFilePath);
@@ -612,6 +617,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+        return true;
     }
 
     
@@ -714,9 +720,10 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append(" ");
                         sb2.append(bitmap);
-                        saveImage(bitmap);
-                        getContentResolver().delete(uri, null, null);
-                        DialogUtils.showMessage(this, "Image Edited Successfully!");
+                        if (saveImage(bitmap)) {
+                            getContentResolver().delete(uri, null, null);
+                            DialogUtils.showMessage(this, "Image Edited Successfully!");
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -967,10 +974,12 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
          */
         private void openClass(Class cls, String str, Uri uri) {
             FileStorage.folderName = str;
-            Intent intent = new Intent(getContext(), cls);
+            // Started from the viewer: after an ad closes, the dismissed sheet is no longer attached.
+            ImageViewerActivity viewer = ImageViewerActivity.getInstance();
+            Intent intent = new Intent(viewer, cls);
             intent.putExtra("uri", "" + uri);
-            startActivityForResult(intent, ImageViewerActivity.REQUEST_CODE);
-            ((Activity) getContext()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            viewer.startActivityForResult(intent, ImageViewerActivity.REQUEST_CODE);
+            viewer.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
 
 

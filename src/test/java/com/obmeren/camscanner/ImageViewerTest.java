@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 7 job 9: the image viewer, opened from the folder grid as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,13 @@ public class ImageViewerTest {
 
     @Test
     public void pagesShareSaveAndPdfOfThisImage() throws Exception {
+        // a camera scan larger than the A4 page
+        File mid = new File(docs, "mid.jpg");
+        long time = mid.lastModified();
+        try (FileOutputStream out = new FileOutputStream(mid)) {
+            Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        mid.setLastModified(time);
         ImageViewerActivity viewer = open();
         assertEquals("mid.jpg", viewer.txtName.getText().toString());
         assertEquals(2, viewer.selectedPos);
@@ -98,7 +108,13 @@ public class ImageViewerTest {
         assertEquals(PageSize.A4.getWidth(), reader.getPageSize(1).getWidth(), 0.5);
         PdfDictionary images = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
         PRStream image = (PRStream) reader.getPdfObject(images.get(images.getKeys().iterator().next()));
-        assertEquals(120, image.getAsNumber(PdfName.WIDTH).intValue());
+        assertEquals(1200, image.getAsNumber(PdfName.WIDTH).intValue());
+        // it is shrunk to the page's width, whole on the page
+        Matcher cm = Pattern.compile("(\\S+) 0 0 (\\S+) (\\S+) (\\S+) cm").matcher(new String(reader.getPageContent(1)));
+        assertTrue(cm.find());
+        assertEquals(PageSize.A4.getWidth(), Float.parseFloat(cm.group(1)), 0.5);
+        float y = Float.parseFloat(cm.group(4));
+        assertTrue(Float.parseFloat(cm.group(3)) > -0.5 && y > 0 && y + Float.parseFloat(cm.group(2)) < PageSize.A4.getHeight());
         reader.close();
 
         viewer.lnr_mark.performClick();
@@ -153,6 +169,15 @@ public class ImageViewerTest {
         AdjustActivity adjust = Robolectric.buildActivity(AdjustActivity.class, adjustIntent).setup().get();
         tap(adjust.findViewById(R.id.lnr_rotate));
         tap(adjust.findViewById(R.id.iv_save));
+        // a folder that cannot be written to: the page and the edited result stay, and the user is told
+        File moved = new File(docs.getPath() + "_");
+        assertTrue(docs.renameTo(moved) && docs.createNewFile());
+        int deleted = shadowOf(viewer.getContentResolver()).getDeletedUris().size();
+        shadowOf(viewer).receiveResult(reEdit.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something wrong"));
+        assertEquals(new File(docs, "mid.jpg").getPath(), FileListAdapter.filePaths.get(2));
+        assertEquals(deleted, shadowOf(viewer.getContentResolver()).getDeletedUris().size());
+        assertTrue(docs.delete() && moved.renameTo(docs));
         shadowOf(viewer).receiveResult(reEdit.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
         assertEquals("Image Edited Successfully!", ShadowToast.getTextOfLatestToast());
         File edited = new File(FileListAdapter.filePaths.get(2));

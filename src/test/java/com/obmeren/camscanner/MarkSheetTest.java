@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +21,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ads.AdGate;
+import app.ads.AdHelper;
 import app.files.FileListAdapter;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import download.font.AppPaths;
 import download.font.FileStorage;
 
@@ -147,6 +151,22 @@ public class MarkSheetTest {
             // anti-counterfeit is not gated and leaves the counter
             assertEquals(counters[i], AdGate.adCounter);
         }
+        // at the interval an interstitial shows; the editor opens when it closes, after the sheet is gone
+        AdHelper.getInstance().interstitialAd = new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+        };
+        viewer.findViewById(R.id.lnr_mark).performClick();
+        sheet(viewer).getDialog().findViewById(R.id.mLLWaterMark).performClick();
+        assertNull(sheet(viewer));
+        assertNull(shadowOf(viewer).getNextStartedActivityForResult());
+        AdHelper.getInstance().callback.onAdClosed();
+        assertEquals(WaterMarkActivity.class.getName(), shadowOf(viewer).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -55,6 +55,7 @@ final class TestSetup {
         AdGate.adCounter = 0;
         AdGate.openCount = 0;
         AdHelper.getInstance().callback = null;
+        AdHelper.getInstance().interstitialAd = null;
     }
 
     /** Waits for background work, running what it posts to the main thread. */
