@@ -247,9 +247,7 @@ public class IDCardActivity extends AppCompatActivity {
             if (imageFile.exists()) {
                 imageFile.delete();
             }
-            FileOutputStream out;
-            try {
-                out = new FileOutputStream(imageFile);
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
                 // Quality 100 is the highest JPEG setting.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();

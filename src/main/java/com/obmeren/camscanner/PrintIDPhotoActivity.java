@@ -25,6 +25,7 @@ import download.font.AppPaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
             float lastScaleFactor = 1.0f;
             // Retry the page allocation while the scale stays at or above one half
             while (scaleFactor >= 0.5f) {
-                bitmap = createEmptyBitmap(pageWidth, pageHeight);
+                bitmap = createEmptyBitmap((int) (((float) pageWidth) * scaleFactor), (int) (((float) pageHeight) * scaleFactor));
                 if (bitmap != null) {
                     break;
                 }
@@ -97,7 +98,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                     if (columns == 0 || rows == 0) {
                         if (this.isFisrtTime) {
                             this.isFisrtTime = false;
-                            this.isPortrait = false;
+                            this.isPortrait = !this.isPortrait;
                             prepareBitmap();
                         } else {
                             showErrorDialog(getResources().getString(R.string.invalid_size_title), getResources().getString(R.string.invalid_size_msg));
@@ -112,10 +113,10 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                     canvas.drawColor(-1);
                     int rowCount = 0;
                     while (rowCount < rows) {
-                        float top = ((float) (bitmap2.getHeight() * rowCount)) + (((float) rowCount) * ((float) bottomSpace));
+                        float top = ((float) (bitmap2.getHeight() * rowCount)) + (((float) (rowCount + 1)) * ((float) bottomSpace));
                         int columnCount = 0;
                         while (columnCount < columns) {
-                            canvas.drawBitmap(bitmap2, ((float) (bitmap2.getWidth() * columnCount)) + (((float) columnCount) * ((float) leftSpace)), top, null);
+                            canvas.drawBitmap(bitmap2, ((float) (bitmap2.getWidth() * columnCount)) + (((float) (columnCount + 1)) * ((float) leftSpace)), top, null);
                             columnCount++;
                         }
                         rowCount++;
@@ -184,8 +185,8 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             this.screenWidth = metrics.widthPixels;
             this.screenHeight = metrics.heightPixels;
-            // If the extras or "sizeInfo" are missing, this throws into the outer catch, and the
-            // screen stays blank with no dialog.
+            // If the extras or "sizeInfo" are missing, this throws into the outer catch, which
+            // shows the error dialog.
             initHeigthWidth(intent.getExtras().getString("sizeInfo"));
             String realPath = ol1.R(this.photoUri, this);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -204,7 +205,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                 e2.printStackTrace();
             }
             // If loading failed, image is null and sizeOf throws. The outer catch then skips
-            // prepareBitmap.
+            // prepareBitmap and shows the error dialog.
             this.photoBitmap = image;
             sizeOf(image);
             sizeOf(getResizedBitmap(this.photoBitmap, 500));
@@ -213,6 +214,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
             prepareBitmap();
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorDialog(getResources().getString(R.string.warning), "Something wrong: " + e.toString());
         }
     }
 
@@ -323,6 +325,20 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
+     * Shows the message on the UI thread and dismisses the progress dialog, which closes this
+     * screen.
+     */
+    private void showSaveError(final String msg, ProgressDialog progressDialog) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+            }
+        });
+        progressDialog.dismiss();
+    }
+
+    /**
      * Writes preparedBitmap off the UI thread behind a progress dialog that cannot be cancelled.
      * The only caller passes false, so the output is a .jpg at JPEG quality 100.
      */
@@ -345,15 +361,20 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                                 if (!file.exists()) {
                                     file.createNewFile();
                                 }
-                                FileOutputStream out = new FileOutputStream(file);
-                                (isPNG ? PrintIDPhotoActivity.this.preparedBitmap : PrintIDPhotoActivity.this.preparedBitmap).compress(isPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                                out.close();
+                                try (FileOutputStream out = new FileOutputStream(file)) {
+                                    if (!(isPNG ? PrintIDPhotoActivity.this.preparedBitmap : PrintIDPhotoActivity.this.preparedBitmap).compress(isPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out)) {
+                                        throw new IOException("The page could not be written.");
+                                    }
+                                    out.flush();
+                                }
                                 // The media scan broadcast makes the new file visible to gallery
                                 // apps.
                                 PrintIDPhotoActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                file.delete();
+                                PrintIDPhotoActivity.this.showSaveError("Something wrong: " + ex.toString(), progressDialog);
+                                return;
                             }
                             Thread.sleep(1000);
                             // Dismissing the dialog runs the listener set below, which finishes
@@ -389,7 +410,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                             });
                             return;
                         }
-                        Toast.makeText(PrintIDPhotoActivity.this.getApplicationContext(), PrintIDPhotoActivity.this.getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                        PrintIDPhotoActivity.this.showSaveError(PrintIDPhotoActivity.this.getResources().getString(R.string.create_dir_err), progressDialog);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

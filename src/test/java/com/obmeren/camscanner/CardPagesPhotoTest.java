@@ -4,6 +4,7 @@ import static com.obmeren.camscanner.AdjustPreviewTest.near;
 import static com.obmeren.camscanner.AdjustPreviewTest.tap;
 import static com.obmeren.camscanner.TestSetup.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -205,10 +207,17 @@ public class CardPagesPhotoTest {
         // A 375x500 copy fits 3 x 3 times on the 1200x1800 sheet, with white between.
         PrintIDPhotoActivity sheet = Robolectric.buildActivity(PrintIDPhotoActivity.class, print).setup().get();
         assertEquals(1200, sheet.preparedBitmap.getWidth());
-        assertTrue(near(Color.RED, sheet.preparedBitmap.getPixel(800, 1600)));
+        assertTrue(near(Color.RED, sheet.preparedBitmap.getPixel(820, 1600)));
         assertEquals(Color.WHITE, sheet.preparedBitmap.getPixel(1190, 10));
         tap(sheet.findViewById(R.id.imgRotate));
         assertEquals(1800, sheet.preparedBitmap.getWidth());
+        // On a 400x600 page the copy fits upright only: turned, the page goes back upright, with no error.
+        PrintIDPhotoActivity small = Robolectric.buildActivity(PrintIDPhotoActivity.class,
+                new Intent(print).putExtra("sizeInfo", "{\"width\":400,\"height\":600,\"type\":1}")).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(small.findViewById(R.id.imgRotate));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(400, small.preparedBitmap.getWidth());
 
         tap(sheet.findViewById(R.id.done));
         waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null);
@@ -221,5 +230,20 @@ public class CardPagesPhotoTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanned.getAction());
         assertEquals(Uri.fromFile(saved[0]), scanned.getData());
         assertTrue(sheet.isFinishing());
+
+        // A file where the folder should be, then where its parent should be: the page cannot be written, then
+        // the folder cannot be made. The user is told, and the main screen does not open as after a save.
+        saved[0].delete();
+        File[] blockers = {saved[0].getParentFile(), saved[0].getParentFile().getParentFile()};
+        String[] told = {"Something wrong", app.getString(R.string.create_dir_err)};
+        for (int i = 0; i < 2; i++) {
+            assertTrue(blockers[i].delete() && blockers[i].createNewFile());
+            PrintIDPhotoActivity again = Robolectric.buildActivity(PrintIDPhotoActivity.class, print).setup().get();
+            tap(again.findViewById(R.id.done));
+            waitFor(again::isFinishing);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(told[i]));
+            assertNull(shadowOf(again).getNextStartedActivity());
+            blockers[0].delete();
+        }
     }
 }
