@@ -237,7 +237,8 @@ public class AntiCounterFeitActivity extends BaseActivity {
 	}
 
 	/**
-	 * Does nothing until both previewBitmap and originalBitmap exist.
+	 * Does nothing until both previewBitmap and originalBitmap exist. A new composite is not yet
+	 * saved, so the next share writes it.
 	 */
 	public void getBitmapWithWatermark(Bitmap mBmp, int progress) {
 		try {
@@ -245,6 +246,7 @@ public class AntiCounterFeitActivity extends BaseActivity {
 				if (originalBitmap != null) {
 					Bitmap alphaBitmap = makeTransparentBitmap(previewBitmap, progress);
 					mFinalBitmap = OverlayWaterMark(originalBitmap, alphaBitmap);
+					isSave = false;
 					mIvImage.setImageBitmap(mFinalBitmap);
 				}
 			}
@@ -272,7 +274,7 @@ public class AntiCounterFeitActivity extends BaseActivity {
 	/**
 	 * Writes a quality-100 JPEG named mFileName into the app folder, replacing any earlier file of
 	 * that name. isSave becomes true only after the stream closes. A null bitmap or a write error
-	 * is caught, and the flag stays false.
+	 * is caught, the file is removed, and the flag stays false.
 	 */
 	private void saveImage(Bitmap bitmap, boolean isShare) {
 		try {
@@ -281,8 +283,7 @@ public class AntiCounterFeitActivity extends BaseActivity {
 			if (image_file.exists()) {
 				image_file.delete();
 			}
-			try {
-				FileOutputStream out = new FileOutputStream(image_file);
+			try (FileOutputStream out = new FileOutputStream(image_file)) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
 				out.close();
@@ -296,6 +297,7 @@ public class AntiCounterFeitActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				image_file.delete();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,7 +326,7 @@ public class AntiCounterFeitActivity extends BaseActivity {
 						shareIntent.setAction(Intent.ACTION_SEND);
 						shareIntent.putExtra(Intent.EXTRA_TEXT, files[i].getName());
 						shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-						shareIntent.setType("image/png");
+						shareIntent.setType("image/jpeg");
 						shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(Intent.createChooser(shareIntent, "send"));
 					}
@@ -368,7 +370,7 @@ public class AntiCounterFeitActivity extends BaseActivity {
 				editAntiCounterFeitText();
 				break;
 			case R.id.mLLShare:
-				// After one save, sharing reuses that file instead of writing again.
+				// After one save, sharing reuses that file until the image changes.
 				if (isSave) {
 					shareDoc();
 				} else {

@@ -221,6 +221,12 @@ public class SignatureAntiCounterfeitTest {
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertFalse(ac.isFinishing());
         idle();
+        // a new opacity is shared anew
+        int first = darkest(BitmapFactory.decodeFile(jpeg.getPath()));
+        ac.mSeekAlpha.setProgress(255);
+        ac.findViewById(R.id.mLLShare).performClick();
+        assertTrue(darkest(BitmapFactory.decodeFile(jpeg.getPath())) + 30 < first);
+        idle();
 
         // save writes the same file again, says so and closes
         ac.findViewById(R.id.iv_save).performClick();
