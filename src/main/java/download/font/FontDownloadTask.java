@@ -157,14 +157,13 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
                 ZipEntry zipEntry = zInputStream.getNextEntry();
                 zInputStream.close();
                 if (zipEntry != null && zipEntry.getName().indexOf("/") > 0) {
-                    String files = zipEntry.getName();
-                    Log.e("child", files);
-                    String brandFként = files;
+                    String entryName = zipEntry.getName();
+                    Log.e("child", entryName);
 
                     // Only a first entry inside a folder names a folder to empty.
-                    String folder_name = brandFként.substring(0, brandFként.indexOf("/"));
+                    String folderName = entryName.substring(0, entryName.indexOf("/"));
 
-                    File folder = entryFile(parentFolder, folder_name);
+                    File folder = entryFile(parentFolder, folderName);
                     if (folder.exists() && folder.isDirectory()) {
                         String[] children = folder.list();
                         for (int i = 0; i < children.length; i++) {
@@ -310,13 +309,12 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
             int count = 0;
 
             while ((zipEntry = zInputStream.getNextEntry()) != null) {
-                String files = zipEntry.getName();
-                Log.e("child", files);
-                String brandFként = files;
+                String entryName = zipEntry.getName();
+                Log.e("child", entryName);
 
-                String folder_name = brandFként.substring(0, Math.max(0, brandFként.indexOf("/")));
+                String folderName = entryName.substring(0, Math.max(0, entryName.indexOf("/")));
 
-                File folder = entryFile(parentFolder, folder_name);
+                File folder = entryFile(parentFolder, folderName);
                 // Remembers the latest top-level folder so onCancelled can remove it.
                 extractedFolder = folder;
                 Log.e("folder", String.valueOf(folder));
@@ -329,14 +327,14 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
                 }
 
                 if (zipEntry.isDirectory()) {
-                    File modelpath = entryFile(parentFolder, files);
-                    modelpath.mkdirs();
+                    File entryDir = entryFile(parentFolder, entryName);
+                    entryDir.mkdirs();
                     Log.e("file", "created");
                 } else {
 
                     // The file's parent folders are made here, as an archive need not list them.
-                    entryFile(parentFolder, files).getParentFile().mkdirs();
-                    try (FileOutputStream outputStream = new FileOutputStream(entryFile(parentFolder, files))) {
+                    entryFile(parentFolder, entryName).getParentFile().mkdirs();
+                    try (FileOutputStream outputStream = new FileOutputStream(entryFile(parentFolder, entryName))) {
                         while ((count = zInputStream.read(buffer)) != -1) {
                             outputStream.write(buffer, 0, count);
                         }
