@@ -63,9 +63,9 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
         void onDownloadFontFailed();
     }
 
-    public FontDownloadTask(CustomHorizontalProgresNoNum progressBar, TextView tvSpeed, DownloadListener downloadListener, Context cxtx) {
+    public FontDownloadTask(CustomHorizontalProgresNoNum progressBar, TextView tvSpeed, DownloadListener downloadListener, Context context) {
         this.progressRef = new WeakReference<>(progressBar);
-        this.contextRef = new WeakReference<>(cxtx);
+        this.contextRef = new WeakReference<>(context);
 
         this.sizeTextRef = new WeakReference<>(tvSpeed);
 
@@ -75,7 +75,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
     @Override
     public Boolean doInBackground(String... path) {
 
-        InputStream chatStream = null;
+        InputStream networkStream = null;
         OutputStream localFileStream = null;
         HttpURLConnection connection = null;
 
@@ -91,7 +91,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
             contentLength = connection.getContentLength();
 
             int response_code = connection.getResponseCode();
-            chatStream = connection.getInputStream();
+            networkStream = connection.getInputStream();
 
             new File(path[1]).createNewFile();
             localFileStream = new FileOutputStream(path[1]);
@@ -99,7 +99,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
             byte[] buffer = new byte[4096];
 
             downloadedBytes = 0;
-            for (int readBytes; (readBytes = chatStream.read(buffer)) != -1; ) {
+            for (int readBytes; (readBytes = networkStream.read(buffer)) != -1; ) {
 
                 downloadedBytes = downloadedBytes + readBytes;
 
@@ -131,7 +131,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
             // last, even if a close throws.
             try {
                 if (localFileStream != null) localFileStream.close();
-                if (chatStream != null) chatStream.close();
+                if (networkStream != null) networkStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -286,7 +286,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
      * that resolves outside that folder, makes it return false.
      */
     public final boolean unzip(String filepath) {
-        boolean testpass = true;
+        boolean success = true;
         ZipInputStream zInputStream = null;
 
         try {
@@ -347,7 +347,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
 
         } catch (IOException e) {
             e.printStackTrace();
-            testpass = false;
+            success = false;
         } finally {
             try {
                 if (zInputStream != null) zInputStream.close();
@@ -356,7 +356,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
             }
         }
 
-        return testpass;
+        return success;
 
 
     }
