@@ -262,7 +262,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setMaximumFractionDigits(2);
 
-        double dSize = (double) size;
+        double dSize = size;
         try {
             if (dSize < 1024) {
                 return decimalFormat.format(size) + " Byte(s)";
@@ -322,7 +322,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
                 // directly under parentFolder.
                 if (!folder.exists()) {
 
-                    boolean mkdir = folder.mkdir();
+                    folder.mkdir();
                     Log.e("test", "created");
                 }
 
