@@ -91,7 +91,7 @@ public class CustomAdsActivity extends AppCompatActivity {
     public void getCustAdsList() {
         // A missing or blank cache falls back to getDefaultStoreAds(). Malformed JSON, or a parsed
         // result without a "list" array, leaves the current lists and grids unchanged.
-        String jsonResponse = prefManager.getString("Store_Ads_Update");
+        String jsonResponse = prefManager.getString(STORE_ADS_KEY);
         if (jsonResponse == null || jsonResponse.trim().isEmpty()) {
             jsonResponse = getDefaultStoreAds();
         }
@@ -168,7 +168,7 @@ public class CustomAdsActivity extends AppCompatActivity {
         Log.e("===", "latestAppsStr: " + latestAppsStr);
         if (prefManager != null) {
             Log.e("=11==", "latestAppsStr: " + latestAppsStr);
-            prefManager.setString("Store_Ads_Update", latestAppsStr);
+            prefManager.setString(STORE_ADS_KEY, latestAppsStr);
         }
         getCustAdsList();
     }
