@@ -224,7 +224,7 @@ public class CustomAdsActivity extends AppCompatActivity {
      * if no activity handles it, the web details page opens instead. Any other failure is only
      * logged.
      */
-    public static void openThis(Context ctx, String packageName) {
+    public static void openStorePage(Context ctx, String packageName) {
         try {
             if (packageName == null || packageName.trim().isEmpty()) return;
             Uri uri = Uri.parse("market://details?id=" + packageName);
@@ -346,7 +346,7 @@ public class CustomAdsActivity extends AppCompatActivity {
                             }
                             mLastClickTime = SystemClock.elapsedRealtime();
 
-                            openThis(CustomAdsActivity.this, model.getPkg());
+                            openStorePage(CustomAdsActivity.this, model.getPkg());
                             // Records the tap in preferences and in memory, then rebinds every row
                             // so the badge disappears. The same package can be added more than
                             // once; contains still matches.
