@@ -82,7 +82,7 @@ public class CustomAdsActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    reserOtherData();
+                    refreshAppLists();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class CustomAdsActivity extends AppCompatActivity {
         if (appsListResponse != null && appsListResponse.getCustomAdsList() != null) {
             storeAppsLists.clear();
             storeAppsLists.addAll(appsListResponse.getCustomAdsList());
-            reserOtherData();
+            refreshAppLists();
         }
     }
 
@@ -248,7 +248,7 @@ public class CustomAdsActivity extends AppCompatActivity {
         }
     }
 
-    private void reserOtherData() {
+    private void refreshAppLists() {
         // drop apps that are already installed
         for (int i = 0; i < storeAppsLists.size(); i++) {
             if (isPackageInstalled(this, storeAppsLists.get(i).getPkg())) {
