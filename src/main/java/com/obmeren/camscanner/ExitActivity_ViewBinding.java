@@ -20,7 +20,7 @@ public class ExitActivity_ViewBinding implements Unbinder {
 
     public ExitActivity_ViewBinding(ExitActivity exitActivity, View source) {
         this.target = exitActivity;
-        exitActivity.tvThanks = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_thanks, "field 'tvThanks'", TextView.class);
+        exitActivity.tvThanks = Utils.findRequiredViewAsType(source, R.id.tv_thanks, "field 'tvThanks'", TextView.class);
     }
 
     @Override
