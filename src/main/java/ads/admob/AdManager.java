@@ -84,7 +84,7 @@ public class AdManager {
                             // A non-numeric interval or Splash value is skipped, so prefs are still
                             // written and the callback still runs.
                             String intrestritialInterval = remoteConfig.getString("intrestritial_interval");
-                            String Splash = remoteConfig.getString("Splash");
+                            String splash = remoteConfig.getString("Splash");
 
                             appId = remoteConfig.getString("Admob_App_Id");
                             nativeId = remoteConfig.getString("Admob_Native");
@@ -96,8 +96,8 @@ public class AdManager {
                             try {
                                 if (!DialogUtils.isEmpty(intrestritialInterval))
                                     interval = Integer.parseInt(intrestritialInterval);
-                                if (!DialogUtils.isEmpty(Splash))
-                                    Integer.parseInt(Splash);
+                                if (!DialogUtils.isEmpty(splash))
+                                    Integer.parseInt(splash);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
