@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
      * callback of the task returned by mFirebaseRemoteConfig.fetchAndActivate(). Until that
      * callback runs, the default values apply.
      */
-    private void LoadConfig() {
+    private void loadConfig() {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setMinimumFetchIntervalInSeconds(1);
@@ -175,20 +175,20 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        LoadConfig();
-        // fullAdId is read when this runs, two seconds after LoadConfig. If the completion
+        loadConfig();
+        // fullAdId is read when this runs, two seconds after loadConfig. If the completion
         // callback has not run by then, the value taken from the defaults is used.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing())
-                    SplashloadAds();
+                    loadSplashAd();
             }
         }, 2000);
 
     }
 
-    public void SplashloadAds() {
+    public void loadSplashAd() {
         // With ads disabled, the app moves on at once without loading anything.
         if (AdGate.shouldShowAd(getApplicationContext())) {
             AdRequest adRequest = new AdRequest.Builder().build();
