@@ -141,11 +141,11 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
 
 
     @Override
-    public void onPostExecute(Boolean aBoolean) {
+    public void onPostExecute(Boolean downloaded) {
 
         try {
 
-            if (aBoolean) {
+            if (downloaded) {
 
                 String parentFolder = new File(filePath).getParentFile().getPath();
 
@@ -195,7 +195,7 @@ public class FontDownloadTask extends AsyncTask<String, String, Boolean> {
         }
 
 
-        super.onPostExecute(aBoolean);
+        super.onPostExecute(downloaded);
     }
 
     @Override
