@@ -1,4 +1,4 @@
-# Stand-in for the maker's servers: the setup zip (ol1.G()), the fonts zip that WaterMarkActivity fetches (its URL host reaches this server through the run's http.proxyHost/http.proxyPort), and the translation endpoint of lib.common.utils.TranslateRequest (handed to Debian's apertium).
+# Stand-in for the maker's servers: the setup zip (AppUtils.getSetupUrl()), the fonts zip that WaterMarkActivity fetches (its URL host reaches this server through the run's http.proxyHost/http.proxyPort), and the translation endpoint of lib.common.utils.TranslateRequest (handed to Debian's apertium).
 """Usage: python3 stubs/server/standin_server.py [port]   (listens on 127.0.0.1, port 8765 by default)
 
 GET /setup.zip                 zip holding SETUP_FOLDER/libopencv_java3.so, a plain placeholder: the main
@@ -18,7 +18,7 @@ import urllib.parse
 import zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-# The folder ol1.S(ctx) names; the app unzips the setup beside the zip and checks SETUP_FOLDER/<lib>.
+# The folder AppUtils.getSetupPath(ctx) names; the app unzips the setup beside the zip and checks SETUP_FOLDER/<lib>.
 SETUP_FOLDER = "CamScanner"
 LIBRARY = "libopencv_java3.so"
 FONTS = "/usr/share/fonts/truetype/dejavu"

@@ -8,7 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.obmeren.camscanner.PrefManager;
 
 import download.font.DialogUtils;
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 import java.util.HashMap;
 

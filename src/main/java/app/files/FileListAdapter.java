@@ -16,7 +16,7 @@ import com.obmeren.camscanner.ImageViewerActivity;
 import com.obmeren.camscanner.SubFolderActivity;
 import com.obmeren.utils.RoundRectCornerImageView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 import download.font.FileProviderUtils;
 
@@ -127,7 +127,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
             if (extension.equals(".txt")) {
                 fileViewHolder.thumbnail.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_txt_sub));
             } else if (!extension.equals(".pdf")) {
-                fileViewHolder.thumbnail.setImageBitmap(ol1.U(activity, FileProviderUtils.getUri(activity, new File(filePaths.get(position)))));
+                fileViewHolder.thumbnail.setImageBitmap(AppUtils.loadBitmap(activity, FileProviderUtils.getUri(activity, new File(filePaths.get(position)))));
             } else {
                 fileViewHolder.thumbnail.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_pdf_sub));
             }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.app.all.scanner.R;
 import com.jsibbold.zoomage.ZoomageView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 import download.font.FileProviderUtils;
 
@@ -77,7 +77,7 @@ public class FilePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 					imageView.setImageBitmap(java.util.Objects.requireNonNull(BitmapFactory.decodeFile(filePaths.get(position))));
 				} catch (Exception ex) {
 					try {
-						imageView.setImageBitmap(ol1.U(context,
+						imageView.setImageBitmap(AppUtils.loadBitmap(context,
 							FileProviderUtils.getUri(context, new File(filePaths.get(position)))));
 					} catch (Exception ex2) {
 						ex2.printStackTrace();

@@ -20,7 +20,7 @@ import com.obmeren.camscanner.MainActivity;
 import com.obmeren.camscanner.SubFolderActivity;
 import com.obmeren.utils.RoundRectCornerImageView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 import app.ads.AdGate;
 import app.ads.AdHelper;
@@ -176,7 +176,7 @@ public	boolean selectionMode = false, selectAll = false;
 								folderViewHolder.thumbnail.setImageDrawable(
 									activity.getResources().getDrawable(R.drawable.ic_pdf));
 							} else {
-								folderViewHolder.thumbnail.setImageBitmap(ol1.U(activity,
+								folderViewHolder.thumbnail.setImageBitmap(AppUtils.loadBitmap(activity,
 									FileProviderUtils.getUri(activity, new File(files[i].getAbsolutePath()))));
 
 							}

@@ -8,11 +8,11 @@ import android.view.SurfaceView;
 
 import java.util.List;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 /**
  * The capture screen's live view of the back camera. The opened camera is also stored in
- * ol1.d_5, so captures take their frame from this same camera instead of opening a second one.
+ * AppUtils.camera, so captures take their frame from this same camera instead of opening a second one.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     public SurfaceHolder holder;
@@ -31,7 +31,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             if (camera == null) {
                 camera = Camera.open();
-                ol1.d_5 = camera;
+                AppUtils.camera = camera;
             }
             camera.setPreviewDisplay(holder);
             camera.startPreview();
@@ -47,8 +47,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (camera != null) {
             camera.stopPreview();
             camera.release();
-            if (ol1.d_5 == camera) {
-                ol1.d_5 = null;
+            if (AppUtils.camera == camera) {
+                AppUtils.camera = null;
             }
             camera = null;
         }

@@ -48,7 +48,7 @@ import com.obmeren.cam.CameraPreview;
 import com.obmeren.utils.CenteringTabLayout;
 import com.obmeren.zbar.ZBarScannerView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import app.files.base.BaseActivity;
 import download.font.FileStorage;
@@ -183,7 +183,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
         simpleTabLayout.addTab(simpleTabLayout.newTab().setText("ID Photo"));
         simpleTabLayout.addTab(simpleTabLayout.newTab().setText("Bar/QR Code"));
         simpleTabLayout.addTab(simpleTabLayout.newTab().setText("Make PDF"));
-        ol1.A(simpleTabLayout, Boolean.TRUE);
+        AppUtils.setTabsEnabled(simpleTabLayout, Boolean.TRUE);
         simpleTabLayout.setOnTabSelectedListener(this);
         // tabPos is static and survives recreate(), so a tab remembered from an earlier instance
         // overrides the one from the intent.
@@ -250,14 +250,14 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
             mCameraPreview.setEnabled(false);
             // The camera is opened here only if the shared handle is still null. An exception from
             // open() is ignored.
-            if (ol1.d_5 == null) {
-                ol1.d_5 = null;
+            if (AppUtils.camera == null) {
+                AppUtils.camera = null;
                 try {
-                    ol1.d_5 = Camera.open();
+                    AppUtils.camera = Camera.open();
                 } catch (Exception e) {
                 }
             }
-            ol1.d_5.setOneShotPreviewCallback(new Camera.PreviewCallback() {
+            AppUtils.camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
                 @Override
                 public void onPreviewFrame(final byte[] bytes, final Camera camera) {
                     try {
@@ -296,7 +296,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                                             final String path = new StringBuffer().append(AppPaths.cacheFolder + "/tempImg").append(File.separator).append(".temp.jpg").toString();
                                             // The UI is updated only after the frame has been
                                             // saved to the temp file.
-                                            if (ol1.s0(bitmap, path, Bitmap.CompressFormat.JPEG)) {
+                                            if (AppUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -306,7 +306,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                                                                 public void run() {
                                                                     try {
                                                                         simpleTabLayout.setEnabled(false);
-                                                                        ol1.A(simpleTabLayout, Boolean.FALSE);
+                                                                        AppUtils.setTabsEnabled(simpleTabLayout, Boolean.FALSE);
 
                                                                         // idCardScanCounter is raised by the capture button
                                                                         // before captureImage runs. At 1 the frame is the
@@ -732,7 +732,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                 // layout is reset. On the other tabs the camera preview is restarted.
                 if (tabPos == 2) {
                     try {
-                        ol1.A(simpleTabLayout, Boolean.TRUE);
+                        AppUtils.setTabsEnabled(simpleTabLayout, Boolean.TRUE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import download.font.FileStorage;
 
 import java.io.BufferedInputStream;
@@ -112,7 +112,7 @@ public class IDCardActivity extends AppCompatActivity {
                                 for (int i = 0; i < mArrayUri.size(); i++) {
                                     if (i == 0) {
                                         try {
-                                            frontBit = ol1.U(this, mArrayUri.get(i));
+                                            frontBit = AppUtils.loadBitmap(this, mArrayUri.get(i));
                                             if (frontBit != null) {
                                                 // Width and height are the bitmap's own, so the size
                                                 // stays the same.
@@ -123,7 +123,7 @@ public class IDCardActivity extends AppCompatActivity {
                                         }
                                     } else if (i == 1) {
                                         try {
-                                            backBit = ol1.U(this, mArrayUri.get(i));
+                                            backBit = AppUtils.loadBitmap(this, mArrayUri.get(i));
                                             if (backBit != null) {
                                                 backBit = Bitmap.createScaledBitmap(backBit, backBit.getWidth(), backBit.getHeight(), true);
                                             }

@@ -28,7 +28,7 @@ import app.files.ItemListAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 import download.font.FileInfo;
 
@@ -106,7 +106,7 @@ public class IDPhotoActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_country_ratio);
             RelativeLayout mRelMain = (RelativeLayout) dialog.findViewById(R.id.mRelMain);
             expandableListView = (ExpandableListView) dialog.findViewById(R.id.expandableListView);
-            expandableListDetail = ol1.L(this);
+            expandableListDetail = AppUtils.getIdPhotoSizes(this);
             // LinkedHashMap keeps insertion order, so the titles line up with the group positions
             // the adapter uses.
             expandableListTitle = new ArrayList<>(expandableListDetail.keySet());
@@ -187,7 +187,7 @@ public class IDPhotoActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_pages_ratio);
             RelativeLayout mRelMain = dialog.findViewById(R.id.mRelMain);
             ListView listview = dialog.findViewById(R.id.listview);
-            final ItemListAdapter pagesSizeAdapter = new ItemListAdapter(this, ol1.Q(this));
+            final ItemListAdapter pagesSizeAdapter = new ItemListAdapter(this, AppUtils.getPrintPageSizes(this));
             listview.setAdapter(pagesSizeAdapter);
             // The animation style is set before show() so it applies when the dialog opens.
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;

@@ -32,7 +32,7 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Image;
@@ -175,7 +175,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     // The authority is the package name plus ".provider". The same string is built
                     // in re-edit, mark and share, so all four must stay equal.
                     Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.currentFilePath));
-                    Bitmap bitmap = ol1.U(this, imageUri);
+                    Bitmap bitmap = AppUtils.loadBitmap(this, imageUri);
                     if (bitmap != null) {
                         // Same width and height, so this only yields a separate bitmap to encode
                         // and recycle. Only the scaled one is recycled here.
@@ -256,10 +256,10 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     sb2.append("\n");
                 }
                 // With cacheFolder "/c" this is "/c/tempImg/.temp.jpg". OCRScanActivity starts
-                // only when ol1.s0 returns true for this path.
+                // only when AppUtils.saveBitmap returns true for this path.
                 String stringBuffer = new StringBuffer().append(AppPaths.cacheFolder + "/tempImg").append(File.separator).append(".temp.jpg").toString();
                 sb2.toString();
-                if (ol1.s0(bitmap, stringBuffer, Bitmap.CompressFormat.JPEG)) {
+                if (AppUtils.saveBitmap(bitmap, stringBuffer, Bitmap.CompressFormat.JPEG)) {
                     Intent intent = new Intent(this, OCRScanActivity.class);
                     intent.putExtra("OCR_DATA", sb2.toString());
                     startActivity(intent);
@@ -626,9 +626,9 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
             if (!isPathEmpty(this.currentFilePath) && isImageFile(this.currentFilePath)) {
                 File file = new File(this.currentFilePath);
                 if (file.exists()) {
-                    // Runs only for an existing image file, and the toast is shown after ol1.a
+                    // Runs only for an existing image file, and the toast is shown after AppUtils.addToGallery
                     // returns.
-                    ol1.a(this.currentFilePath, this);
+                    AppUtils.addToGallery(this.currentFilePath, this);
                     Toast.makeText(this, "Saved to Gallery!", 0).show();
                 }
             }
@@ -854,7 +854,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
         try {
             setContentView(R.layout.activity_image_viewer);
             activity = this;
-            ol1.i0((FrameLayout) findViewById(R.id.adBar), this);
+            AppUtils.loadBanner((FrameLayout) findViewById(R.id.adBar), this);
             this.view_pager = (ViewPager) findViewById(R.id.view_pager);
             this.txtName = (TextView) findViewById(R.id.txtName);
             this.imgBack = (ImageView) findViewById(R.id.imgBack);

@@ -46,7 +46,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.obmeren.backdroplibrary.BackdropContainer;
 import com.obmeren.utils.CustomHorizontalProgresNoNum;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import app.ads.AdCallback;
 import app.ads.AdGate;
 import app.ads.AdHelper;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         activity = this;
         prefmanager = new PrefManager(this);
         MyApplication.getInstance().registerNetworkReceiver();
-        ol1.i0((FrameLayout) findViewById(R.id.adBar), this);
+        AppUtils.loadBanner((FrameLayout) findViewById(R.id.adBar), this);
 
         // The library check runs before the list is set up; the folder list loads later, from the
         // permission check.
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             // If this check on the library name fails, the download dialog is shown and the
             // permission check is deferred to the download callback.
-            if (!ol1.X(this, "libopencv_java3.so")) {
+            if (!AppUtils.isLibraryInstalled(this, "libopencv_java3.so")) {
                 showMsgDialog(this, "Download Setup File", "Download Size: 5 MB.\n\nCamScanner needs to download this file to scan documents.");
             } else {
                 checkForPermission();
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 for (int j = 0; j < selFiles.length; j++) {
                                     File f = selFiles[j];
                                     if (f != null && f.exists()) {
-                                        ol1.a(f.getPath(), MainActivity.this);
+                                        AppUtils.addToGallery(f.getPath(), MainActivity.this);
                                         // The success toast and selection reset are tied to the
                                         // last file of the last selected folder, and end the save.
                                         if (i == folderList.size() - 1 && j == selFiles.length - 1) {
@@ -1096,7 +1096,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     try {
                         // Scanning is blocked behind the same library check as at startup, and the
                         // download dialog is offered instead.
-                        if (!ol1.X(MainActivity.this, "libopencv_java3.so")) {
+                        if (!AppUtils.isLibraryInstalled(MainActivity.this, "libopencv_java3.so")) {
                             showMsgDialog(this, "Download Setup File", "Download Size: 5 MB.\n\nCamScanner needs to download this file to scan documents.");
                         } else {
                             if (AdGate.shouldShowAd(MainActivity.this)) {
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             if (!DialogUtils.isBusy()) {
                 try {
-                    if (!ol1.X(MainActivity.this, "libopencv_java3.so")) {
+                    if (!AppUtils.isLibraryInstalled(MainActivity.this, "libopencv_java3.so")) {
                         showMsgDialog(this, "Download Setup File", "Download Size: 5 MB.\n\nCamScanner needs to download this file to scan documents.");
                     } else {
                         if (AdGate.shouldShowAd(MainActivity.this)) {
@@ -1321,7 +1321,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             btnOk.setEnabled(false);
                             btnOk.setClickable(false);
                             task = new DownloadHolder(progressBar, progressText, anInterface, context);
-                            task.execute(ol1.G(), ol1.S(MainActivity.this) + ".zip");
+                            task.execute(AppUtils.getSetupUrl(), AppUtils.getSetupPath(MainActivity.this) + ".zip");
                         } else {
                             DialogUtils.showMessage(context, "Please check your Internet!");
                         }

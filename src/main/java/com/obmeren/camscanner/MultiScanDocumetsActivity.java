@@ -30,7 +30,7 @@ import download.font.ColorPalette;
 import download.font.DialogUtils;
 import download.font.FileStorage;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Document;
@@ -656,7 +656,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
             try {
                 if (IDCardActivity.mArrayUri != null) {
                     for (int i = 0; i < IDCardActivity.mArrayUri.size(); i++) {
-                        Bitmap bitmap = ol1.U(MultiScanDocumetsActivity.this, IDCardActivity.mArrayUri.get(i));
+                        Bitmap bitmap = AppUtils.loadBitmap(MultiScanDocumetsActivity.this, IDCardActivity.mArrayUri.get(i));
                         if (bitmap != null) {
                             // Same-size copy of the decoded bitmap.
                             bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);

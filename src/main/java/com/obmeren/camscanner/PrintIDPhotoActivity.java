@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import app.ads.AdCallback;
 import app.ads.AdGate;
 import app.ads.AdHelper;
@@ -188,7 +188,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
             // If the extras or "sizeInfo" are missing, this throws into the outer catch, which
             // shows the error dialog.
             initHeigthWidth(intent.getExtras().getString("sizeInfo"));
-            String realPath = ol1.R(this.photoUri, this);
+            String realPath = AppUtils.getRealPath(this.photoUri, this);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(realPath, options);
@@ -200,7 +200,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
             int maxSize = this.maxDim;
             Bitmap image = null;
             try {
-                image = ol1.n0(ol1.R(uri, this), maxSize);
+                image = AppUtils.decodeSampledBitmap(AppUtils.getRealPath(uri, this), maxSize);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Image;
@@ -656,7 +656,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         if (filePath != null && !filePath.trim().isEmpty() && !filePath.equalsIgnoreCase("null")) {
                             File file = new File(filePath);
                             if (file.exists()) {
-                                ol1.a(filePath, this);
+                                AppUtils.addToGallery(filePath, this);
                                 // The toast and the selection reset happen only when the last
                                 // selected path exists.
                                 if (i == allSelectedFileList.size() - 1) {

@@ -49,7 +49,7 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import d.k.a.a.b_2;
 import d.k.a.a.j;
 
@@ -223,7 +223,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             sticker.k = text;
             sticker.c = 0;
             sticker.a = true;
-            TextView textView = ol1.f(this, text, sticker);
+            TextView textView = AppUtils.createStickerTextView(this, text, sticker);
             Sticker textSticker = new DrawableSticker(buildTextViewSticker(textView));
             Matrix m = new Matrix();
             textSticker.setMatrix(m);
@@ -470,7 +470,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                                 newStickerView = mStickerView.getCurrentSticker().j;
                             if (newStickerView != null) {
                                 newStickerView.k = edtText.getText().toString().trim();
-                                TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+                                TextView textView = AppUtils.createStickerTextView(this, newStickerView.k, newStickerView);
                                 Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
                                 sticker.j = newStickerView;
                                 mStickerView.replace(sticker, true);
@@ -521,8 +521,8 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 break;
             case R.id.mLLFont:
 
-                File zipfolder = new File(String.valueOf(ol1.O(this, "RawData")), getString(R.string.zipfolder));
-                File fontsFolder = new File(String.valueOf(ol1.O(this, "RawData")), "fonts");
+                File zipfolder = new File(String.valueOf(AppUtils.getPrivateFolder(this, "RawData")), getString(R.string.zipfolder));
+                File fontsFolder = new File(String.valueOf(AppUtils.getPrivateFolder(this, "RawData")), "fonts");
 
                 boolean is_found = false;
                 try {
@@ -625,7 +625,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 if (newStickerView != null) {
                     newStickerView = setValue(newStickerView);
                     if (newStickerView.a) {
-                        TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+                        TextView textView = AppUtils.createStickerTextView(this, newStickerView.k, newStickerView);
                         NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
                         Sticker sticker = new DrawableSticker(namedBitmapDrawable);
                         sticker.j = newStickerView;
@@ -707,7 +707,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
             try {
 
-                TextView textView = ol1.f(this, info.k, info);
+                TextView textView = AppUtils.createStickerTextView(this, info.k, info);
                 Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
                 sticker.j = info;
                 mStickerView.replace(sticker, true);
@@ -732,7 +732,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 return;
             newStickerView.y = mTypeface;
 
-            TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+            TextView textView = AppUtils.createStickerTextView(this, newStickerView.k, newStickerView);
             Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
             sticker.j = newStickerView;
             mStickerView.replace(sticker, true);
@@ -762,7 +762,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             super.onPreExecute();
 
             DialogUtils.showProgress(WaterMarkActivity.this);
-            file = new File(ol1.O(WaterMarkActivity.this, "RawData") + File.separator + "fonts");
+            file = new File(AppUtils.getPrivateFolder(WaterMarkActivity.this, "RawData") + File.separator + "fonts");
         }
 
         @Override
@@ -938,7 +938,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         newStickerView.w = null;
         newStickerView.x = null;
         if (newStickerView.a) {
-            TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+            TextView textView = AppUtils.createStickerTextView(this, newStickerView.k, newStickerView);
             NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
             Sticker sticker = new DrawableSticker(namedBitmapDrawable);
             sticker.j = newStickerView;

@@ -32,7 +32,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.itextpdf.text.pdf.PdfReader;
 import com.obmeren.zbar.ZBarScannerView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import download.font.AppPaths;
 import download.font.FileStorage;
 
@@ -61,7 +61,7 @@ public class CameraTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         IDCardActivity.frontBit = null;
         IDCardActivity.backBit = null;
-        ol1.d_5 = null;
+        AppUtils.camera = null;
     }
 
     static void click(View view) {
@@ -131,7 +131,7 @@ public class CameraTest {
         for (int tab : new int[]{0, 1, 3, 5}) {
             CameraActivity camera = open(tab);
             click(camera.ivCamera);
-            shadowOf(ol1.d_5).invokePreviewCallback(qr("page"));
+            shadowOf(AppUtils.camera).invokePreviewCallback(qr("page"));
             waitFor(() -> camera.isImageCaptured);
             assertEquals(W, BitmapFactory.decodeFile(AppPaths.cacheFolder + "/tempImg/.temp.jpg").getWidth());
             assertEquals(W, camera.bitmap.getWidth());
@@ -145,14 +145,14 @@ public class CameraTest {
     @Test
     public void flashAndGallery() {
         CameraActivity camera = open(0);
-        Camera.Parameters p = ol1.d_5.getParameters();
+        Camera.Parameters p = AppUtils.camera.getParameters();
         p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        ol1.d_5.setParameters(p);
+        AppUtils.camera.setParameters(p);
         click(camera.ivFlash);
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, ol1.d_5.getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, AppUtils.camera.getParameters().getFlashMode());
         assertEquals(R.drawable.ic_flash_off, shadowOf(camera.ivFlash.getDrawable()).getCreatedFromResId());
         click(camera.ivFlash);
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, ol1.d_5.getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, AppUtils.camera.getParameters().getFlashMode());
         assertEquals(R.drawable.ic_flash_on, shadowOf(camera.ivFlash.getDrawable()).getCreatedFromResId());
         click(camera.ivGallery);
         assertEquals(5, shadowOf(camera).getNextStartedActivityForResult().intent.getIntExtra("selectContent", -1));
@@ -165,10 +165,10 @@ public class CameraTest {
         click(camera.btIDCard);
         assertEquals(View.VISIBLE, camera.ivCamera.getVisibility());
         click(camera.ivCamera);
-        shadowOf(ol1.d_5).invokePreviewCallback(qr("page"));
+        shadowOf(AppUtils.camera).invokePreviewCallback(qr("page"));
         waitFor(() -> "Back Page".contentEquals(camera.txtSide.getText()));
         click(camera.ivCamera);
-        shadowOf(ol1.d_5).invokePreviewCallback(qr("page"));
+        shadowOf(AppUtils.camera).invokePreviewCallback(qr("page"));
         waitFor(() -> IDCardActivity.backBit != null && IDCardActivity.backBit != IDCardActivity.frontBit);
         Intent card = shadowOf(camera).getNextStartedActivity();
         assertEquals(IDCardActivity.class.getName(), card.getComponent().getClassName());
@@ -182,7 +182,7 @@ public class CameraTest {
         click(camera.ivCapturedImg);
         assertEquals("Capture Again!", ShadowToast.getTextOfLatestToast());
         click(camera.ivCamera);
-        shadowOf(ol1.d_5).invokePreviewCallback(qr("page"));
+        shadowOf(AppUtils.camera).invokePreviewCallback(qr("page"));
         waitFor(() -> camera.isImageCaptured);
         click(camera.ivCapturedImg);
         assertEquals("PDF Generated Sucessfully", ShadowToast.getTextOfLatestToast());

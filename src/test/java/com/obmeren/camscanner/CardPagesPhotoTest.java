@@ -26,7 +26,7 @@ import android.widget.ListView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.makeramen.roundedimageview.RoundedDrawable;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import download.font.AppPaths;
 import download.font.ColorPalette;
 
@@ -91,7 +91,7 @@ public class CardPagesPhotoTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        File lib = new File(ol1.S(app), "libopencv_java3.so");
+        File lib = new File(AppUtils.getSetupPath(app), "libopencv_java3.so");
         lib.getParentFile().mkdirs();
         lib.createNewFile();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 
 import app.ads.AdGate;
 import app.ads.AdHelper;
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class EntryExitTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SubFolderTest.makeFolders();
-        File lib = new File(ol1.S(app), "libopencv_java3.so");
+        File lib = new File(AppUtils.getSetupPath(app), "libopencv_java3.so");
         lib.getParentFile().mkdirs();
         lib.createNewFile();
         AdGate.fullAdId = "interstitial";
@@ -155,14 +155,14 @@ public class EntryExitTest {
 
     @Test
     public void setupGateAndAdsOff() throws Exception {
-        new File(ol1.S(app), "libopencv_java3.so").delete();
+        new File(AppUtils.getSetupPath(app), "libopencv_java3.so").delete();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.alertDialog.dismiss();
         tap(main.mFabScanNow);
         assertTrue(main.alertDialog.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        new File(ol1.S(app), "libopencv_java3.so").createNewFile();
+        new File(AppUtils.getSetupPath(app), "libopencv_java3.so").createNewFile();
         AdGate.fullAdId = "";
         tap(main.mFabScanNow);
         assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -20,7 +20,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import app.files.FileListAdapter;
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import download.font.AppPaths;
 
 import org.junit.Before;
@@ -61,7 +61,7 @@ public class OcrTest {
     /** The camera's OCR tab: the captured temp JPEG through the crop screen. */
     private Intent scanOnOcrTab(Bitmap page) {
         ScanActivity.mainFlag = 1;
-        assertTrue(ol1.s0(page, AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG));
+        assertTrue(AppUtils.saveBitmap(page, AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG));
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
                 new Intent(app, ScanActivity.class).putExtra("selectContent", 4)).setup().get();
         tap(scan.findViewById(R.id.tv_done));
@@ -115,7 +115,7 @@ public class OcrTest {
     @Test
     public void viewerRecognisesSavedPage() throws Exception {
         File file = new File(AppPaths.rootFolder, "Docs/page.jpg");
-        assertTrue(ol1.s0(page("SCAN TEXT"), file.getPath(), Bitmap.CompressFormat.JPEG));
+        assertTrue(AppUtils.saveBitmap(page("SCAN TEXT"), file.getPath(), Bitmap.CompressFormat.JPEG));
         FileListAdapter.filePaths = new ArrayList<>();
         FileListAdapter.filePaths.add(file.getPath());
         Intent intent = new Intent(app, ImageViewerActivity.class).putExtra("Position", 0).putExtra("folName", "Docs");

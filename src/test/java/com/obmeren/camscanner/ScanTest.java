@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import download.font.AppPaths;
 import download.font.ColorPalette;
 
@@ -61,7 +61,7 @@ public class ScanTest {
 
     Uri file(String name) {
         String path = new File(app.getCacheDir(), name).getPath();
-        ol1.s0(page(), path, Bitmap.CompressFormat.PNG);
+        AppUtils.saveBitmap(page(), path, Bitmap.CompressFormat.PNG);
         return Uri.fromFile(new File(path));
     }
 
@@ -79,7 +79,7 @@ public class ScanTest {
     @Test
     public void inputsReachCropOrRoute() throws Exception {
         assertTrue(scan(new Intent().putExtra("selectContent", 4)).isFinishing());
-        ol1.s0(page(), AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG);
+        AppUtils.saveBitmap(page(), AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG);
         ScanActivity captured = scan(new Intent().putExtra("selectContent", 4));
         assertArrayEquals(new float[]{0, 0, 200, 0, 200, 100, 0, 100}, captured.cornerOverlay.corners, 0f);
         ScanActivity.b_bit = page();
@@ -125,7 +125,7 @@ public class ScanTest {
         assertEquals(100, cropped.getHeight());
         assertTrue(Color.blue(cropped.getPixel(50, 50)) > 200 && Color.red(cropped.getPixel(50, 50)) < 50);
 
-        ol1.s0(page(), AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG);
+        AppUtils.saveBitmap(page(), AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG);
         String[] screens = {AdjustActivity.class.getName(), OCRScanActivity.class.getName(), null, IDPhotoActivity.class.getName(), null, AdjustActivity.class.getName()};
         for (int tab : new int[]{0, 1, 3, 5}) {
             ScanActivity.mainFlag = tab;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 /**
- * Style of one watermark sticker: a text sticker (a) drawn by ol1.f, or an image sticker (B).
+ * Style of one watermark sticker: a text sticker (a) drawn by AppUtils.createStickerTextView, or an image sticker (B).
  */
 public class j {
     /** true for a text sticker, false for an image sticker */

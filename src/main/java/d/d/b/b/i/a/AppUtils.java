@@ -33,19 +33,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Static helpers of the app that live under this name: image files, the setup download, the ID
+ * Static helpers of the app: image files, the setup download, the ID
  * photo and print size catalogues, the watermark text view and the shared camera handle.
  */
-public class ol1 {
+public class AppUtils {
     /**
      * The camera CameraPreview opened; the capture code uses the same handle.
      */
-    public static Camera d_5;
+    public static Camera camera;
 
     /**
      * Decodes a content or file uri; null when it cannot be read.
      */
-    public static Bitmap U(Context context, Uri uri) {
+    public static Bitmap loadBitmap(Context context, Uri uri) {
         try {
             return ColorPalette.loadBitmap(context, uri);
         } catch (IOException e) {
@@ -54,18 +54,18 @@ public class ol1 {
         }
     }
 
-    public static String R(Uri uri, Context context) {
+    public static String getRealPath(Uri uri, Context context) {
         return PathResolver.getRealPathFromURI_API19(context, uri);
     }
 
-    public static void i0(FrameLayout adBar, Activity activity) {
+    public static void loadBanner(FrameLayout adBar, Activity activity) {
         AdLoader.loadBanner(activity, adBar);
     }
 
     /**
      * URL of the setup zip.
      */
-    public static String G() {
+    public static String getSetupUrl() {
         return System.getProperty("scanner.setup.url", "http://localhost:8765/setup.zip");
     }
 
@@ -73,21 +73,21 @@ public class ol1 {
      * Where the setup zip is saved, without ".zip". It unzips beside itself, so its top folder of
      * the same name lands here too.
      */
-    public static String S(Context context) {
+    public static String getSetupPath(Context context) {
         return new File(context.getFilesDir(), "CamScanner").getPath();
     }
 
     /**
      * Whether the setup download has put the named library in place.
      */
-    public static boolean X(Context context, String libName) {
-        return new File(S(context), libName).exists();
+    public static boolean isLibraryInstalled(Context context, String libName) {
+        return new File(getSetupPath(context), libName).exists();
     }
 
     /**
      * The app-private folder with that name, created if missing.
      */
-    public static File O(Context context, String name) {
+    public static File getPrivateFolder(Context context, String name) {
         File dir = new File(context.getFilesDir(), name);
         dir.mkdirs();
         return dir;
@@ -96,7 +96,7 @@ public class ol1 {
     /**
      * Writes the bitmap to path at full quality, creating the folders; false when that fails.
      */
-    public static boolean s0(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
         File file = new File(path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -110,7 +110,7 @@ public class ol1 {
     /**
      * Adds a copy of the image file to the gallery.
      */
-    public static void a(String path, Context context) {
+    public static void addToGallery(String path, Context context) {
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), path, new File(path).getName(), null);
         } catch (FileNotFoundException e) {
@@ -121,7 +121,7 @@ public class ol1 {
     /**
      * Decodes the file, sampled down so its longer side is at most maxSize where possible.
      */
-    public static Bitmap n0(String path, int maxSize) {
+    public static Bitmap decodeSampledBitmap(String path, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -137,7 +137,7 @@ public class ol1 {
     /**
      * Turns touches on or off for every tab.
      */
-    public static void A(TabLayout tabLayout, Boolean enabled) {
+    public static void setTabsEnabled(TabLayout tabLayout, Boolean enabled) {
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View tab = tabStrip.getChildAt(i);
@@ -150,7 +150,7 @@ public class ol1 {
      * A detached TextView showing text in the sticker's style: colour, size, typeface, alignment,
      * spacing, shadow and shader.
      */
-    public static TextView f(Context context, String text, j info) {
+    public static TextView createStickerTextView(Context context, String text, j info) {
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(info.D);
@@ -185,7 +185,7 @@ public class ol1 {
     /**
      * ID photo sizes by country, in display order.
      */
-    public static LinkedHashMap<String, List<FileInfo>> L(Context context) {
+    public static LinkedHashMap<String, List<FileInfo>> getIdPhotoSizes(Context context) {
         LinkedHashMap<String, List<FileInfo>> sizes = new LinkedHashMap<>();
         add(sizes, "United States", new FileInfo("Passport", "2 x 2 in", 600, 600, 1));
         add(sizes, "United States", new FileInfo("Visa", "2 x 2 in", 600, 600, 1));
@@ -216,7 +216,7 @@ public class ol1 {
     /**
      * Paper sizes for the print page: inch formats in pixels at 300 dpi, ISO formats in mm.
      */
-    public static ArrayList<FileInfo> Q(Context context) {
+    public static ArrayList<FileInfo> getPrintPageSizes(Context context) {
         ArrayList<FileInfo> pages = new ArrayList<>();
         pages.add(new FileInfo("4 x 6 in", "10 x 15 cm photo paper", 1200, 1800, 1));
         pages.add(new FileInfo("5 x 7 in", "13 x 18 cm photo paper", 1500, 2100, 1));
