@@ -75,7 +75,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
      * Empties the selection and leaves selection mode with a rebind, then clears the sub-folder
      * screen's selection if it exists.
      */
-    public void clearSelection2() {
+    public void clearSelection() {
         try {
             selectedItems.clear();
             setSelectionMode(false, true);

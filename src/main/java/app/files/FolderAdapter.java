@@ -326,7 +326,7 @@ public	boolean selectionMode = false, selectAll = false;
 	 * Empties the selection, leaves selection mode with a full rebind, then notifies MainActivity
 	 * if an instance exists.
 	 */
-	public void clearSelection3() {
+	public void clearSelection() {
 		try {
 			selectedNames.clear();
 			setSelectionMode(false, true);

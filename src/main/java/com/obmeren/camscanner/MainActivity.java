@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                adapter.clearSelection3();
+                                adapter.clearSelection();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            adapter.clearSelection3();
+                                            adapter.clearSelection();
                                             return;
                                         }
                                     }
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    adapter.clearSelection3();
+                                    adapter.clearSelection();
                                     break;
                                 }
                             } catch (Exception e) {
@@ -836,7 +836,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             folderList.clear();
 
             if (adapter != null) {
-                adapter.clearSelection3();
+                adapter.clearSelection();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -907,7 +907,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            adapter.clearSelection3();
+                            adapter.clearSelection();
                             break;
                         }
                     } catch (Exception e) {
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         mTvLabel.setVisibility(View.VISIBLE);
                         showSelection = false;
                         if (adapter != null) {
-                            adapter.clearSelection3();
+                            adapter.clearSelection();
                         }
                     }
                 } catch (Exception e) {
@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (!DialogUtils.isBusy()) {
                         if (adapter != null) {
                             shareAllFiles(adapter.selectedNames);
-                            adapter.clearSelection3();
+                            adapter.clearSelection();
                         }
                     }
                 } catch (Exception e) {

@@ -315,7 +315,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             // Empties the adapter's own selection list, since allSelectedFileList is that same
             // object.
             allSelectedFileList.clear();
-            if (adapter != null) adapter.clearSelection2();
+            if (adapter != null) adapter.clearSelection();
             // Reloads from disk so the grid and counts reflect what is actually left.
             getSubFiles();
 
@@ -393,7 +393,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                             createPdf(adapter.selectedItems);
                             // The selection is cleared right after the PDF call returns, whatever
                             // its outcome.
-                            adapter.clearSelection2();
+                            adapter.clearSelection();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -407,7 +407,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                     if (!DialogUtils.isBusy()) {
                         if (adapter != null) {
                             shareAllFiles(adapter.selectedItems);
-                            adapter.clearSelection2();
+                            adapter.clearSelection();
                         }
                     }
                 } catch (Exception e) {
@@ -473,7 +473,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         lnr_selection.setVisibility(View.GONE);
                         lnr_bottomMenu.setVisibility(View.GONE);
                         showSelection = false;
-                        if (adapter != null) adapter.clearSelection2();
+                        if (adapter != null) adapter.clearSelection();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -665,7 +665,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    adapter.clearSelection2();
+                                    adapter.clearSelection();
                                 }
                             }
                         }
@@ -877,7 +877,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    adapter.clearSelection2();
+                                    adapter.clearSelection();
                                 }
                             }
                         }
