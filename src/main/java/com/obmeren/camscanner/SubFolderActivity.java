@@ -60,12 +60,12 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
     public File[] subfiles;
     public ArrayList<String> subFileList;
-    public String FolNamepos;
+    public String folderName;
 
     public RecyclerView recycleSubFolder;
     public TextView txtFolName, txtNoFiles, tv_selectedCount, tv_selectAll;
     public ImageView imgBack, imgShare, imgPDF, imgCloseSelection, iv_more;
-    public FloatingActionButton ImgStartCam;
+    public FloatingActionButton imgStartCam;
 
     public LinearLayout lnr_toolbar, lnr_selection, lnr_bottomMenu, lnr_move, lnr_pdf, lnr_more, lnr_delete, lnr_share;
     public boolean showSelection = false;
@@ -100,7 +100,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             tv_selectedCount = findViewById(R.id.tv_selectedCount);
             tv_selectAll = findViewById(R.id.tv_selectAll);
             imgBack = findViewById(R.id.imgBack);
-            ImgStartCam = findViewById(R.id.ImgStartCam);
+            imgStartCam = findViewById(R.id.ImgStartCam);
             imgShare = findViewById(R.id.mTvShare);
             imgPDF = findViewById(R.id.imgPDF);
             iv_more = findViewById(R.id.iv_more);
@@ -109,7 +109,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             txtNoFiles = findViewById(R.id.txtNoFiles);
 
             imgBack.setOnClickListener(this);
-            ImgStartCam.setOnClickListener(this);
+            imgStartCam.setOnClickListener(this);
             lnr_move.setOnClickListener(this);
             lnr_share.setOnClickListener(this);
             lnr_pdf.setOnClickListener(this);
@@ -123,9 +123,9 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
             // The "POS" extra holds the folder name. It is used both as the title and as the path
             // segment under AppPaths.rootFolder.
-            FolNamepos = getIntent().getStringExtra("POS");
+            folderName = getIntent().getStringExtra("POS");
 
-            txtFolName.setText(FolNamepos);
+            txtFolName.setText(folderName);
             getSubFiles();
             needToRefreshData = true;
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
         try {
             subFileList.clear();
-            String path = AppPaths.rootFolder + "/" + FolNamepos;
+            String path = AppPaths.rootFolder + "/" + folderName;
             // listFiles returns null when the folder is missing or cannot be read, and an empty
             // array when it has no entries. Both cases reach the empty-state branch below.
             subfiles = new File(path).listFiles();
@@ -202,7 +202,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                     try {
                         // A new adapter is built on every reload, so any selection held by the
                         // previous adapter is dropped.
-                        adapter = new FileListAdapter(SubFolderActivity.this, subFileList, FolNamepos);
+                        adapter = new FileListAdapter(SubFolderActivity.this, subFileList, folderName);
                         recycleSubFolder.setHasFixedSize(true);
                         recycleSubFolder.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 2));
                         recycleSubFolder.setNestedScrollingEnabled(true);
@@ -349,12 +349,12 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 AdHelper.getInstance().showInterstitial(this, new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
-                                        open_Camera();
+                                        openCamera();
                                     }
 
                                     @Override
                                     public void onAdFailedToLoad() {
-                                        open_Camera();
+                                        openCamera();
                                     }
                                 });
                                 AdGate.adCounter = 0;
@@ -366,7 +366,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 AdGate.adCounter++;
                             }
                         }
-                        open_Camera();
+                        openCamera();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -513,14 +513,14 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void open_Camera() {
+    private void openCamera() {
         try {
             // FileStorage.folderName is shared static state. It is set before the launch so it
             // names this folder when CameraActivity starts.
-            FileStorage.folderName = FolNamepos;
-            Intent Si = new Intent(SubFolderActivity.this, CameraActivity.class);
-            Si.putExtra("selectTab", 0);
-            startActivity(Si);
+            FileStorage.folderName = folderName;
+            Intent intent = new Intent(SubFolderActivity.this, CameraActivity.class);
+            intent.putExtra("selectTab", 0);
+            startActivity(intent);
             // This screen is finished, so returning from the camera does not come back to it.
             finish();
         } catch (Exception e) {
@@ -532,7 +532,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
         try {
             // Sets the shared current folder before prepare, as every other FileStorage use
             // here does.
-            FileStorage.folderName = FolNamepos;
+            FileStorage.folderName = folderName;
             FileStorage.prepare(this);
             Intent i = new Intent(SubFolderActivity.this, ScanActivity.class);
             i.putExtra("selectContent", selectedTabPos);
@@ -691,8 +691,8 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
             final AlertDialog alertDialog = builder.create();
 
-            input.setText("" + FolNamepos);
-            input.setSelection(FolNamepos.length());
+            input.setText("" + folderName);
+            input.setSelection(folderName.length());
             // selectAll replaces the caret set just above, so the whole name starts highlighted.
             input.selectAll();
             input.requestFocus();
@@ -708,21 +708,21 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         if (name != null && !name.trim().isEmpty() && !name.equalsIgnoreCase("null")) {
                             // The new name is compared with the current one ignoring case, so
                             // changing only the case counts as unchanged.
-                            if (name.trim().equalsIgnoreCase(FolNamepos)) {
+                            if (name.trim().equalsIgnoreCase(folderName)) {
                                 DialogUtils.showMessage(SubFolderActivity.this, "Already Exists!");
                             } else {
                                 File file = new File(AppPaths.rootFolder + "/" + name.trim());
                                 // The existence check keeps renameTo from colliding with another
                                 // folder.
                                 if (!file.exists()) {
-                                    File sourceDic = new File(AppPaths.rootFolder + "/" + FolNamepos);
-                                    boolean success = sourceDic.renameTo(new File(AppPaths.rootFolder + "/" + name.trim()));
+                                    File sourceDir = new File(AppPaths.rootFolder + "/" + folderName);
+                                    boolean success = sourceDir.renameTo(new File(AppPaths.rootFolder + "/" + name.trim()));
                                     if (success) {
                                         // The folder name changes only after renameTo reports
                                         // success, so a failed rename leaves paths pointing at the
                                         // old folder.
-                                        FolNamepos = name.trim();
-                                        txtFolName.setText(FolNamepos);
+                                        folderName = name.trim();
+                                        txtFolName.setText(folderName);
                                         getSubFiles();
                                         // The dialog closes only on success. On any message it
                                         // stays open so the name can be corrected.
@@ -766,8 +766,8 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
     private void copyMoveSelectedFiles() {
         try {
-            FolderPickerFragment fpf = new FolderPickerFragment();
-            fpf.show(getSupportFragmentManager(), fpf.getTag());
+            FolderPickerFragment folderPickerFragment = new FolderPickerFragment();
+            folderPickerFragment.show(getSupportFragmentManager(), folderPickerFragment.getTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -899,7 +899,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             lnr_bottomMenu.setVisibility(View.GONE);
             lnr_selection.setVisibility(View.GONE);
             lnr_toolbar.setVisibility(View.VISIBLE);
-            ImgStartCam.setVisibility(View.VISIBLE);
+            imgStartCam.setVisibility(View.VISIBLE);
             tv_selectedCount.setText("");
         } catch (Exception e) {
             e.printStackTrace();
@@ -963,7 +963,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                 lnr_selection.setVisibility(View.VISIBLE);
                 lnr_pdf.setVisibility(View.VISIBLE);
                 lnr_toolbar.setVisibility(View.GONE);
-                ImgStartCam.setVisibility(View.GONE);
+                imgStartCam.setVisibility(View.GONE);
                 // The bottom menu starts disabled. checkSelectedFiles enables it once at least one
                 // file is selected.
                 enableDisableBottomMenu(false);
@@ -989,7 +989,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                     String msg = "== " + imageuri;
                     if (imageuri.size() > 0) {
                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                        intent.putExtra(Intent.EXTRA_SUBJECT, FolNamepos + "");
+                        intent.putExtra(Intent.EXTRA_SUBJECT, folderName + "");
                         // Wildcard type, since a folder can hold images, PDFs and text files
                         // together.
                         intent.setType("*/*");
@@ -1032,7 +1032,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 String timeStamp = "_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                                 // Points the shared current folder at this folder before
                                 // FileStorage is asked for the "PDF" folder.
-                                FileStorage.folderName = FolNamepos;
+                                FileStorage.folderName = folderName;
                                 File pdf_folder = FileStorage.getStorageDir("PDF");
                                 String mFileName = "PDF" + timeStamp + ".pdf";
                                 File outputPdf = new File(pdf_folder, mFileName);

@@ -157,7 +157,7 @@ public class SubFolderTest {
         assertEquals("Docs", FileStorage.folderName);
 
         FileStorage.folderName = "";
-        tap(sub.ImgStartCam);
+        tap(sub.imgStartCam);
         Intent camera = shadowOf(sub).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(0, camera.getIntExtra("selectTab", -1));
