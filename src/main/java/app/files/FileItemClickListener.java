@@ -84,7 +84,6 @@ public class FileItemClickListener implements View.OnClickListener {
                 try {
                     final File file = new File(FileListAdapter.filePaths.get(position));
                     Uri pdfUri = FileProvider.getUriForFile(adapter.itemView.getContext(), adapter.activity.getPackageName() + ".provider", file);
-                    String uri = String.valueOf(pdfUri);
 
                     Intent newIntent = new Intent(Intent.ACTION_VIEW);
                     newIntent.setDataAndType(pdfUri, "application/pdf");

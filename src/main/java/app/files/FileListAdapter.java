@@ -95,7 +95,6 @@ public class FileListAdapter extends RecyclerView.Adapter {
         try {
             selectedItems.clear();
             selectedItems.addAll(filePaths);
-            String selectedList = "selectedItemList " + selectedItems;
             if (SubFolderActivity.getInstance() != null) {
                 SubFolderActivity.getInstance().checkSelectedFiles(selectedItems);
             }

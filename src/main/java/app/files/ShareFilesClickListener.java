@@ -45,7 +45,6 @@ public class ShareFilesClickListener implements View.OnClickListener {
                         Uri photoURI = FileProvider.getUriForFile(owner.activity, owner.activity.getApplicationContext().getPackageName() + ".provider", file);
                         imageUris.add(photoURI);
                     }
-                    String text = "== "+imageUris;
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     shareIntent.setType("*/*");

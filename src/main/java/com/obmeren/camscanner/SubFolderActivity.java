@@ -648,7 +648,6 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             if (adapter == null) return;
             if (adapter != null) {
                 ArrayList<String> allSelectedFileList = adapter.selectedItems;
-                String msg = " " + allSelectedFileList;
                 if (allSelectedFileList != null && !allSelectedFileList.isEmpty()) {
 
                     for (int i = 0; i < allSelectedFileList.size(); i++) {
@@ -852,7 +851,6 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             if (adapter == null) return;
             if (adapter != null) {
                 ArrayList<String> allSelectedFileList = adapter.selectedItems;
-                String msg = " " + allSelectedFileList;
                 if (allSelectedFileList != null && !allSelectedFileList.isEmpty()) {
 
                     for (int i = 0; i < allSelectedFileList.size(); i++) {
@@ -986,7 +984,6 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         Uri uri = FileProvider.getUriForFile(SubFolderActivity.this, getPackageName() + ".provider", new File(oneImg));
                         imageuri.add(uri);
                     }
-                    String msg = "== " + imageuri;
                     if (imageuri.size() > 0) {
                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra(Intent.EXTRA_SUBJECT, folderName + "");
@@ -1009,7 +1006,6 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
     public void createPdf(ArrayList<String> allSelectedFileList) {
         try {
-            String msg = "allSelectedFileList " + allSelectedFileList;
             // Indeterminate and not cancelable, so the user cannot dismiss it while the file is
             // written. Each branch below dismisses it on its own.
             ProgressDialog progressDialog = ProgressDialog.show(SubFolderActivity.this, "Creating PDF", "Please wait ...", true, false);
