@@ -247,11 +247,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if (isDropped) {
                     toolbar.setTitle(getResources().getString(R.string.scan_options));
                     ivUp.setVisibility(View.VISIBLE);
-                    HideFullMenu();
+                    hideFullMenu();
                 } else {
                     toolbar.setTitle(getResources().getString(R.string.app_name));
                     ivUp.setVisibility(View.GONE);
-                    ShowFullMenu();
+                    showFullMenu();
                 }
             }
         });
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         finish();
     }
 
-    private void ShowFullMenu() {
+    private void showFullMenu() {
         showOption(R.id.action_newFolder);
         showOption(R.id.action_select);
         showOption(R.id.action_importFromGallery);
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         showOption(R.id.action_policy);
     }
 
-    private void HideFullMenu() {
+    private void hideFullMenu() {
         hideOption(R.id.action_newFolder);
         hideOption(R.id.action_select);
         hideOption(R.id.action_importFromGallery);
@@ -889,14 +889,14 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             try {
                                 if (isAnyFolderHaveData == true) {
                                     if (shareLink != null && shareLink.size() > 0) {
-                                        Intent whatsappIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                                        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from " + getResources().getString(R.string.app_name));
-                                        whatsappIntent.setType("*/*");
-                                        whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareLink);
+                                        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from " + getResources().getString(R.string.app_name));
+                                        shareIntent.setType("*/*");
+                                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareLink);
                                         // Receivers can open the content URIs only through
                                         // this read grant.
-                                        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        startActivity(Intent.createChooser(whatsappIntent, getResources().getString(R.string.share_using)));
+                                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_using)));
                                     } else {
                                         DialogUtils.showMessage(MainActivity.this, "Nothing to Share!");
                                     }
@@ -1277,7 +1277,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
     }
 
-    public DownloadHolder.DownloadCallback anInterface = new DownloadHolder.DownloadCallback() {
+    public DownloadHolder.DownloadCallback downloadCallback = new DownloadHolder.DownloadCallback() {
         @Override
         public void onDownloadComplete() {
             try {
@@ -1320,7 +1320,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             // start another task.
                             btnOk.setEnabled(false);
                             btnOk.setClickable(false);
-                            task = new DownloadHolder(progressBar, progressText, anInterface, context);
+                            task = new DownloadHolder(progressBar, progressText, downloadCallback, context);
                             task.execute(AppUtils.getSetupUrl(), AppUtils.getSetupPath(MainActivity.this) + ".zip");
                         } else {
                             DialogUtils.showMessage(context, "Please check your Internet!");
@@ -1331,7 +1331,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             });
             builder.setView(dialogView);
-            // The dialog is kept in a field so anInterface can dismiss it when the download
+            // The dialog is kept in a field so downloadCallback can dismiss it when the download
             // completes.
             alertDialog = builder.create();
             // The window background is made transparent so only the dialog layout's own background
