@@ -15,13 +15,13 @@ import download.font.DialogUtils;
  */
 public class DeleteClickListener implements View.OnClickListener {
     
-    public final FolderAdapter holder;
+    public final FolderAdapter adapter;
     public final FolderAdapter.FolderViewHolder viewHolder;
     public final int position;
     
     
-    public DeleteClickListener(FolderAdapter holder, FolderAdapter.FolderViewHolder viewHolder, int position) {
-        this.holder = holder;
+    public DeleteClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder viewHolder, int position) {
+        this.adapter = adapter;
         this.viewHolder = viewHolder;
         this.position = position;
     }
@@ -29,23 +29,23 @@ public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // drop the open swipe layout from the item manager before closing it
-        holder.mItemManger.removeShownLayouts(viewHolder.swipeLayout);
+        adapter.mItemManger.removeShownLayouts(viewHolder.swipeLayout);
         viewHolder.swipeLayout.close(true, true);
         // The name is read at click time, using the position captured when the row was bound.
-        String folderName = holder.folderNames[position];
+        String folderName = adapter.folderNames[position];
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
-            View dialogView = LayoutInflater.from(holder.activity).inflate(R.layout.dialog_delete, null, false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
+            View dialogView = LayoutInflater.from(adapter.activity).inflate(R.layout.dialog_delete, null, false);
             Button okButton = (Button) dialogView.findViewById(R.id.btOk);
             Button cancelButton = (Button) dialogView.findViewById(R.id.btCancel);
             builder.setView(dialogView);
             AlertDialog dialog = builder.create();
             // The keyboard is hidden before the confirm dialog appears.
-            DialogUtils.hideKeyboard(holder.activity);
+            DialogUtils.hideKeyboard(adapter.activity);
             // Both handlers receive the dialog instance, so they can only be attached once it has
             // been built.
-            okButton.setOnClickListener(new DeleteFolderClickListener(holder, folderName, dialog));
-            cancelButton.setOnClickListener(new DismissClickListener(holder, dialog));
+            okButton.setOnClickListener(new DeleteFolderClickListener(adapter, folderName, dialog));
+            cancelButton.setOnClickListener(new DismissClickListener(adapter, dialog));
             dialog.show();
         } catch (Exception e) {
             // Any failure here is logged, and no dialog is shown.

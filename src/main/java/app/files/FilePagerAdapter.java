@@ -112,13 +112,13 @@ public class FilePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 	 * Opens the path through a content URI with the given MIME type and grants read permission on
 	 * that URI to the receiving app.
 	 */
-	public static void openFile(FilePagerAdapter adapter, String path, String pdfType) {
+	public static void openFile(FilePagerAdapter adapter, String path, String mimeType) {
 		try {
 			File file = new File(path);
 			Uri fileUri = FileProviderUtils.getUri(adapter.context, file);
 			Intent openFile = new Intent(Intent.ACTION_VIEW);
 
-			openFile.setDataAndType(Uri.parse(fileUri + ""), pdfType);
+			openFile.setDataAndType(Uri.parse(fileUri + ""), mimeType);
 
 			openFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			openFile.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -101,9 +101,7 @@ public	boolean selectionMode = false, selectAll = false;
 
 		View swipeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder, parent, false);
 
-		FolderViewHolder folderViewHolder = new FolderViewHolder(swipeView);
-
-		return folderViewHolder;
+		return new FolderViewHolder(swipeView);
 	}
 
 	@Override	    public int getItemCount() {
@@ -163,16 +161,16 @@ public	boolean selectionMode = false, selectAll = false;
 
 					for (int i = 0; i < limit; i++) {
 
-						String ext = files[i].getAbsolutePath();
+						String filePath = files[i].getAbsolutePath();
 						// The extension is everything from the last dot of the full path, dot
 						// included, for example ".pdf", and "" when the path has no dot.
-						String path = ext.lastIndexOf(".") < 0 ? "" : ext.substring(ext.lastIndexOf("."));
+						String extension = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
 
 						if (i == 0) {
-							if (path.equals(".txt")) {
+							if (extension.equals(".txt")) {
 								folderViewHolder.thumbnail.setImageDrawable(
 									activity.getResources().getDrawable(R.drawable.ic_txt));
-							} else if (path.equals(".pdf")) {
+							} else if (extension.equals(".pdf")) {
 								folderViewHolder.thumbnail.setImageDrawable(
 									activity.getResources().getDrawable(R.drawable.ic_pdf));
 							} else {

@@ -48,11 +48,9 @@ public	int selectedPosition = -1;
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		View swipeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, parent, false);
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, parent, false);
 
-		FontViewHolder errorViewHolder = new FontViewHolder(swipeView);
-
-		return errorViewHolder;
+		return new FontViewHolder(itemView);
 	}
 
 	public class FontViewHolder extends RecyclerView.ViewHolder {

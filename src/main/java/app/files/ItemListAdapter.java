@@ -22,8 +22,8 @@ public class ItemListAdapter extends BaseAdapter {
 	public	LayoutInflater inflater;
 
 
-	public ItemListAdapter(Context ctx, ArrayList < FileInfo > allFonts) {
-		this.items = allFonts;
+	public ItemListAdapter(Context ctx, ArrayList < FileInfo > items) {
+		this.items = items;
 		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
