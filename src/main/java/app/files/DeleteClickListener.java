@@ -36,8 +36,8 @@ public class DeleteClickListener implements View.OnClickListener {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
             View dialogView = LayoutInflater.from(adapter.activity).inflate(R.layout.dialog_delete, null, false);
-            Button okButton = (Button) dialogView.findViewById(R.id.btOk);
-            Button cancelButton = (Button) dialogView.findViewById(R.id.btCancel);
+            Button okButton = dialogView.findViewById(R.id.btOk);
+            Button cancelButton = dialogView.findViewById(R.id.btCancel);
             builder.setView(dialogView);
             AlertDialog dialog = builder.create();
             // The keyboard is hidden before the confirm dialog appears.

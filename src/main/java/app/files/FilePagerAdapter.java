@@ -61,9 +61,9 @@ public class FilePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 		View itemView = inflater.inflate(R.layout.pagerview_item, container, false);
 
 		try {
-			ZoomageView imageView = (ZoomageView) itemView.findViewById(R.id.myZoomageView);
+			ZoomageView imageView = itemView.findViewById(R.id.myZoomageView);
 
-			final ImageView streamimageview = (ImageView) itemView.findViewById(R.id.getimageview);
+			final ImageView streamimageview = itemView.findViewById(R.id.getimageview);
 			final String path = filePaths.get(position);
 			// Everything from the last dot, dot included, for example ".txt"; "" without a dot.
 			final String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));

@@ -79,17 +79,17 @@ public	boolean selectionMode = false, selectAll = false;
 
 		public FolderViewHolder(View view) {
 			super(view);
-			swipeLayout = (SwipeLayout) view.findViewById(R.id.swipe);
-			renameButton = (ImageView) view.findViewById(R.id.mImgRename);
+			swipeLayout = view.findViewById(R.id.swipe);
+			renameButton = view.findViewById(R.id.mImgRename);
 
-			shareButton = (ImageView) view.findViewById(R.id.mImgShare);
-			deleteButton = (ImageView) view.findViewById(R.id.mImgDelete);
-			nameText = (TextView) view.findViewById(R.id.txtFolName);
-			sizeText = (TextView) view.findViewById(R.id.txtFolSize);
-			countText = (TextView) view.findViewById(R.id.tv_count);
-			thumbnail = (RoundRectCornerImageView) view.findViewById(R.id.imgFirst);
-			contentLayout = (LinearLayout) view.findViewById(R.id.lnr_main);
-			checkBox = (CheckBox) view.findViewById(R.id.chb_select);
+			shareButton = view.findViewById(R.id.mImgShare);
+			deleteButton = view.findViewById(R.id.mImgDelete);
+			nameText = view.findViewById(R.id.txtFolName);
+			sizeText = view.findViewById(R.id.txtFolSize);
+			countText = view.findViewById(R.id.tv_count);
+			thumbnail = view.findViewById(R.id.imgFirst);
+			contentLayout = view.findViewById(R.id.lnr_main);
+			checkBox = view.findViewById(R.id.chb_select);
 
 		}
 

@@ -58,9 +58,9 @@ public	int selectedPosition = -1;
 		public LinearLayout container;
 		public FontViewHolder(View p) {
 			super(p);
-			titleText = (TextView) p.findViewById(R.id.item_text);
-			typefaceText = (TextView) p.findViewById(R.id.txt_typeface);
-			container = (LinearLayout) p.findViewById(R.id.linerlayout);
+			titleText = p.findViewById(R.id.item_text);
+			typefaceText = p.findViewById(R.id.txt_typeface);
+			container = p.findViewById(R.id.linerlayout);
 
 
 		}

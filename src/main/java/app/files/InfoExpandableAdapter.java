@@ -89,7 +89,7 @@ public class InfoExpandableAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflayer.inflate(R.layout.list_group, null);
         }
-        TextView groupTitleTextView = (TextView) convertView.findViewById(R.id.listTitle);
+        TextView groupTitleTextView = convertView.findViewById(R.id.listTitle);
         groupTitleTextView.setTypeface(null, Typeface.BOLD);
         groupTitleTextView.setText(groupTitle);
 

@@ -55,8 +55,8 @@ public class ItemListAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.item_list, null);
 			}
 
-			TextView headTextView = (TextView) convertView.findViewById(R.id.txt_head);
-			TextView descTextView = (TextView) convertView.findViewById(R.id.txt_desc);
+			TextView headTextView = convertView.findViewById(R.id.txt_head);
+			TextView descTextView = convertView.findViewById(R.id.txt_desc);
 
 			headTextView.setText(fileInfo.title );
 			descTextView.setText(fileInfo.description );

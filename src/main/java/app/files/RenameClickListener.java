@@ -34,9 +34,9 @@ public class RenameClickListener implements View.OnClickListener {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
             View dialogView = LayoutInflater.from(adapter.activity).inflate(R.layout.dialog_enter_name, null, false);
-            EditText input = (EditText) dialogView.findViewById(R.id.input);
-            Button okButton = (Button) dialogView.findViewById(R.id.btOk);
-            Button cancelButton = (Button) dialogView.findViewById(R.id.btCancel);
+            EditText input = dialogView.findViewById(R.id.input);
+            Button okButton = dialogView.findViewById(R.id.btOk);
+            Button cancelButton = dialogView.findViewById(R.id.btCancel);
             builder.setView(dialogView);
             AlertDialog dialog = builder.create();
             input.setText("" + folderName);
