@@ -485,9 +485,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_enter_name, viewGroup, false);
-                final EditText input = (EditText) dialogView.findViewById(R.id.input);
-                Button btOk = (Button) dialogView.findViewById(R.id.btOk);
-                Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+                final EditText input = dialogView.findViewById(R.id.input);
+                Button btOk = dialogView.findViewById(R.id.btOk);
+                Button btCancel = dialogView.findViewById(R.id.btCancel);
                 FrameLayout fl_adplaceHolder = dialogView.findViewById(R.id.fl_adplaceholder);
                 try {
                     AdLoader.loadBanner(MainActivity.this, fl_adplaceHolder);
@@ -924,9 +924,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_delete, null, false);
-            TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_msg);
-            Button btOk = (Button) dialogView.findViewById(R.id.btOk);
-            Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+            TextView tvTitle = dialogView.findViewById(R.id.tv_msg);
+            Button btOk = dialogView.findViewById(R.id.btOk);
+            Button btCancel = dialogView.findViewById(R.id.btCancel);
             builder.setView(dialogView);
             final AlertDialog alertDialog = builder.create();
             DialogUtils.hideKeyboard(this);
@@ -1301,11 +1301,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
-            TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-            TextView tvMsg = (TextView) dialogView.findViewById(R.id.tv_msg);
-            TextView progressText = (TextView) dialogView.findViewById(R.id.tv_progress);
-            CustomHorizontalProgresNoNum progressBar = (CustomHorizontalProgresNoNum) dialogView.findViewById(R.id.progress);
-            Button btnOk = (Button) dialogView.findViewById(R.id.btn_ok);
+            TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+            TextView tvMsg = dialogView.findViewById(R.id.tv_msg);
+            TextView progressText = dialogView.findViewById(R.id.tv_progress);
+            CustomHorizontalProgresNoNum progressBar = dialogView.findViewById(R.id.progress);
+            Button btnOk = dialogView.findViewById(R.id.btn_ok);
             tvTitle.setText(title);
             tvMsg.setText(msg);
             btnOk.setOnClickListener(new View.OnClickListener() {

@@ -241,9 +241,9 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             final LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.dialog_delete, null, false);
 
-            final TextView message = (TextView) dialogView.findViewById(R.id.tv_msg);
-            Button btOk = (Button) dialogView.findViewById(R.id.btOk);
-            final Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+            final TextView message = dialogView.findViewById(R.id.tv_msg);
+            Button btOk = dialogView.findViewById(R.id.btOk);
+            final Button btCancel = dialogView.findViewById(R.id.btCancel);
 
             builder.setView(dialogView);
 
@@ -682,9 +682,9 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             final LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.dialog_enter_name, null, false);
 
-            final EditText input = (EditText) dialogView.findViewById(R.id.input);
-            Button btOk = (Button) dialogView.findViewById(R.id.btOk);
-            final Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+            final EditText input = dialogView.findViewById(R.id.input);
+            Button btOk = dialogView.findViewById(R.id.btOk);
+            final Button btCancel = dialogView.findViewById(R.id.btCancel);
 
             builder.setView(dialogView);
 
