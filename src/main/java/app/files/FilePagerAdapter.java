@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.app.all.scanner.R;
 import com.jsibbold.zoomage.ZoomageView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 import download.font.FileProviderUtils;
 
@@ -61,9 +61,9 @@ public class FilePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 		View itemView = inflater.inflate(R.layout.pagerview_item, container, false);
 
 		try {
-			ZoomageView imageView = (ZoomageView) itemView.findViewById(R.id.myZoomageView);
+			ZoomageView imageView = itemView.findViewById(R.id.myZoomageView);
 
-			final ImageView streamimageview = (ImageView) itemView.findViewById(R.id.getimageview);
+			final ImageView streamimageview = itemView.findViewById(R.id.getimageview);
 			final String path = filePaths.get(position);
 			// Everything from the last dot, dot included, for example ".txt"; "" without a dot.
 			final String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
@@ -77,7 +77,7 @@ public class FilePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 					imageView.setImageBitmap(java.util.Objects.requireNonNull(BitmapFactory.decodeFile(filePaths.get(position))));
 				} catch (Exception ex) {
 					try {
-						imageView.setImageBitmap(ol1.U(context,
+						imageView.setImageBitmap(AppUtils.loadBitmap(context,
 							FileProviderUtils.getUri(context, new File(filePaths.get(position)))));
 					} catch (Exception ex2) {
 						ex2.printStackTrace();
@@ -112,13 +112,13 @@ public class FilePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 	 * Opens the path through a content URI with the given MIME type and grants read permission on
 	 * that URI to the receiving app.
 	 */
-	public static void openFile(FilePagerAdapter adapter, String path, String pdfType) {
+	public static void openFile(FilePagerAdapter adapter, String path, String mimeType) {
 		try {
 			File file = new File(path);
 			Uri fileUri = FileProviderUtils.getUri(adapter.context, file);
 			Intent openFile = new Intent(Intent.ACTION_VIEW);
 
-			openFile.setDataAndType(Uri.parse(fileUri + ""), pdfType);
+			openFile.setDataAndType(Uri.parse(fileUri + ""), mimeType);
 
 			openFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			openFile.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -20,7 +20,7 @@ import com.obmeren.camscanner.MainActivity;
 import com.obmeren.camscanner.SubFolderActivity;
 import com.obmeren.utils.RoundRectCornerImageView;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 
 import app.ads.AdGate;
 import app.ads.AdHelper;
@@ -79,17 +79,17 @@ public	boolean selectionMode = false, selectAll = false;
 
 		public FolderViewHolder(View view) {
 			super(view);
-			swipeLayout = (SwipeLayout) view.findViewById(R.id.swipe);
-			renameButton = (ImageView) view.findViewById(R.id.mImgRename);
+			swipeLayout = view.findViewById(R.id.swipe);
+			renameButton = view.findViewById(R.id.mImgRename);
 
-			shareButton = (ImageView) view.findViewById(R.id.mImgShare);
-			deleteButton = (ImageView) view.findViewById(R.id.mImgDelete);
-			nameText = (TextView) view.findViewById(R.id.txtFolName);
-			sizeText = (TextView) view.findViewById(R.id.txtFolSize);
-			countText = (TextView) view.findViewById(R.id.tv_count);
-			thumbnail = (RoundRectCornerImageView) view.findViewById(R.id.imgFirst);
-			contentLayout = (LinearLayout) view.findViewById(R.id.lnr_main);
-			checkBox = (CheckBox) view.findViewById(R.id.chb_select);
+			shareButton = view.findViewById(R.id.mImgShare);
+			deleteButton = view.findViewById(R.id.mImgDelete);
+			nameText = view.findViewById(R.id.txtFolName);
+			sizeText = view.findViewById(R.id.txtFolSize);
+			countText = view.findViewById(R.id.tv_count);
+			thumbnail = view.findViewById(R.id.imgFirst);
+			contentLayout = view.findViewById(R.id.lnr_main);
+			checkBox = view.findViewById(R.id.chb_select);
 
 		}
 
@@ -101,9 +101,7 @@ public	boolean selectionMode = false, selectAll = false;
 
 		View swipeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder, parent, false);
 
-		FolderViewHolder folderViewHolder = new FolderViewHolder(swipeView);
-
-		return folderViewHolder;
+		return new FolderViewHolder(swipeView);
 	}
 
 	@Override	    public int getItemCount() {
@@ -163,20 +161,20 @@ public	boolean selectionMode = false, selectAll = false;
 
 					for (int i = 0; i < limit; i++) {
 
-						String ext = files[i].getAbsolutePath();
+						String filePath = files[i].getAbsolutePath();
 						// The extension is everything from the last dot of the full path, dot
 						// included, for example ".pdf", and "" when the path has no dot.
-						String path = ext.lastIndexOf(".") < 0 ? "" : ext.substring(ext.lastIndexOf("."));
+						String extension = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
 
 						if (i == 0) {
-							if (path.equals(".txt")) {
+							if (extension.equals(".txt")) {
 								folderViewHolder.thumbnail.setImageDrawable(
 									activity.getResources().getDrawable(R.drawable.ic_txt));
-							} else if (path.equals(".pdf")) {
+							} else if (extension.equals(".pdf")) {
 								folderViewHolder.thumbnail.setImageDrawable(
 									activity.getResources().getDrawable(R.drawable.ic_pdf));
 							} else {
-								folderViewHolder.thumbnail.setImageBitmap(ol1.U(activity,
+								folderViewHolder.thumbnail.setImageBitmap(AppUtils.loadBitmap(activity,
 									FileProviderUtils.getUri(activity, new File(files[i].getAbsolutePath()))));
 
 							}
@@ -326,7 +324,7 @@ public	boolean selectionMode = false, selectAll = false;
 	 * Empties the selection, leaves selection mode with a full rebind, then notifies MainActivity
 	 * if an instance exists.
 	 */
-	public void clearSelection3() {
+	public void clearSelection() {
 		try {
 			selectedNames.clear();
 			setSelectionMode(false, true);

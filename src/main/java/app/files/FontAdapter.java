@@ -48,11 +48,9 @@ public	int selectedPosition = -1;
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		View swipeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, parent, false);
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, parent, false);
 
-		FontViewHolder errorViewHolder = new FontViewHolder(swipeView);
-
-		return errorViewHolder;
+		return new FontViewHolder(itemView);
 	}
 
 	public class FontViewHolder extends RecyclerView.ViewHolder {
@@ -60,9 +58,9 @@ public	int selectedPosition = -1;
 		public LinearLayout container;
 		public FontViewHolder(View p) {
 			super(p);
-			titleText = (TextView) p.findViewById(R.id.item_text);
-			typefaceText = (TextView) p.findViewById(R.id.txt_typeface);
-			container = (LinearLayout) p.findViewById(R.id.linerlayout);
+			titleText = p.findViewById(R.id.item_text);
+			typefaceText = p.findViewById(R.id.txt_typeface);
+			container = p.findViewById(R.id.linerlayout);
 
 
 		}

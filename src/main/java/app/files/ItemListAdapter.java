@@ -22,8 +22,8 @@ public class ItemListAdapter extends BaseAdapter {
 	public	LayoutInflater inflater;
 
 
-	public ItemListAdapter(Context ctx, ArrayList < FileInfo > allFonts) {
-		this.items = allFonts;
+	public ItemListAdapter(Context ctx, ArrayList < FileInfo > items) {
+		this.items = items;
 		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -55,8 +55,8 @@ public class ItemListAdapter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.item_list, null);
 			}
 
-			TextView headTextView = (TextView) convertView.findViewById(R.id.txt_head);
-			TextView descTextView = (TextView) convertView.findViewById(R.id.txt_desc);
+			TextView headTextView = convertView.findViewById(R.id.txt_head);
+			TextView descTextView = convertView.findViewById(R.id.txt_desc);
 
 			headTextView.setText(fileInfo.title );
 			descTextView.setText(fileInfo.description );

@@ -46,7 +46,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.obmeren.backdroplibrary.BackdropContainer;
 import com.obmeren.utils.CustomHorizontalProgresNoNum;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import app.ads.AdCallback;
 import app.ads.AdGate;
 import app.ads.AdHelper;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         activity = this;
         prefmanager = new PrefManager(this);
         MyApplication.getInstance().registerNetworkReceiver();
-        ol1.i0((FrameLayout) findViewById(R.id.adBar), this);
+        AppUtils.loadBanner((FrameLayout) findViewById(R.id.adBar), this);
 
         // The library check runs before the list is set up; the folder list loads later, from the
         // permission check.
@@ -247,11 +247,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if (isDropped) {
                     toolbar.setTitle(getResources().getString(R.string.scan_options));
                     ivUp.setVisibility(View.VISIBLE);
-                    HideFullMenu();
+                    hideFullMenu();
                 } else {
                     toolbar.setTitle(getResources().getString(R.string.app_name));
                     ivUp.setVisibility(View.GONE);
-                    ShowFullMenu();
+                    showFullMenu();
                 }
             }
         });
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         finish();
     }
 
-    private void ShowFullMenu() {
+    private void showFullMenu() {
         showOption(R.id.action_newFolder);
         showOption(R.id.action_select);
         showOption(R.id.action_importFromGallery);
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         showOption(R.id.action_policy);
     }
 
-    private void HideFullMenu() {
+    private void hideFullMenu() {
         hideOption(R.id.action_newFolder);
         hideOption(R.id.action_select);
         hideOption(R.id.action_importFromGallery);
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             // If this check on the library name fails, the download dialog is shown and the
             // permission check is deferred to the download callback.
-            if (!ol1.X(this, "libopencv_java3.so")) {
+            if (!AppUtils.isLibraryInstalled(this, "libopencv_java3.so")) {
                 showMsgDialog(this, "Download Setup File", "Download Size: 5 MB.\n\nCamScanner needs to download this file to scan documents.");
             } else {
                 checkForPermission();
@@ -485,9 +485,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_enter_name, viewGroup, false);
-                final EditText input = (EditText) dialogView.findViewById(R.id.input);
-                Button btOk = (Button) dialogView.findViewById(R.id.btOk);
-                Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+                final EditText input = dialogView.findViewById(R.id.input);
+                Button btOk = dialogView.findViewById(R.id.btOk);
+                Button btCancel = dialogView.findViewById(R.id.btCancel);
                 FrameLayout fl_adplaceHolder = dialogView.findViewById(R.id.fl_adplaceholder);
                 try {
                     AdLoader.loadBanner(MainActivity.this, fl_adplaceHolder);
@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                adapter.clearSelection3();
+                                adapter.clearSelection();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 for (int j = 0; j < selFiles.length; j++) {
                                     File f = selFiles[j];
                                     if (f != null && f.exists()) {
-                                        ol1.a(f.getPath(), MainActivity.this);
+                                        AppUtils.addToGallery(f.getPath(), MainActivity.this);
                                         // The success toast and selection reset are tied to the
                                         // last file of the last selected folder, and end the save.
                                         if (i == folderList.size() - 1 && j == selFiles.length - 1) {
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            adapter.clearSelection3();
+                                            adapter.clearSelection();
                                             return;
                                         }
                                     }
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    adapter.clearSelection3();
+                                    adapter.clearSelection();
                                     break;
                                 }
                             } catch (Exception e) {
@@ -836,7 +836,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             folderList.clear();
 
             if (adapter != null) {
-                adapter.clearSelection3();
+                adapter.clearSelection();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -889,14 +889,14 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             try {
                                 if (isAnyFolderHaveData == true) {
                                     if (shareLink != null && shareLink.size() > 0) {
-                                        Intent whatsappIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                                        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from " + getResources().getString(R.string.app_name));
-                                        whatsappIntent.setType("*/*");
-                                        whatsappIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareLink);
+                                        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Shared from " + getResources().getString(R.string.app_name));
+                                        shareIntent.setType("*/*");
+                                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareLink);
                                         // Receivers can open the content URIs only through
                                         // this read grant.
-                                        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        startActivity(Intent.createChooser(whatsappIntent, getResources().getString(R.string.share_using)));
+                                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_using)));
                                     } else {
                                         DialogUtils.showMessage(MainActivity.this, "Nothing to Share!");
                                     }
@@ -907,7 +907,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            adapter.clearSelection3();
+                            adapter.clearSelection();
                             break;
                         }
                     } catch (Exception e) {
@@ -924,9 +924,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_delete, null, false);
-            TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_msg);
-            Button btOk = (Button) dialogView.findViewById(R.id.btOk);
-            Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+            TextView tvTitle = dialogView.findViewById(R.id.tv_msg);
+            Button btOk = dialogView.findViewById(R.id.btOk);
+            Button btCancel = dialogView.findViewById(R.id.btCancel);
             builder.setView(dialogView);
             final AlertDialog alertDialog = builder.create();
             DialogUtils.hideKeyboard(this);
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         mTvLabel.setVisibility(View.VISIBLE);
                         showSelection = false;
                         if (adapter != null) {
-                            adapter.clearSelection3();
+                            adapter.clearSelection();
                         }
                     }
                 } catch (Exception e) {
@@ -1096,7 +1096,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     try {
                         // Scanning is blocked behind the same library check as at startup, and the
                         // download dialog is offered instead.
-                        if (!ol1.X(MainActivity.this, "libopencv_java3.so")) {
+                        if (!AppUtils.isLibraryInstalled(MainActivity.this, "libopencv_java3.so")) {
                             showMsgDialog(this, "Download Setup File", "Download Size: 5 MB.\n\nCamScanner needs to download this file to scan documents.");
                         } else {
                             if (AdGate.shouldShowAd(MainActivity.this)) {
@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (!DialogUtils.isBusy()) {
                         if (adapter != null) {
                             shareAllFiles(adapter.selectedNames);
-                            adapter.clearSelection3();
+                            adapter.clearSelection();
                         }
                     }
                 } catch (Exception e) {
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             if (!DialogUtils.isBusy()) {
                 try {
-                    if (!ol1.X(MainActivity.this, "libopencv_java3.so")) {
+                    if (!AppUtils.isLibraryInstalled(MainActivity.this, "libopencv_java3.so")) {
                         showMsgDialog(this, "Download Setup File", "Download Size: 5 MB.\n\nCamScanner needs to download this file to scan documents.");
                     } else {
                         if (AdGate.shouldShowAd(MainActivity.this)) {
@@ -1277,7 +1277,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
     }
 
-    public DownloadHolder.DownloadCallback anInterface = new DownloadHolder.DownloadCallback() {
+    public DownloadHolder.DownloadCallback downloadCallback = new DownloadHolder.DownloadCallback() {
         @Override
         public void onDownloadComplete() {
             try {
@@ -1301,11 +1301,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         try {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_download_progress, null);
-            TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-            TextView tvMsg = (TextView) dialogView.findViewById(R.id.tv_msg);
-            TextView progressText = (TextView) dialogView.findViewById(R.id.tv_progress);
-            CustomHorizontalProgresNoNum progressBar = (CustomHorizontalProgresNoNum) dialogView.findViewById(R.id.progress);
-            Button btnOk = (Button) dialogView.findViewById(R.id.btn_ok);
+            TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+            TextView tvMsg = dialogView.findViewById(R.id.tv_msg);
+            TextView progressText = dialogView.findViewById(R.id.tv_progress);
+            CustomHorizontalProgresNoNum progressBar = dialogView.findViewById(R.id.progress);
+            Button btnOk = dialogView.findViewById(R.id.btn_ok);
             tvTitle.setText(title);
             tvMsg.setText(msg);
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -1320,8 +1320,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             // start another task.
                             btnOk.setEnabled(false);
                             btnOk.setClickable(false);
-                            task = new DownloadHolder(progressBar, progressText, anInterface, context);
-                            task.execute(ol1.G(), ol1.S(MainActivity.this) + ".zip");
+                            task = new DownloadHolder(progressBar, progressText, downloadCallback, context);
+                            task.execute(AppUtils.getSetupUrl(), AppUtils.getSetupPath(MainActivity.this) + ".zip");
                         } else {
                             DialogUtils.showMessage(context, "Please check your Internet!");
                         }
@@ -1331,7 +1331,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             });
             builder.setView(dialogView);
-            // The dialog is kept in a field so anInterface can dismiss it when the download
+            // The dialog is kept in a field so downloadCallback can dismiss it when the download
             // completes.
             alertDialog = builder.create();
             // The window background is made transparent so only the dialog layout's own background

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.d.b.b.i.a.ol1;
+import d.d.b.b.i.a.AppUtils;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Image;
@@ -60,12 +60,12 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
     public File[] subfiles;
     public ArrayList<String> subFileList;
-    public String FolNamepos;
+    public String folderName;
 
     public RecyclerView recycleSubFolder;
     public TextView txtFolName, txtNoFiles, tv_selectedCount, tv_selectAll;
     public ImageView imgBack, imgShare, imgPDF, imgCloseSelection, iv_more;
-    public FloatingActionButton ImgStartCam;
+    public FloatingActionButton imgStartCam;
 
     public LinearLayout lnr_toolbar, lnr_selection, lnr_bottomMenu, lnr_move, lnr_pdf, lnr_more, lnr_delete, lnr_share;
     public boolean showSelection = false;
@@ -100,7 +100,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             tv_selectedCount = findViewById(R.id.tv_selectedCount);
             tv_selectAll = findViewById(R.id.tv_selectAll);
             imgBack = findViewById(R.id.imgBack);
-            ImgStartCam = findViewById(R.id.ImgStartCam);
+            imgStartCam = findViewById(R.id.ImgStartCam);
             imgShare = findViewById(R.id.mTvShare);
             imgPDF = findViewById(R.id.imgPDF);
             iv_more = findViewById(R.id.iv_more);
@@ -109,7 +109,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             txtNoFiles = findViewById(R.id.txtNoFiles);
 
             imgBack.setOnClickListener(this);
-            ImgStartCam.setOnClickListener(this);
+            imgStartCam.setOnClickListener(this);
             lnr_move.setOnClickListener(this);
             lnr_share.setOnClickListener(this);
             lnr_pdf.setOnClickListener(this);
@@ -123,9 +123,9 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
             // The "POS" extra holds the folder name. It is used both as the title and as the path
             // segment under AppPaths.rootFolder.
-            FolNamepos = getIntent().getStringExtra("POS");
+            folderName = getIntent().getStringExtra("POS");
 
-            txtFolName.setText(FolNamepos);
+            txtFolName.setText(folderName);
             getSubFiles();
             needToRefreshData = true;
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
         try {
             subFileList.clear();
-            String path = AppPaths.rootFolder + "/" + FolNamepos;
+            String path = AppPaths.rootFolder + "/" + folderName;
             // listFiles returns null when the folder is missing or cannot be read, and an empty
             // array when it has no entries. Both cases reach the empty-state branch below.
             subfiles = new File(path).listFiles();
@@ -202,7 +202,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                     try {
                         // A new adapter is built on every reload, so any selection held by the
                         // previous adapter is dropped.
-                        adapter = new FileListAdapter(SubFolderActivity.this, subFileList, FolNamepos);
+                        adapter = new FileListAdapter(SubFolderActivity.this, subFileList, folderName);
                         recycleSubFolder.setHasFixedSize(true);
                         recycleSubFolder.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 2));
                         recycleSubFolder.setNestedScrollingEnabled(true);
@@ -241,9 +241,9 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             final LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.dialog_delete, null, false);
 
-            final TextView message = (TextView) dialogView.findViewById(R.id.tv_msg);
-            Button btOk = (Button) dialogView.findViewById(R.id.btOk);
-            final Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+            final TextView message = dialogView.findViewById(R.id.tv_msg);
+            Button btOk = dialogView.findViewById(R.id.btOk);
+            final Button btCancel = dialogView.findViewById(R.id.btCancel);
 
             builder.setView(dialogView);
 
@@ -315,7 +315,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             // Empties the adapter's own selection list, since allSelectedFileList is that same
             // object.
             allSelectedFileList.clear();
-            if (adapter != null) adapter.clearSelection2();
+            if (adapter != null) adapter.clearSelection();
             // Reloads from disk so the grid and counts reflect what is actually left.
             getSubFiles();
 
@@ -349,12 +349,12 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 AdHelper.getInstance().showInterstitial(this, new AdCallback() {
                                     @Override
                                     public void onAdClosed() {
-                                        open_Camera();
+                                        openCamera();
                                     }
 
                                     @Override
                                     public void onAdFailedToLoad() {
-                                        open_Camera();
+                                        openCamera();
                                     }
                                 });
                                 AdGate.adCounter = 0;
@@ -366,7 +366,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 AdGate.adCounter++;
                             }
                         }
-                        open_Camera();
+                        openCamera();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -393,7 +393,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                             createPdf(adapter.selectedItems);
                             // The selection is cleared right after the PDF call returns, whatever
                             // its outcome.
-                            adapter.clearSelection2();
+                            adapter.clearSelection();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -407,7 +407,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                     if (!DialogUtils.isBusy()) {
                         if (adapter != null) {
                             shareAllFiles(adapter.selectedItems);
-                            adapter.clearSelection2();
+                            adapter.clearSelection();
                         }
                     }
                 } catch (Exception e) {
@@ -473,7 +473,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         lnr_selection.setVisibility(View.GONE);
                         lnr_bottomMenu.setVisibility(View.GONE);
                         showSelection = false;
-                        if (adapter != null) adapter.clearSelection2();
+                        if (adapter != null) adapter.clearSelection();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -513,14 +513,14 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void open_Camera() {
+    private void openCamera() {
         try {
             // FileStorage.folderName is shared static state. It is set before the launch so it
             // names this folder when CameraActivity starts.
-            FileStorage.folderName = FolNamepos;
-            Intent Si = new Intent(SubFolderActivity.this, CameraActivity.class);
-            Si.putExtra("selectTab", 0);
-            startActivity(Si);
+            FileStorage.folderName = folderName;
+            Intent intent = new Intent(SubFolderActivity.this, CameraActivity.class);
+            intent.putExtra("selectTab", 0);
+            startActivity(intent);
             // This screen is finished, so returning from the camera does not come back to it.
             finish();
         } catch (Exception e) {
@@ -532,7 +532,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
         try {
             // Sets the shared current folder before prepare, as every other FileStorage use
             // here does.
-            FileStorage.folderName = FolNamepos;
+            FileStorage.folderName = folderName;
             FileStorage.prepare(this);
             Intent i = new Intent(SubFolderActivity.this, ScanActivity.class);
             i.putExtra("selectContent", selectedTabPos);
@@ -648,7 +648,6 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             if (adapter == null) return;
             if (adapter != null) {
                 ArrayList<String> allSelectedFileList = adapter.selectedItems;
-                String msg = " " + allSelectedFileList;
                 if (allSelectedFileList != null && !allSelectedFileList.isEmpty()) {
 
                     for (int i = 0; i < allSelectedFileList.size(); i++) {
@@ -656,7 +655,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         if (filePath != null && !filePath.trim().isEmpty() && !filePath.equalsIgnoreCase("null")) {
                             File file = new File(filePath);
                             if (file.exists()) {
-                                ol1.a(filePath, this);
+                                AppUtils.addToGallery(filePath, this);
                                 // The toast and the selection reset happen only when the last
                                 // selected path exists.
                                 if (i == allSelectedFileList.size() - 1) {
@@ -665,7 +664,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    adapter.clearSelection2();
+                                    adapter.clearSelection();
                                 }
                             }
                         }
@@ -683,16 +682,16 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             final LayoutInflater inflater = LayoutInflater.from(this);
             final View dialogView = inflater.inflate(R.layout.dialog_enter_name, null, false);
 
-            final EditText input = (EditText) dialogView.findViewById(R.id.input);
-            Button btOk = (Button) dialogView.findViewById(R.id.btOk);
-            final Button btCancel = (Button) dialogView.findViewById(R.id.btCancel);
+            final EditText input = dialogView.findViewById(R.id.input);
+            Button btOk = dialogView.findViewById(R.id.btOk);
+            final Button btCancel = dialogView.findViewById(R.id.btCancel);
 
             builder.setView(dialogView);
 
             final AlertDialog alertDialog = builder.create();
 
-            input.setText("" + FolNamepos);
-            input.setSelection(FolNamepos.length());
+            input.setText("" + folderName);
+            input.setSelection(folderName.length());
             // selectAll replaces the caret set just above, so the whole name starts highlighted.
             input.selectAll();
             input.requestFocus();
@@ -708,21 +707,21 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         if (name != null && !name.trim().isEmpty() && !name.equalsIgnoreCase("null")) {
                             // The new name is compared with the current one ignoring case, so
                             // changing only the case counts as unchanged.
-                            if (name.trim().equalsIgnoreCase(FolNamepos)) {
+                            if (name.trim().equalsIgnoreCase(folderName)) {
                                 DialogUtils.showMessage(SubFolderActivity.this, "Already Exists!");
                             } else {
                                 File file = new File(AppPaths.rootFolder + "/" + name.trim());
                                 // The existence check keeps renameTo from colliding with another
                                 // folder.
                                 if (!file.exists()) {
-                                    File sourceDic = new File(AppPaths.rootFolder + "/" + FolNamepos);
-                                    boolean success = sourceDic.renameTo(new File(AppPaths.rootFolder + "/" + name.trim()));
+                                    File sourceDir = new File(AppPaths.rootFolder + "/" + folderName);
+                                    boolean success = sourceDir.renameTo(new File(AppPaths.rootFolder + "/" + name.trim()));
                                     if (success) {
                                         // The folder name changes only after renameTo reports
                                         // success, so a failed rename leaves paths pointing at the
                                         // old folder.
-                                        FolNamepos = name.trim();
-                                        txtFolName.setText(FolNamepos);
+                                        folderName = name.trim();
+                                        txtFolName.setText(folderName);
                                         getSubFiles();
                                         // The dialog closes only on success. On any message it
                                         // stays open so the name can be corrected.
@@ -766,8 +765,8 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
     private void copyMoveSelectedFiles() {
         try {
-            FolderPickerFragment fpf = new FolderPickerFragment();
-            fpf.show(getSupportFragmentManager(), fpf.getTag());
+            FolderPickerFragment folderPickerFragment = new FolderPickerFragment();
+            folderPickerFragment.show(getSupportFragmentManager(), folderPickerFragment.getTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -852,7 +851,6 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             if (adapter == null) return;
             if (adapter != null) {
                 ArrayList<String> allSelectedFileList = adapter.selectedItems;
-                String msg = " " + allSelectedFileList;
                 if (allSelectedFileList != null && !allSelectedFileList.isEmpty()) {
 
                     for (int i = 0; i < allSelectedFileList.size(); i++) {
@@ -877,7 +875,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    adapter.clearSelection2();
+                                    adapter.clearSelection();
                                 }
                             }
                         }
@@ -899,7 +897,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
             lnr_bottomMenu.setVisibility(View.GONE);
             lnr_selection.setVisibility(View.GONE);
             lnr_toolbar.setVisibility(View.VISIBLE);
-            ImgStartCam.setVisibility(View.VISIBLE);
+            imgStartCam.setVisibility(View.VISIBLE);
             tv_selectedCount.setText("");
         } catch (Exception e) {
             e.printStackTrace();
@@ -963,7 +961,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                 lnr_selection.setVisibility(View.VISIBLE);
                 lnr_pdf.setVisibility(View.VISIBLE);
                 lnr_toolbar.setVisibility(View.GONE);
-                ImgStartCam.setVisibility(View.GONE);
+                imgStartCam.setVisibility(View.GONE);
                 // The bottom menu starts disabled. checkSelectedFiles enables it once at least one
                 // file is selected.
                 enableDisableBottomMenu(false);
@@ -986,10 +984,9 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                         Uri uri = FileProvider.getUriForFile(SubFolderActivity.this, getPackageName() + ".provider", new File(oneImg));
                         imageuri.add(uri);
                     }
-                    String msg = "== " + imageuri;
                     if (imageuri.size() > 0) {
                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                        intent.putExtra(Intent.EXTRA_SUBJECT, FolNamepos + "");
+                        intent.putExtra(Intent.EXTRA_SUBJECT, folderName + "");
                         // Wildcard type, since a folder can hold images, PDFs and text files
                         // together.
                         intent.setType("*/*");
@@ -1009,7 +1006,6 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
 
     public void createPdf(ArrayList<String> allSelectedFileList) {
         try {
-            String msg = "allSelectedFileList " + allSelectedFileList;
             // Indeterminate and not cancelable, so the user cannot dismiss it while the file is
             // written. Each branch below dismisses it on its own.
             ProgressDialog progressDialog = ProgressDialog.show(SubFolderActivity.this, "Creating PDF", "Please wait ...", true, false);
@@ -1032,7 +1028,7 @@ public class SubFolderActivity extends BaseActivity implements View.OnClickListe
                                 String timeStamp = "_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                                 // Points the shared current folder at this folder before
                                 // FileStorage is asked for the "PDF" folder.
-                                FileStorage.folderName = FolNamepos;
+                                FileStorage.folderName = folderName;
                                 File pdf_folder = FileStorage.getStorageDir("PDF");
                                 String mFileName = "PDF" + timeStamp + ".pdf";
                                 File outputPdf = new File(pdf_folder, mFileName);
