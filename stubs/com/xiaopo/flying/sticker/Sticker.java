@@ -1,12 +1,12 @@
 // Stand-in for the xiaopo sticker library (com.xiaopo.flying.sticker) Sticker, as the app's modified copy has it:
-// public field j holds the app's sticker style (d.k.a.a.j). A sticker is drawn through its matrix, flipped about its centre.
+// public field info holds the app's sticker style (d.k.a.a.StickerInfo). A sticker is drawn through its matrix, flipped about its centre.
 package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 public abstract class Sticker {
-    public d.k.a.a.j j;
+    public d.k.a.a.StickerInfo info;
 
     private final Matrix matrix = new Matrix();
     private boolean flippedHorizontally;

@@ -1,5 +1,5 @@
 // Stand-in for the xiaopo sticker library's com.xiaopo.flying.sticker.StickerView, as the app's modified copy has it:
-// public mutable flags j (border) and k (corner icons) and the listener's onStickerEdit. Stickers are drawn over the
+// public mutable flags showBorder and showIcons (corner icons) and the listener's onStickerEdit. Stickers are drawn over the
 // children; a touch picks the top sticker under it, a drag moves it, two fingers or the bottom-right icon scale it;
 // the other icons delete (top left), edit (top right) and flip (bottom left) the current sticker.
 package com.xiaopo.flying.sticker;
@@ -41,9 +41,9 @@ public class StickerView extends FrameLayout {
     }
 
     /** Whether the current sticker's border is drawn. */
-    public boolean j = true;
+    public boolean showBorder = true;
     /** Whether the current sticker's corner icons are drawn and answer touches. */
-    public boolean k = true;
+    public boolean showIcons = true;
 
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, PINCH = 3;
     private static final String[] ICONS = {"\u00d7", "\u270e", "\u21c4", "\u2921"};
@@ -162,11 +162,11 @@ public class StickerView extends FrameLayout {
             return;
         }
         float[] c = current.getMappedCorners();
-        if (j) {
+        if (showBorder) {
             canvas.drawLines(new float[]{c[0], c[1], c[2], c[3], c[2], c[3], c[6], c[7],
                     c[6], c[7], c[4], c[5], c[4], c[5], c[0], c[1]}, linePaint);
         }
-        if (k) {
+        if (showIcons) {
             float textOffset = (glyphPaint.descent() + glyphPaint.ascent()) / 2f;
             for (int i = 0; i < 4; i++) {
                 canvas.drawCircle(c[2 * i], c[2 * i + 1], iconRadius, iconPaint);
@@ -177,7 +177,7 @@ public class StickerView extends FrameLayout {
 
     /** The icon of the current sticker under the point (0 delete, 1 edit, 2 flip, 3 zoom), or -1. */
     private int iconAt(float x, float y) {
-        if (current != null && k) {
+        if (current != null && showIcons) {
             float[] c = current.getMappedCorners();
             for (int i = 0; i < 4; i++) {
                 if (Math.hypot(x - c[2 * i], y - c[2 * i + 1]) <= iconRadius) {

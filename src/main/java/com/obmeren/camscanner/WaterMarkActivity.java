@@ -50,8 +50,8 @@ import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 import d.d.b.b.i.a.ol1;
-import d.k.a.a.b_2;
-import d.k.a.a.j;
+import d.k.a.a.SavedStickerInfo;
+import d.k.a.a.StickerInfo;
 
 import app.ads.AdCallback;
 import app.ads.AdGate;
@@ -90,7 +90,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
     public String mURI = "";
     public boolean isFromSignature = false;
     public ArrayList<Sticker> tempStickersList = new ArrayList<>();
-    public b_2 customStickerModel = new b_2();
+    public SavedStickerInfo customStickerModel = new SavedStickerInfo();
     public AlertDialog alertDialog = null;
 
     @Override
@@ -218,16 +218,16 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         outState.clear();
     }
 
-    public void addTextViewSticker(j sticker, String text, float maxTextSize) {
+    public void addTextViewSticker(StickerInfo info, String text, float maxTextSize) {
         try {
-            sticker.k = text;
-            sticker.c = 0;
-            sticker.a = true;
-            TextView textView = ol1.f(this, text, sticker);
+            info.text = text;
+            info.rotation = 0;
+            info.isText = true;
+            TextView textView = ol1.f(this, text, info);
             Sticker textSticker = new DrawableSticker(buildTextViewSticker(textView));
             Matrix m = new Matrix();
             textSticker.setMatrix(m);
-            textSticker.j = sticker;
+            textSticker.info = info;
 
             mStickerView.addSticker(textSticker);
 
@@ -239,10 +239,10 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
     private void addDefaultSticker() {
 
-        j newStickerView = new j();
-        newStickerView.b = 255;
-        newStickerView.a = true;
-        newStickerView.e = ("#000000");
+        StickerInfo newStickerView = new StickerInfo();
+        newStickerView.alpha = 255;
+        newStickerView.isText = true;
+        newStickerView.color = ("#000000");
 
         addTextViewSticker(newStickerView, "Double Tap  To Edit", 0);
 
@@ -255,11 +255,11 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         if (SignatureActivity.signatureBitmap != null) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), SignatureActivity.signatureBitmap);
             Sticker sticker = new DrawableSticker(bitmapDrawable);
-            j newStickerView = new j();
-            newStickerView.b = 255;
-            newStickerView.a = false;
-            newStickerView.B = bitmapDrawable;
-            sticker.j = newStickerView;
+            StickerInfo newStickerView = new StickerInfo();
+            newStickerView.alpha = 255;
+            newStickerView.isText = false;
+            newStickerView.drawable = bitmapDrawable;
+            sticker.info = newStickerView;
             mStickerView.addSticker(sticker);
             tempStickersList.add(sticker);
         }
@@ -268,11 +268,11 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
     public void editStickerText(Sticker sticker) {
         try {
-            if (sticker.j != null && sticker.j.a) {
+            if (sticker.info != null && sticker.info.isText) {
                 isEditSticker = true;
                 slideUpDown(lnrText, View.VISIBLE);
                 updateToDarkActionBar();
-                edtText.setText("" + sticker.j.k);
+                edtText.setText("" + sticker.info.text);
                 edtText.setSelection(edtText.getText().length());
                 edtText.setFocusable(true);
                 edtText.requestFocus();
@@ -286,7 +286,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
     public void editThisSticker(Sticker sticker) {
         try {
 
-            if (sticker.j != null && sticker.j.a) {
+            if (sticker.info != null && sticker.info.isText) {
 
                 if (lnrStickerEdit.getVisibility() != View.VISIBLE)
                     slideUpDown(lnrStickerEdit, View.VISIBLE);
@@ -298,7 +298,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
     }
 
-    public void replaceStickerView(Bitmap bm, j newStickerView) {
+    public void replaceStickerView(Bitmap bm, StickerInfo newStickerView) {
         try {
 
 
@@ -306,20 +306,20 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             Sticker sticker = new DrawableSticker(bitmapDrawable);
             sticker.setFlippedVertically(true);
             sticker.setFlippedHorizontally(true);
-            sticker.j = newStickerView;
+            sticker.info = newStickerView;
             mStickerView.replace(sticker, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void replaceDrawableSticker(j newStickerView) {
+    public void replaceDrawableSticker(StickerInfo newStickerView) {
         try {
 
             int width = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getWidth();
             int height = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getHeight();
-            if (newStickerView.B != null) {
-                Bitmap b = mChangeShadow(((BitmapDrawable) newStickerView.B).getBitmap(), height, width, newStickerView);
+            if (newStickerView.drawable != null) {
+                Bitmap b = mChangeShadow(((BitmapDrawable) newStickerView.drawable).getBitmap(), height, width, newStickerView);
                 replaceStickerView(b, newStickerView);
             }
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
     }
 
-    public Bitmap mChangeShadow(Bitmap src, int h, int w, j newStickerView) {
+    public Bitmap mChangeShadow(Bitmap src, int h, int w, StickerInfo newStickerView) {
         int pure_w = w;
         int pure_h = h;
 
@@ -337,22 +337,22 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
         Matrix Smatrix = new Matrix();
         RectF src_rect = new RectF(0.0F, 0.0F, (float) src.getWidth(), (float) src.getHeight());
-        RectF dst_rect = new RectF(0.0F, 0.0F, (float) pure_w - newStickerView.m, (float) pure_h - newStickerView.n);
+        RectF dst_rect = new RectF(0.0F, 0.0F, (float) pure_w - newStickerView.shadowDx, (float) pure_h - newStickerView.shadowDy);
         Smatrix.setRectToRect(src_rect, dst_rect, Matrix.ScaleToFit.CENTER);
         Matrix mat2 = new Matrix(Smatrix);
 
-        mat2.postTranslate(newStickerView.m, newStickerView.n);
+        mat2.postTranslate(newStickerView.shadowDx, newStickerView.shadowDy);
 
-        if (newStickerView.A) {
+        if (newStickerView.hasShadow) {
             sPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             sPaint.reset();
             sPaint.setAntiAlias(true);
             sPaint.setFilterBitmap(true);
             sPaint.setDither(true);
-            sPaint.setColor(Color.parseColor(newStickerView.o));
-            if (newStickerView.l > 1)
-                sPaint.setMaskFilter(new BlurMaskFilter(newStickerView.l / 2.0f, BlurMaskFilter.Blur.NORMAL));
-            sPaint.setAlpha(newStickerView.C * 5);
+            sPaint.setColor(Color.parseColor(newStickerView.shadowColor));
+            if (newStickerView.shadowRadius > 1)
+                sPaint.setMaskFilter(new BlurMaskFilter(newStickerView.shadowRadius / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            sPaint.setAlpha(newStickerView.shadowAlpha * 5);
             shadowOnlyCanvas.drawBitmap(src, Smatrix, sPaint);
             PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
             sPaint.setXfermode(porterDuffXfermode);
@@ -361,12 +361,12 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
 
         Paint gPaint = new Paint();
-        if (newStickerView.x != null)
-            gPaint.setShader(newStickerView.x);
-        if (newStickerView.w != null)
-            gPaint.setShader(newStickerView.w);
-        if (newStickerView.e != null)
-            gPaint.setColor(Color.parseColor(newStickerView.e));
+        if (newStickerView.textureShader != null)
+            gPaint.setShader(newStickerView.textureShader);
+        if (newStickerView.gradientShader != null)
+            gPaint.setShader(newStickerView.gradientShader);
+        if (newStickerView.color != null)
+            gPaint.setColor(Color.parseColor(newStickerView.color));
 
         Bitmap new_image = Bitmap.createBitmap(pure_w, pure_h, Bitmap.Config.ARGB_8888);
         Canvas draw_canvas = new Canvas(new_image);
@@ -376,7 +376,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         gPaint.setXfermode(porterDuffXfermode);
 
         draw_canvas.drawRect(0, 0, pure_w, pure_h, gPaint);
-        if (newStickerView.A) {
+        if (newStickerView.hasShadow) {
             draw_canvas.drawBitmap(shadowOnlyImage, 0, 0, sPaint);
         }
         shadowOnlyImage.recycle();
@@ -465,14 +465,14 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                     DialogUtils.hideKeyboard(this);
                     if (isEditSticker) {
                         if (mStickerView.getCurrentSticker() != null) {
-                            j newStickerView = null;
-                            if (mStickerView.getCurrentSticker().j != null)
-                                newStickerView = mStickerView.getCurrentSticker().j;
+                            StickerInfo newStickerView = null;
+                            if (mStickerView.getCurrentSticker().info != null)
+                                newStickerView = mStickerView.getCurrentSticker().info;
                             if (newStickerView != null) {
-                                newStickerView.k = edtText.getText().toString().trim();
-                                TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+                                newStickerView.text = edtText.getText().toString().trim();
+                                TextView textView = ol1.f(this, newStickerView.text, newStickerView);
                                 Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
-                                sticker.j = newStickerView;
+                                sticker.info = newStickerView;
                                 mStickerView.replace(sticker, true);
                             }
                         } else {
@@ -487,10 +487,10 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                         }
                     } else {
 
-                        j newStickerView = new j();
-                        newStickerView.b = 255;
-                        newStickerView.a = true;
-                        newStickerView.e = ("#000000");
+                        StickerInfo newStickerView = new StickerInfo();
+                        newStickerView.alpha = 255;
+                        newStickerView.isText = true;
+                        newStickerView.color = ("#000000");
                         addTextViewSticker(newStickerView, edtText.getText().toString().trim(), 0);
                         slideUpDown(lnrText, View.INVISIBLE);
                         try {
@@ -578,37 +578,37 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         try {
             if (mStickerView == null || mStickerView.getCurrentSticker() == null)
                 return;
-            j newStickerView = mStickerView.getCurrentSticker().j;
+            StickerInfo newStickerView = mStickerView.getCurrentSticker().info;
             if (newStickerView == null)
                 return;
-            mAlpha = newStickerView.b;
-            mSize = newStickerView.D;
-            rotate = (int) newStickerView.c;
-            mLineSpace = (int) newStickerView.z;
-            mLetterSpace = (int) newStickerView.q;
-            mBlur = newStickerView.l;
-            mShadowAlpha = newStickerView.C;
-            dx = newStickerView.m;
-            dy = newStickerView.n;
+            mAlpha = newStickerView.alpha;
+            mSize = newStickerView.textSize;
+            rotate = (int) newStickerView.rotation;
+            mLineSpace = (int) newStickerView.lineSpacing;
+            mLetterSpace = (int) newStickerView.letterSpacing;
+            mBlur = newStickerView.shadowRadius;
+            mShadowAlpha = newStickerView.shadowAlpha;
+            dx = newStickerView.shadowDx;
+            dy = newStickerView.shadowDy;
 
-            customStickerModel.k = newStickerView.p;
-            customStickerModel.b = newStickerView.b;
-            customStickerModel.v = newStickerView.A;
-            customStickerModel.l = newStickerView.q;
-            customStickerModel.m = newStickerView.r;
-            customStickerModel.a = newStickerView.a;
-            customStickerModel.q = newStickerView.u;
-            customStickerModel.r = newStickerView.v;
-            customStickerModel.d_5 = newStickerView.c;
-            customStickerModel.g = newStickerView.l;
-            customStickerModel.h = newStickerView.m;
-            customStickerModel.i = newStickerView.n;
-            customStickerModel.j = newStickerView.o;
-            customStickerModel.f = newStickerView.k;
-            customStickerModel.e = newStickerView.e;
-            customStickerModel.t = newStickerView.x;
-            customStickerModel.s = newStickerView.w;
-            customStickerModel.u = newStickerView.y;
+            customStickerModel.align = newStickerView.align;
+            customStickerModel.alpha = newStickerView.alpha;
+            customStickerModel.hasShadow = newStickerView.hasShadow;
+            customStickerModel.letterSpacing = newStickerView.letterSpacing;
+            customStickerModel.r = newStickerView.r;
+            customStickerModel.isText = newStickerView.isText;
+            customStickerModel.gradientIndex = newStickerView.gradientIndex;
+            customStickerModel.textureIndex = newStickerView.textureIndex;
+            customStickerModel.rotation = newStickerView.rotation;
+            customStickerModel.shadowRadius = newStickerView.shadowRadius;
+            customStickerModel.shadowDx = newStickerView.shadowDx;
+            customStickerModel.shadowDy = newStickerView.shadowDy;
+            customStickerModel.shadowColor = newStickerView.shadowColor;
+            customStickerModel.text = newStickerView.text;
+            customStickerModel.color = newStickerView.color;
+            customStickerModel.textureShader = newStickerView.textureShader;
+            customStickerModel.gradientShader = newStickerView.gradientShader;
+            customStickerModel.typeface = newStickerView.typeface;
 
             Log.e("data===", "==" + customStickerModel);
 
@@ -621,19 +621,19 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         try {
             Log.e("Old data===", "==" + customStickerModel);
             if (mStickerView.getCurrentSticker() != null) {
-                j newStickerView = mStickerView.getCurrentSticker().j;
+                StickerInfo newStickerView = mStickerView.getCurrentSticker().info;
                 if (newStickerView != null) {
                     newStickerView = setValue(newStickerView);
-                    if (newStickerView.a) {
-                        TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+                    if (newStickerView.isText) {
+                        TextView textView = ol1.f(this, newStickerView.text, newStickerView);
                         NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
                         Sticker sticker = new DrawableSticker(namedBitmapDrawable);
-                        sticker.j = newStickerView;
+                        sticker.info = newStickerView;
                         mStickerView.replace(sticker, true);
                     } else {
                         replaceDrawableSticker(newStickerView);
                     }
-                    mStickerView.setAlpha(newStickerView.b * 5);
+                    mStickerView.setAlpha(newStickerView.alpha * 5);
                 }
             } else {
                 Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
@@ -643,27 +643,27 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
     }
 
-    private j setValue(j newStickerView) {
+    private StickerInfo setValue(StickerInfo newStickerView) {
 
         try {
-            newStickerView.p = customStickerModel.k;
-            newStickerView.b = customStickerModel.b;
-            newStickerView.A = customStickerModel.v;
-            newStickerView.q = customStickerModel.l;
-            newStickerView.r = customStickerModel.m;
-            newStickerView.a = customStickerModel.a;
-            newStickerView.u = customStickerModel.q;
-            newStickerView.v = customStickerModel.r;
-            newStickerView.c = customStickerModel.d_5;
-            newStickerView.l = customStickerModel.g;
-            newStickerView.m = customStickerModel.h;
-            newStickerView.n = customStickerModel.i;
-            newStickerView.o = customStickerModel.j;
-            newStickerView.k = customStickerModel.f;
-            newStickerView.e = customStickerModel.e;
-            newStickerView.x = customStickerModel.t;
-            newStickerView.w = customStickerModel.s;
-            newStickerView.y = customStickerModel.u;
+            newStickerView.align = customStickerModel.align;
+            newStickerView.alpha = customStickerModel.alpha;
+            newStickerView.hasShadow = customStickerModel.hasShadow;
+            newStickerView.letterSpacing = customStickerModel.letterSpacing;
+            newStickerView.r = customStickerModel.r;
+            newStickerView.isText = customStickerModel.isText;
+            newStickerView.gradientIndex = customStickerModel.gradientIndex;
+            newStickerView.textureIndex = customStickerModel.textureIndex;
+            newStickerView.rotation = customStickerModel.rotation;
+            newStickerView.shadowRadius = customStickerModel.shadowRadius;
+            newStickerView.shadowDx = customStickerModel.shadowDx;
+            newStickerView.shadowDy = customStickerModel.shadowDy;
+            newStickerView.shadowColor = customStickerModel.shadowColor;
+            newStickerView.text = customStickerModel.text;
+            newStickerView.color = customStickerModel.color;
+            newStickerView.textureShader = customStickerModel.textureShader;
+            newStickerView.gradientShader = customStickerModel.gradientShader;
+            newStickerView.typeface = customStickerModel.typeface;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -700,16 +700,16 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 return;
             }
 
-            j info = mStickerView.getCurrentSticker().j;
-            if (info == null || !info.a)
+            StickerInfo info = mStickerView.getCurrentSticker().info;
+            if (info == null || !info.isText)
                 return;
-            info.p = alignment;
+            info.align = alignment;
 
             try {
 
-                TextView textView = ol1.f(this, info.k, info);
+                TextView textView = ol1.f(this, info.text, info);
                 Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
-                sticker.j = info;
+                sticker.info = info;
                 mStickerView.replace(sticker, true);
 
             } catch (Exception e) {
@@ -727,14 +727,14 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
                 return;
             }
-            j newStickerView = mStickerView.getCurrentSticker().j;
-            if (newStickerView == null || !newStickerView.a)
+            StickerInfo newStickerView = mStickerView.getCurrentSticker().info;
+            if (newStickerView == null || !newStickerView.isText)
                 return;
-            newStickerView.y = mTypeface;
+            newStickerView.typeface = mTypeface;
 
-            TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+            TextView textView = ol1.f(this, newStickerView.text, newStickerView);
             Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
-            sticker.j = newStickerView;
+            sticker.info = newStickerView;
             mStickerView.replace(sticker, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -837,8 +837,8 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 @Override
                 public void run() {
                     try {
-                        mStickerView.k = false;
-                        mStickerView.j = false;
+                        mStickerView.showIcons = false;
+                        mStickerView.showBorder = false;
                         mStickerView.invalidate();
                         mStickerView.setDrawingCacheEnabled(true);
                         mStickerView.buildDrawingCache(true);
@@ -928,20 +928,20 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             return;
         }
 
-        if (mStickerView.getCurrentSticker().j == null)
+        if (mStickerView.getCurrentSticker().info == null)
             return;
 
-        j newStickerView = mStickerView.getCurrentSticker().j;
-        newStickerView.u = 0;
-        newStickerView.v = 0;
-        newStickerView.e = mColor;
-        newStickerView.w = null;
-        newStickerView.x = null;
-        if (newStickerView.a) {
-            TextView textView = ol1.f(this, newStickerView.k, newStickerView);
+        StickerInfo newStickerView = mStickerView.getCurrentSticker().info;
+        newStickerView.gradientIndex = 0;
+        newStickerView.textureIndex = 0;
+        newStickerView.color = mColor;
+        newStickerView.gradientShader = null;
+        newStickerView.textureShader = null;
+        if (newStickerView.isText) {
+            TextView textView = ol1.f(this, newStickerView.text, newStickerView);
             NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
             Sticker sticker = new DrawableSticker(namedBitmapDrawable);
-            sticker.j = newStickerView;
+            sticker.info = newStickerView;
             mStickerView.replace(sticker, true);
         } else {
             replaceDrawableSticker(newStickerView);

@@ -121,7 +121,7 @@ public class WaterMarkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(120, ((BitmapDrawable) wm.mIvImage.getDrawable()).getBitmap().getWidth());
         Sticker first = wm.mStickerView.getCurrentSticker();
-        assertEquals("Double Tap  To Edit", first.j.k);
+        assertEquals("Double Tap  To Edit", first.info.text);
 
         // add text: blank text is refused, then a black two-line sticker
         click(wm, R.id.mLLAddNew);
@@ -132,7 +132,7 @@ public class WaterMarkTest {
         wm.edtText.setText("Hi\nWatermark");
         click(wm, R.id.iv_textdone);
         Sticker s = wm.mStickerView.getCurrentSticker();
-        assertEquals("Hi\nWatermark", s.j.k);
+        assertEquals("Hi\nWatermark", s.info.text);
         int[] black = ink(s, Color.BLACK);
         assertTrue(black[0] > 50);
 
@@ -158,7 +158,7 @@ public class WaterMarkTest {
         // the style's letter spacing (no control sets it) widens the redrawn sticker
         s = wm.mStickerView.getCurrentSticker();
         int width = s.getWidth();
-        s.j.q = 3;
+        s.info.letterSpacing = 3;
         click(wm, R.id.iv_align_left);
         assertTrue(wm.mStickerView.getCurrentSticker().getWidth() > width + 30);
 
@@ -191,7 +191,7 @@ public class WaterMarkTest {
         wm.edtText.setText("Mine");
         click(wm, R.id.iv_textdone);
         Sticker mine = wm.mStickerView.getCurrentSticker();
-        assertEquals("Mine", mine.j.k);
+        assertEquals("Mine", mine.info.text);
         assertArrayEquals(new float[]{corner[0], corner[1]}, Arrays.copyOf(mine.getMappedCorners(), 2), 0.5f);
 
         // delete the default sticker through its corner icon
@@ -245,7 +245,7 @@ public class WaterMarkTest {
         shadowOf(Looper.getMainLooper()).idle();
         wm.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Sticker s = wm.mStickerView.getCurrentSticker();
-        assertEquals(((FontAdapter) wm.recyclerView.getAdapter()).typefaces[1], s.j.y);
+        assertEquals(((FontAdapter) wm.recyclerView.getAdapter()).typefaces[1], s.info.typeface);
         assertFalse(before.sameAs(drawn(s)));
 
         // an archive entry that leaves the fonts' folder stops the unzip

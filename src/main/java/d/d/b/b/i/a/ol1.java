@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ads.AdLoader;
 import app.files.utils.PathResolver;
-import d.k.a.a.j;
+import d.k.a.a.StickerInfo;
 import download.font.ColorPalette;
 import download.font.FileInfo;
 
@@ -150,34 +150,34 @@ public class ol1 {
      * A detached TextView showing text in the sticker's style: colour, size, typeface, alignment,
      * spacing, shadow and shader.
      */
-    public static TextView f(Context context, String text, j info) {
+    public static TextView f(Context context, String text, StickerInfo info) {
         TextView textView = new TextView(context);
         textView.setText(text);
-        textView.setTextSize(info.D);
-        if (info.e != null) {
-            textView.setTextColor(Color.parseColor(info.e));
+        textView.setTextSize(info.textSize);
+        if (info.color != null) {
+            textView.setTextColor(Color.parseColor(info.color));
         }
-        if (info.y != null) {
-            textView.setTypeface(info.y);
+        if (info.typeface != null) {
+            textView.setTypeface(info.typeface);
         }
         int[] gravities = {Gravity.START, Gravity.CENTER_HORIZONTAL, Gravity.END, Gravity.START};
-        textView.setGravity(gravities[info.p]);
-        if (info.p == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        textView.setGravity(gravities[info.align]);
+        if (info.align == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             textView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
-        textView.setLetterSpacing(info.q / 10f);
-        textView.setLineSpacing(info.z, 1f);
-        if (info.A) {
-            int shadowColor = Color.parseColor(info.o);
-            shadowColor = Color.argb(Math.min(255, info.C * 5), Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor));
-            textView.setShadowLayer(info.l, info.m, info.n, shadowColor);
-            int pad = (int) (info.l + Math.max(Math.abs(info.m), Math.abs(info.n)));
+        textView.setLetterSpacing(info.letterSpacing / 10f);
+        textView.setLineSpacing(info.lineSpacing, 1f);
+        if (info.hasShadow) {
+            int shadowColor = Color.parseColor(info.shadowColor);
+            shadowColor = Color.argb(Math.min(255, info.shadowAlpha * 5), Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor));
+            textView.setShadowLayer(info.shadowRadius, info.shadowDx, info.shadowDy, shadowColor);
+            int pad = (int) (info.shadowRadius + Math.max(Math.abs(info.shadowDx), Math.abs(info.shadowDy)));
             textView.setPadding(pad, pad, pad, pad);
         }
-        if (info.w != null) {
-            textView.getPaint().setShader(info.w);
-        } else if (info.x != null) {
-            textView.getPaint().setShader(info.x);
+        if (info.gradientShader != null) {
+            textView.getPaint().setShader(info.gradientShader);
+        } else if (info.textureShader != null) {
+            textView.getPaint().setShader(info.textureShader);
         }
         return textView;
     }
