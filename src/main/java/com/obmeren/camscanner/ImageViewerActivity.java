@@ -138,7 +138,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                 DialogUtils.hideProgress();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(ImageViewerActivity.this, "Something wrong: " + e.toString(), 1).show();
+                Toast.makeText(ImageViewerActivity.this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -231,9 +231,9 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
             TextRecognizer textRecognizer = new TextRecognizer.Builder(this).build();
             // If this check fails, the error dialog and a toast are both shown and no file is
             // read.
-            if ((textRecognizer.isOperational() ? 1 : 0) == 0) {
+            if (!textRecognizer.isOperational()) {
                 showErrorDialog(getResources().getString(R.string.warning), getResources().getString(R.string.ocr_error));
-                Toast.makeText(this, "Error", 0).show();
+                Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
                 return;
             }
             File file = new File(this.currentFilePath);
@@ -351,7 +351,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                         if (viewPager.getAdapter() != null) {
                             viewPager.getAdapter().notifyDataSetChanged();
                         }
-                        Toast.makeText(getApplicationContext(), "Deleted Successfully!", 0).show();
+                        Toast.makeText(getApplicationContext(), "Deleted Successfully!", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 }
@@ -446,7 +446,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     Intent intent = new Intent(this, ScanActivity.class);
                     intent.putExtra("isFromMultiScan", true);
                     intent.putExtra("uri", "" + uri);
-                    startActivityForResult(intent, 555);
+                    startActivityForResult(intent, REQUEST_CODE);
                 }
             }
         } catch (Exception e) {
@@ -629,7 +629,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     // Runs only for an existing image file, and the toast is shown after ol1.a
                     // returns.
                     ol1.a(this.currentFilePath, this);
-                    Toast.makeText(this, "Saved to Gallery!", 0).show();
+                    Toast.makeText(this, "Saved to Gallery!", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -700,10 +700,10 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Bitmap bitmap;
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == REQUEST_CODE) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             Uri uri = (Uri) intent.getExtras().getParcelable("scannedResult");
             StringBuilder sb = new StringBuilder();
             sb.append(" ");
