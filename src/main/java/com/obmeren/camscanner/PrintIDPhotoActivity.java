@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -109,8 +110,8 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                     int leftSpace = (pageWidth % bitmap2.getWidth()) / (columns + 1);
                     int bottomSpace = (pageHeight % bitmap2.getHeight()) / (rows + 1);
                     Canvas canvas = new Canvas(bitmap);
-                    // The value -1 is opaque white, which fills the gaps between copies.
-                    canvas.drawColor(-1);
+                    // Opaque white fills the gaps between copies.
+                    canvas.drawColor(Color.WHITE);
                     int rowCount = 0;
                     while (rowCount < rows) {
                         float top = ((float) (bitmap2.getHeight() * rowCount)) + (((float) (rowCount + 1)) * ((float) bottomSpace));
@@ -263,7 +264,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
 
     private void goToNext() {
         // Opens MainActivity with the given flags, then finishes this screen.
-        startActivity(new Intent(this, MainActivity.class).addFlags(335577088));
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 
@@ -362,7 +363,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                                     file.createNewFile();
                                 }
                                 try (FileOutputStream out = new FileOutputStream(file)) {
-                                    if (!(isPNG ? PrintIDPhotoActivity.this.preparedBitmap : PrintIDPhotoActivity.this.preparedBitmap).compress(isPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out)) {
+                                    if (!PrintIDPhotoActivity.this.preparedBitmap.compress(isPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out)) {
                                         throw new IOException("The page could not be written.");
                                     }
                                     out.flush();
