@@ -103,7 +103,6 @@ public class AntiCounterFeitActivity extends BaseActivity {
 			if (getIntent() != null && getIntent().hasExtra("uri")) {
 				mURI = getIntent().getStringExtra("uri");
 				original = ColorPalette.loadBitmap(this, Uri.parse(mURI));
-				String temp = "==A11A= " + original;
 				mIvImage.setImageBitmap(original);
 				// The text grid and the first composite are built 200 ms later. Until then
 				// previewBitmap is null, so seek-bar moves are ignored.
@@ -192,8 +191,6 @@ public class AntiCounterFeitActivity extends BaseActivity {
 	}
 
 	private void loadImage(Bitmap mBmp) {
-
-		String tt = "=mBmp== "+mBmp;
 		if (mBmp != null) {
 			// Makes a mutable ARGB_8888 copy. If original is null nothing happens, and
 			// mFinalBitmap stays null.
@@ -318,7 +315,6 @@ public class AntiCounterFeitActivity extends BaseActivity {
 				for (int i = 0; i < files.length; i++) {
 					String currentFile = files[i].getName();
 					if (currentFile.equals("" + mFileName + ".jpg")) {
-						String fileName = files[i].getName();
 						String path_app = files[i].getAbsolutePath();
 						File file = new File(path_app);
 						Uri contentUri = FileProvider.getUriForFile(AntiCounterFeitActivity.this, getPackageName() + ".provider", file);
@@ -358,7 +354,6 @@ public class AntiCounterFeitActivity extends BaseActivity {
 				// With a live PreviewActivity, the bitmap goes back to it and both screens close.
 				// Otherwise it is written to a file.
 				if (PreviewActivity.getInstance() != null) {
-					PreviewActivity.getInstance();
 					PreviewActivity.saveEditedImage(mFinalBitmap);
 					PreviewActivity.getInstance().finish();
 					finish();

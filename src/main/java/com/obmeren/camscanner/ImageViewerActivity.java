@@ -258,7 +258,6 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                 // With cacheFolder "/c" this is "/c/tempImg/.temp.jpg". OCRScanActivity starts
                 // only when ol1.s0 returns true for this path.
                 String stringBuffer = new StringBuffer().append(AppPaths.cacheFolder + "/tempImg").append(File.separator).append(".temp.jpg").toString();
-                sb2.toString();
                 if (ol1.s0(bitmap, stringBuffer, Bitmap.CompressFormat.JPEG)) {
                     Intent intent = new Intent(this, OCRScanActivity.class);
                     intent.putExtra("OCR_DATA", sb2.toString());
@@ -644,7 +643,6 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                 if (!(str == null || str.trim().isEmpty() || str.equalsIgnoreCase("null"))) {
                     File file = new File(str);
                     Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
-                    String.valueOf(uri);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uri);

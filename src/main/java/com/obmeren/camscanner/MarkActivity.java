@@ -44,7 +44,6 @@ public class MarkActivity extends app.files.base.BaseActivity {
             // blank rather than closing.
             if (getIntent() != null && getIntent().hasExtra("uri")) {
                 original = ColorPalette.loadBitmap(MarkActivity.this, Uri.parse(getIntent().getStringExtra("uri")));
-              String a= "==A11A= "+original;
                 mIvImage.setImageBitmap(original);
                 showEditOptionsDialog();
             }

@@ -112,7 +112,6 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             if (getIntent() != null && getIntent().hasExtra("uri")) {
                 mURI = getIntent().getStringExtra("uri");
                 original = ColorPalette.loadBitmap(WaterMarkActivity.this, Uri.parse(mURI));
-                String msg = "==A11A= " + original;
                 mIvImage.setImageBitmap(original);
             }
 
@@ -250,8 +249,6 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
     }
 
     private void addBitmapSticker() {
-        String s = "=== " + SignatureActivity.signatureBitmap;
-
         if (SignatureActivity.signatureBitmap != null) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), SignatureActivity.signatureBitmap);
             Sticker sticker = new DrawableSticker(bitmapDrawable);
@@ -532,7 +529,6 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
                 if (!is_found) {
                     String zipPath = zipfolder.toString();
-                    String fontUrl = ColorPalette.fontUrl;
                     showMsgDialog(zipPath, "Download stylish Fonts", "http://fonts.example/NewGalleryResource/text.zip");
 
                 } else {
@@ -789,7 +785,6 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             DialogUtils.hideProgress();
-            String msg = "===fontPathList__ " + ColorPalette.fontPaths;
             setFontsAdapter();
         }
     }
