@@ -238,12 +238,12 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
     private void addDefaultSticker() {
 
-        StickerInfo newStickerView = new StickerInfo();
-        newStickerView.alpha = 255;
-        newStickerView.isText = true;
-        newStickerView.color = ("#000000");
+        StickerInfo info = new StickerInfo();
+        info.alpha = 255;
+        info.isText = true;
+        info.color = ("#000000");
 
-        addTextViewSticker(newStickerView, "Double Tap  To Edit", 0);
+        addTextViewSticker(info, "Double Tap  To Edit", 0);
 
 
     }
@@ -252,11 +252,11 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         if (SignatureActivity.signatureBitmap != null) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), SignatureActivity.signatureBitmap);
             Sticker sticker = new DrawableSticker(bitmapDrawable);
-            StickerInfo newStickerView = new StickerInfo();
-            newStickerView.alpha = 255;
-            newStickerView.isText = false;
-            newStickerView.drawable = bitmapDrawable;
-            sticker.info = newStickerView;
+            StickerInfo info = new StickerInfo();
+            info.alpha = 255;
+            info.isText = false;
+            info.drawable = bitmapDrawable;
+            sticker.info = info;
             mStickerView.addSticker(sticker);
             tempStickersList.add(sticker);
         }
@@ -295,7 +295,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
     }
 
-    public void replaceStickerView(Bitmap bm, StickerInfo newStickerView) {
+    public void replaceStickerView(Bitmap bm, StickerInfo info) {
         try {
 
 
@@ -303,28 +303,28 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             Sticker sticker = new DrawableSticker(bitmapDrawable);
             sticker.setFlippedVertically(true);
             sticker.setFlippedHorizontally(true);
-            sticker.info = newStickerView;
+            sticker.info = info;
             mStickerView.replace(sticker, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void replaceDrawableSticker(StickerInfo newStickerView) {
+    public void replaceDrawableSticker(StickerInfo info) {
         try {
 
             int width = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getWidth();
             int height = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getHeight();
-            if (newStickerView.drawable != null) {
-                Bitmap b = mChangeShadow(((BitmapDrawable) newStickerView.drawable).getBitmap(), height, width, newStickerView);
-                replaceStickerView(b, newStickerView);
+            if (info.drawable != null) {
+                Bitmap b = mChangeShadow(((BitmapDrawable) info.drawable).getBitmap(), height, width, info);
+                replaceStickerView(b, info);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public Bitmap mChangeShadow(Bitmap src, int h, int w, StickerInfo newStickerView) {
+    public Bitmap mChangeShadow(Bitmap src, int h, int w, StickerInfo info) {
         int pure_w = w;
         int pure_h = h;
 
@@ -334,22 +334,22 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
         Matrix Smatrix = new Matrix();
         RectF src_rect = new RectF(0.0F, 0.0F, (float) src.getWidth(), (float) src.getHeight());
-        RectF dst_rect = new RectF(0.0F, 0.0F, (float) pure_w - newStickerView.shadowDx, (float) pure_h - newStickerView.shadowDy);
+        RectF dst_rect = new RectF(0.0F, 0.0F, (float) pure_w - info.shadowDx, (float) pure_h - info.shadowDy);
         Smatrix.setRectToRect(src_rect, dst_rect, Matrix.ScaleToFit.CENTER);
         Matrix mat2 = new Matrix(Smatrix);
 
-        mat2.postTranslate(newStickerView.shadowDx, newStickerView.shadowDy);
+        mat2.postTranslate(info.shadowDx, info.shadowDy);
 
-        if (newStickerView.hasShadow) {
+        if (info.hasShadow) {
             sPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             sPaint.reset();
             sPaint.setAntiAlias(true);
             sPaint.setFilterBitmap(true);
             sPaint.setDither(true);
-            sPaint.setColor(Color.parseColor(newStickerView.shadowColor));
-            if (newStickerView.shadowRadius > 1)
-                sPaint.setMaskFilter(new BlurMaskFilter(newStickerView.shadowRadius / 2.0f, BlurMaskFilter.Blur.NORMAL));
-            sPaint.setAlpha(newStickerView.shadowAlpha * 5);
+            sPaint.setColor(Color.parseColor(info.shadowColor));
+            if (info.shadowRadius > 1)
+                sPaint.setMaskFilter(new BlurMaskFilter(info.shadowRadius / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            sPaint.setAlpha(info.shadowAlpha * 5);
             shadowOnlyCanvas.drawBitmap(src, Smatrix, sPaint);
             PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
             sPaint.setXfermode(porterDuffXfermode);
@@ -358,12 +358,12 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
 
         Paint gPaint = new Paint();
-        if (newStickerView.textureShader != null)
-            gPaint.setShader(newStickerView.textureShader);
-        if (newStickerView.gradientShader != null)
-            gPaint.setShader(newStickerView.gradientShader);
-        if (newStickerView.color != null)
-            gPaint.setColor(Color.parseColor(newStickerView.color));
+        if (info.textureShader != null)
+            gPaint.setShader(info.textureShader);
+        if (info.gradientShader != null)
+            gPaint.setShader(info.gradientShader);
+        if (info.color != null)
+            gPaint.setColor(Color.parseColor(info.color));
 
         Bitmap new_image = Bitmap.createBitmap(pure_w, pure_h, Bitmap.Config.ARGB_8888);
         Canvas draw_canvas = new Canvas(new_image);
@@ -373,7 +373,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         gPaint.setXfermode(porterDuffXfermode);
 
         draw_canvas.drawRect(0, 0, pure_w, pure_h, gPaint);
-        if (newStickerView.hasShadow) {
+        if (info.hasShadow) {
             draw_canvas.drawBitmap(shadowOnlyImage, 0, 0, sPaint);
         }
         shadowOnlyImage.recycle();
@@ -462,14 +462,14 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                     DialogUtils.hideKeyboard(this);
                     if (isEditSticker) {
                         if (mStickerView.getCurrentSticker() != null) {
-                            StickerInfo newStickerView = null;
+                            StickerInfo info = null;
                             if (mStickerView.getCurrentSticker().info != null)
-                                newStickerView = mStickerView.getCurrentSticker().info;
-                            if (newStickerView != null) {
-                                newStickerView.text = edtText.getText().toString().trim();
-                                TextView textView = ol1.f(this, newStickerView.text, newStickerView);
+                                info = mStickerView.getCurrentSticker().info;
+                            if (info != null) {
+                                info.text = edtText.getText().toString().trim();
+                                TextView textView = ol1.f(this, info.text, info);
                                 Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
-                                sticker.info = newStickerView;
+                                sticker.info = info;
                                 mStickerView.replace(sticker, true);
                             }
                         } else {
@@ -484,11 +484,11 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                         }
                     } else {
 
-                        StickerInfo newStickerView = new StickerInfo();
-                        newStickerView.alpha = 255;
-                        newStickerView.isText = true;
-                        newStickerView.color = ("#000000");
-                        addTextViewSticker(newStickerView, edtText.getText().toString().trim(), 0);
+                        StickerInfo info = new StickerInfo();
+                        info.alpha = 255;
+                        info.isText = true;
+                        info.color = ("#000000");
+                        addTextViewSticker(info, edtText.getText().toString().trim(), 0);
                         slideUpDown(lnrText, View.INVISIBLE);
                         try {
                             updateToLightActionBar();
@@ -574,37 +574,37 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         try {
             if (mStickerView == null || mStickerView.getCurrentSticker() == null)
                 return;
-            StickerInfo newStickerView = mStickerView.getCurrentSticker().info;
-            if (newStickerView == null)
+            StickerInfo info = mStickerView.getCurrentSticker().info;
+            if (info == null)
                 return;
-            mAlpha = newStickerView.alpha;
-            mSize = newStickerView.textSize;
-            rotate = (int) newStickerView.rotation;
-            mLineSpace = (int) newStickerView.lineSpacing;
-            mLetterSpace = (int) newStickerView.letterSpacing;
-            mBlur = newStickerView.shadowRadius;
-            mShadowAlpha = newStickerView.shadowAlpha;
-            dx = newStickerView.shadowDx;
-            dy = newStickerView.shadowDy;
+            mAlpha = info.alpha;
+            mSize = info.textSize;
+            rotate = (int) info.rotation;
+            mLineSpace = (int) info.lineSpacing;
+            mLetterSpace = (int) info.letterSpacing;
+            mBlur = info.shadowRadius;
+            mShadowAlpha = info.shadowAlpha;
+            dx = info.shadowDx;
+            dy = info.shadowDy;
 
-            customStickerModel.align = newStickerView.align;
-            customStickerModel.alpha = newStickerView.alpha;
-            customStickerModel.hasShadow = newStickerView.hasShadow;
-            customStickerModel.letterSpacing = newStickerView.letterSpacing;
-            customStickerModel.r = newStickerView.r;
-            customStickerModel.isText = newStickerView.isText;
-            customStickerModel.gradientIndex = newStickerView.gradientIndex;
-            customStickerModel.textureIndex = newStickerView.textureIndex;
-            customStickerModel.rotation = newStickerView.rotation;
-            customStickerModel.shadowRadius = newStickerView.shadowRadius;
-            customStickerModel.shadowDx = newStickerView.shadowDx;
-            customStickerModel.shadowDy = newStickerView.shadowDy;
-            customStickerModel.shadowColor = newStickerView.shadowColor;
-            customStickerModel.text = newStickerView.text;
-            customStickerModel.color = newStickerView.color;
-            customStickerModel.textureShader = newStickerView.textureShader;
-            customStickerModel.gradientShader = newStickerView.gradientShader;
-            customStickerModel.typeface = newStickerView.typeface;
+            customStickerModel.align = info.align;
+            customStickerModel.alpha = info.alpha;
+            customStickerModel.hasShadow = info.hasShadow;
+            customStickerModel.letterSpacing = info.letterSpacing;
+            customStickerModel.r = info.r;
+            customStickerModel.isText = info.isText;
+            customStickerModel.gradientIndex = info.gradientIndex;
+            customStickerModel.textureIndex = info.textureIndex;
+            customStickerModel.rotation = info.rotation;
+            customStickerModel.shadowRadius = info.shadowRadius;
+            customStickerModel.shadowDx = info.shadowDx;
+            customStickerModel.shadowDy = info.shadowDy;
+            customStickerModel.shadowColor = info.shadowColor;
+            customStickerModel.text = info.text;
+            customStickerModel.color = info.color;
+            customStickerModel.textureShader = info.textureShader;
+            customStickerModel.gradientShader = info.gradientShader;
+            customStickerModel.typeface = info.typeface;
 
             Log.e("data===", "==" + customStickerModel);
 
@@ -617,19 +617,19 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         try {
             Log.e("Old data===", "==" + customStickerModel);
             if (mStickerView.getCurrentSticker() != null) {
-                StickerInfo newStickerView = mStickerView.getCurrentSticker().info;
-                if (newStickerView != null) {
-                    newStickerView = setValue(newStickerView);
-                    if (newStickerView.isText) {
-                        TextView textView = ol1.f(this, newStickerView.text, newStickerView);
+                StickerInfo info = mStickerView.getCurrentSticker().info;
+                if (info != null) {
+                    info = setValue(info);
+                    if (info.isText) {
+                        TextView textView = ol1.f(this, info.text, info);
                         NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
                         Sticker sticker = new DrawableSticker(namedBitmapDrawable);
-                        sticker.info = newStickerView;
+                        sticker.info = info;
                         mStickerView.replace(sticker, true);
                     } else {
-                        replaceDrawableSticker(newStickerView);
+                        replaceDrawableSticker(info);
                     }
-                    mStickerView.setAlpha(newStickerView.alpha * 5);
+                    mStickerView.setAlpha(info.alpha * 5);
                 }
             } else {
                 Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
@@ -639,31 +639,31 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
     }
 
-    private StickerInfo setValue(StickerInfo newStickerView) {
+    private StickerInfo setValue(StickerInfo info) {
 
         try {
-            newStickerView.align = customStickerModel.align;
-            newStickerView.alpha = customStickerModel.alpha;
-            newStickerView.hasShadow = customStickerModel.hasShadow;
-            newStickerView.letterSpacing = customStickerModel.letterSpacing;
-            newStickerView.r = customStickerModel.r;
-            newStickerView.isText = customStickerModel.isText;
-            newStickerView.gradientIndex = customStickerModel.gradientIndex;
-            newStickerView.textureIndex = customStickerModel.textureIndex;
-            newStickerView.rotation = customStickerModel.rotation;
-            newStickerView.shadowRadius = customStickerModel.shadowRadius;
-            newStickerView.shadowDx = customStickerModel.shadowDx;
-            newStickerView.shadowDy = customStickerModel.shadowDy;
-            newStickerView.shadowColor = customStickerModel.shadowColor;
-            newStickerView.text = customStickerModel.text;
-            newStickerView.color = customStickerModel.color;
-            newStickerView.textureShader = customStickerModel.textureShader;
-            newStickerView.gradientShader = customStickerModel.gradientShader;
-            newStickerView.typeface = customStickerModel.typeface;
+            info.align = customStickerModel.align;
+            info.alpha = customStickerModel.alpha;
+            info.hasShadow = customStickerModel.hasShadow;
+            info.letterSpacing = customStickerModel.letterSpacing;
+            info.r = customStickerModel.r;
+            info.isText = customStickerModel.isText;
+            info.gradientIndex = customStickerModel.gradientIndex;
+            info.textureIndex = customStickerModel.textureIndex;
+            info.rotation = customStickerModel.rotation;
+            info.shadowRadius = customStickerModel.shadowRadius;
+            info.shadowDx = customStickerModel.shadowDx;
+            info.shadowDy = customStickerModel.shadowDy;
+            info.shadowColor = customStickerModel.shadowColor;
+            info.text = customStickerModel.text;
+            info.color = customStickerModel.color;
+            info.textureShader = customStickerModel.textureShader;
+            info.gradientShader = customStickerModel.gradientShader;
+            info.typeface = customStickerModel.typeface;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newStickerView;
+        return info;
     }
 
     private void displayView(String tabName) {
@@ -723,14 +723,14 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
                 return;
             }
-            StickerInfo newStickerView = mStickerView.getCurrentSticker().info;
-            if (newStickerView == null || !newStickerView.isText)
+            StickerInfo info = mStickerView.getCurrentSticker().info;
+            if (info == null || !info.isText)
                 return;
-            newStickerView.typeface = mTypeface;
+            info.typeface = mTypeface;
 
-            TextView textView = ol1.f(this, newStickerView.text, newStickerView);
+            TextView textView = ol1.f(this, info.text, info);
             Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
-            sticker.info = newStickerView;
+            sticker.info = info;
             mStickerView.replace(sticker, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -926,20 +926,20 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         if (mStickerView.getCurrentSticker().info == null)
             return;
 
-        StickerInfo newStickerView = mStickerView.getCurrentSticker().info;
-        newStickerView.gradientIndex = 0;
-        newStickerView.textureIndex = 0;
-        newStickerView.color = mColor;
-        newStickerView.gradientShader = null;
-        newStickerView.textureShader = null;
-        if (newStickerView.isText) {
-            TextView textView = ol1.f(this, newStickerView.text, newStickerView);
+        StickerInfo info = mStickerView.getCurrentSticker().info;
+        info.gradientIndex = 0;
+        info.textureIndex = 0;
+        info.color = mColor;
+        info.gradientShader = null;
+        info.textureShader = null;
+        if (info.isText) {
+            TextView textView = ol1.f(this, info.text, info);
             NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
             Sticker sticker = new DrawableSticker(namedBitmapDrawable);
-            sticker.info = newStickerView;
+            sticker.info = info;
             mStickerView.replace(sticker, true);
         } else {
-            replaceDrawableSticker(newStickerView);
+            replaceDrawableSticker(info);
         }
     }
 
