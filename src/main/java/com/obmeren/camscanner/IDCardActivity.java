@@ -93,7 +93,7 @@ public class IDCardActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView((int) R.layout.activity_id_card);
+        this.setContentView(R.layout.activity_id_card);
         try {
             imgFront = this.findViewById(R.id.imgFadd);
             imgBack = this.findViewById(R.id.imgBadd);

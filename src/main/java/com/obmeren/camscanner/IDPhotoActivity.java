@@ -62,7 +62,7 @@ public class IDPhotoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView((int) R.layout.activity_id_photo);
+        this.setContentView(R.layout.activity_id_photo);
         try {
             image = this.findViewById(R.id.image);
             btn_ratio = this.findViewById(R.id.btn_ratio);

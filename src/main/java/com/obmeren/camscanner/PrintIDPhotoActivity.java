@@ -177,7 +177,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_print_idphoto);
+        setContentView(R.layout.activity_print_idphoto);
         try {
             this.imageView = (ImageView) findViewById(R.id.image);
             Intent intent = getIntent();
@@ -311,7 +311,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
     private void showErrorDialog(String title, String msg) {
         try {
             // The OK button finishes the activity, so every error closes this screen.
-            AlertDialog alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog).setTitle(title).setIcon((int) R.mipmap.ic_launcher).setMessage(msg).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog).setTitle(title).setIcon(R.mipmap.ic_launcher).setMessage(msg).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
