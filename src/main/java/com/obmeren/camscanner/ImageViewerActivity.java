@@ -108,7 +108,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
     public TextView txtName;
     public ViewPager view_pager;
     /**
-     * Filled by renameFolder by splitting the current file name at its last dot. The OK handler
+     * Filled by renameFile by splitting the current file name at its last dot. The OK handler
      * compares against fName and appends ext.
      */
     public String fName = "";
@@ -124,7 +124,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
 
         @Override 
         public String doInBackground(String... strArr) {
-            return downloadBitmap(strArr[0]);
+            return makePdf(strArr[0]);
         }
 
         @Override 
@@ -142,7 +142,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
             }
         }
 
-        private String downloadBitmap(String str) {
+        private String makePdf(String str) {
             try {
                 ImageViewerActivity.this.createPdf();
             } catch (Exception e) {
@@ -300,7 +300,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                         } else {
                             try {
                                 if (!DialogUtils.isBusy()) {
-                                    ImageViewerActivity.this.renameFolder();
+                                    ImageViewerActivity.this.renameFile();
                                 }
                                 return true;
                             } catch (Exception e2) {
@@ -457,7 +457,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
      * Renames the current file, not a directory. The name is split at the last dot: "scan.1.jpg"
      * gives fName "scan.1" and ext ".jpg". A name without a dot throws before the dialog is shown.
      */
-    private void renameFolder() {
+    private void renameFile() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_enter_name, null, false);
