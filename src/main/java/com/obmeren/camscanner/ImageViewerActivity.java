@@ -108,7 +108,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
     public TextView txtName;
     public ViewPager view_pager;
     /**
-     * Filled by renameFolder by splitting the current file name at its last dot. The OK handler
+     * Filled by renameFile by splitting the current file name at its last dot. The OK handler
      * compares against fName and appends ext.
      */
     public String fName = "";
@@ -124,7 +124,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
 
         @Override 
         public String doInBackground(String... strArr) {
-            return downloadBitmap(strArr[0]);
+            return makePdf(strArr[0]);
         }
 
         @Override 
@@ -138,11 +138,11 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                 DialogUtils.hideProgress();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(ImageViewerActivity.this, "Something wrong: " + e.toString(), 1).show();
+                Toast.makeText(ImageViewerActivity.this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
             }
         }
 
-        private String downloadBitmap(String str) {
+        private String makePdf(String str) {
             try {
                 ImageViewerActivity.this.createPdf();
             } catch (Exception e) {
@@ -231,9 +231,9 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
             TextRecognizer textRecognizer = new TextRecognizer.Builder(this).build();
             // If this check fails, the error dialog and a toast are both shown and no file is
             // read.
-            if ((textRecognizer.isOperational() ? 1 : 0) == 0) {
+            if (!textRecognizer.isOperational()) {
                 showErrorDialog(getResources().getString(R.string.warning), getResources().getString(R.string.ocr_error));
-                Toast.makeText(this, "Error", 0).show();
+                Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
                 return;
             }
             File file = new File(this.currentFilePath);
@@ -258,7 +258,6 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                 // With cacheFolder "/c" this is "/c/tempImg/.temp.jpg". OCRScanActivity starts
                 // only when AppUtils.saveBitmap returns true for this path.
                 String stringBuffer = new StringBuffer().append(AppPaths.cacheFolder + "/tempImg").append(File.separator).append(".temp.jpg").toString();
-                sb2.toString();
                 if (AppUtils.saveBitmap(bitmap, stringBuffer, Bitmap.CompressFormat.JPEG)) {
                     Intent intent = new Intent(this, OCRScanActivity.class);
                     intent.putExtra("OCR_DATA", sb2.toString());
@@ -301,7 +300,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                         } else {
                             try {
                                 if (!DialogUtils.isBusy()) {
-                                    ImageViewerActivity.this.renameFolder();
+                                    ImageViewerActivity.this.renameFile();
                                 }
                                 return true;
                             } catch (Exception e2) {
@@ -351,7 +350,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                         if (viewPager.getAdapter() != null) {
                             viewPager.getAdapter().notifyDataSetChanged();
                         }
-                        Toast.makeText(getApplicationContext(), "Deleted Successfully!", 0).show();
+                        Toast.makeText(getApplicationContext(), "Deleted Successfully!", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 }
@@ -446,7 +445,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     Intent intent = new Intent(this, ScanActivity.class);
                     intent.putExtra("isFromMultiScan", true);
                     intent.putExtra("uri", "" + uri);
-                    startActivityForResult(intent, 555);
+                    startActivityForResult(intent, REQUEST_CODE);
                 }
             }
         } catch (Exception e) {
@@ -458,7 +457,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
      * Renames the current file, not a directory. The name is split at the last dot: "scan.1.jpg"
      * gives fName "scan.1" and ext ".jpg". A name without a dot throws before the dialog is shown.
      */
-    private void renameFolder() {
+    private void renameFile() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_enter_name, null, false);
@@ -629,7 +628,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     // Runs only for an existing image file, and the toast is shown after AppUtils.addToGallery
                     // returns.
                     AppUtils.addToGallery(this.currentFilePath, this);
-                    Toast.makeText(this, "Saved to Gallery!", 0).show();
+                    Toast.makeText(this, "Saved to Gallery!", Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -644,7 +643,6 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                 if (!(str == null || str.trim().isEmpty() || str.equalsIgnoreCase("null"))) {
                     File file = new File(str);
                     Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
-                    String.valueOf(uri);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -700,10 +698,10 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Bitmap bitmap;
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == REQUEST_CODE) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             Uri uri = (Uri) intent.getExtras().getParcelable("scannedResult");
             StringBuilder sb = new StringBuilder();
             sb.append(" ");

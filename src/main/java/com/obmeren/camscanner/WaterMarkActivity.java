@@ -50,8 +50,8 @@ import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 import d.d.b.b.i.a.AppUtils;
-import d.k.a.a.b_2;
-import d.k.a.a.j;
+import d.k.a.a.SavedStickerInfo;
+import d.k.a.a.StickerInfo;
 
 import app.ads.AdCallback;
 import app.ads.AdGate;
@@ -90,7 +90,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
     public String mURI = "";
     public boolean isFromSignature = false;
     public ArrayList<Sticker> tempStickersList = new ArrayList<>();
-    public b_2 customStickerModel = new b_2();
+    public SavedStickerInfo customStickerModel = new SavedStickerInfo();
     public AlertDialog alertDialog = null;
 
     @Override
@@ -112,7 +112,6 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             if (getIntent() != null && getIntent().hasExtra("uri")) {
                 mURI = getIntent().getStringExtra("uri");
                 original = ColorPalette.loadBitmap(WaterMarkActivity.this, Uri.parse(mURI));
-                String msg = "==A11A= " + original;
                 mIvImage.setImageBitmap(original);
             }
 
@@ -218,16 +217,16 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         outState.clear();
     }
 
-    public void addTextViewSticker(j sticker, String text, float maxTextSize) {
+    public void addTextViewSticker(StickerInfo info, String text, float maxTextSize) {
         try {
-            sticker.k = text;
-            sticker.c = 0;
-            sticker.a = true;
-            TextView textView = AppUtils.createStickerTextView(this, text, sticker);
+            info.text = text;
+            info.rotation = 0;
+            info.isText = true;
+            TextView textView = AppUtils.createStickerTextView(this, text, info);
             Sticker textSticker = new DrawableSticker(buildTextViewSticker(textView));
             Matrix m = new Matrix();
             textSticker.setMatrix(m);
-            textSticker.j = sticker;
+            textSticker.info = info;
 
             mStickerView.addSticker(textSticker);
 
@@ -239,27 +238,25 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
     private void addDefaultSticker() {
 
-        j newStickerView = new j();
-        newStickerView.b = 255;
-        newStickerView.a = true;
-        newStickerView.e = ("#000000");
+        StickerInfo info = new StickerInfo();
+        info.alpha = 255;
+        info.isText = true;
+        info.color = ("#000000");
 
-        addTextViewSticker(newStickerView, "Double Tap  To Edit", 0);
+        addTextViewSticker(info, "Double Tap  To Edit", 0);
 
 
     }
 
     private void addBitmapSticker() {
-        String s = "=== " + SignatureActivity.signatureBitmap;
-
         if (SignatureActivity.signatureBitmap != null) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), SignatureActivity.signatureBitmap);
             Sticker sticker = new DrawableSticker(bitmapDrawable);
-            j newStickerView = new j();
-            newStickerView.b = 255;
-            newStickerView.a = false;
-            newStickerView.B = bitmapDrawable;
-            sticker.j = newStickerView;
+            StickerInfo info = new StickerInfo();
+            info.alpha = 255;
+            info.isText = false;
+            info.drawable = bitmapDrawable;
+            sticker.info = info;
             mStickerView.addSticker(sticker);
             tempStickersList.add(sticker);
         }
@@ -268,11 +265,11 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
     public void editStickerText(Sticker sticker) {
         try {
-            if (sticker.j != null && sticker.j.a) {
+            if (sticker.info != null && sticker.info.isText) {
                 isEditSticker = true;
                 slideUpDown(lnrText, View.VISIBLE);
                 updateToDarkActionBar();
-                edtText.setText("" + sticker.j.k);
+                edtText.setText("" + sticker.info.text);
                 edtText.setSelection(edtText.getText().length());
                 edtText.setFocusable(true);
                 edtText.requestFocus();
@@ -286,7 +283,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
     public void editThisSticker(Sticker sticker) {
         try {
 
-            if (sticker.j != null && sticker.j.a) {
+            if (sticker.info != null && sticker.info.isText) {
 
                 if (lnrStickerEdit.getVisibility() != View.VISIBLE)
                     slideUpDown(lnrStickerEdit, View.VISIBLE);
@@ -298,7 +295,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
     }
 
-    public void replaceStickerView(Bitmap bm, j newStickerView) {
+    public void replaceStickerView(Bitmap bm, StickerInfo info) {
         try {
 
 
@@ -306,28 +303,28 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             Sticker sticker = new DrawableSticker(bitmapDrawable);
             sticker.setFlippedVertically(true);
             sticker.setFlippedHorizontally(true);
-            sticker.j = newStickerView;
+            sticker.info = info;
             mStickerView.replace(sticker, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void replaceDrawableSticker(j newStickerView) {
+    public void replaceDrawableSticker(StickerInfo info) {
         try {
 
             int width = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getWidth();
             int height = ((BitmapDrawable) ((DrawableSticker) mStickerView.getCurrentSticker()).getDrawable()).getBitmap().getHeight();
-            if (newStickerView.B != null) {
-                Bitmap b = mChangeShadow(((BitmapDrawable) newStickerView.B).getBitmap(), height, width, newStickerView);
-                replaceStickerView(b, newStickerView);
+            if (info.drawable != null) {
+                Bitmap b = mChangeShadow(((BitmapDrawable) info.drawable).getBitmap(), height, width, info);
+                replaceStickerView(b, info);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public Bitmap mChangeShadow(Bitmap src, int h, int w, j newStickerView) {
+    public Bitmap mChangeShadow(Bitmap src, int h, int w, StickerInfo info) {
         int pure_w = w;
         int pure_h = h;
 
@@ -337,22 +334,22 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
         Matrix Smatrix = new Matrix();
         RectF src_rect = new RectF(0.0F, 0.0F, (float) src.getWidth(), (float) src.getHeight());
-        RectF dst_rect = new RectF(0.0F, 0.0F, (float) pure_w - newStickerView.m, (float) pure_h - newStickerView.n);
+        RectF dst_rect = new RectF(0.0F, 0.0F, (float) pure_w - info.shadowDx, (float) pure_h - info.shadowDy);
         Smatrix.setRectToRect(src_rect, dst_rect, Matrix.ScaleToFit.CENTER);
         Matrix mat2 = new Matrix(Smatrix);
 
-        mat2.postTranslate(newStickerView.m, newStickerView.n);
+        mat2.postTranslate(info.shadowDx, info.shadowDy);
 
-        if (newStickerView.A) {
+        if (info.hasShadow) {
             sPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             sPaint.reset();
             sPaint.setAntiAlias(true);
             sPaint.setFilterBitmap(true);
             sPaint.setDither(true);
-            sPaint.setColor(Color.parseColor(newStickerView.o));
-            if (newStickerView.l > 1)
-                sPaint.setMaskFilter(new BlurMaskFilter(newStickerView.l / 2.0f, BlurMaskFilter.Blur.NORMAL));
-            sPaint.setAlpha(newStickerView.C * 5);
+            sPaint.setColor(Color.parseColor(info.shadowColor));
+            if (info.shadowRadius > 1)
+                sPaint.setMaskFilter(new BlurMaskFilter(info.shadowRadius / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            sPaint.setAlpha(info.shadowAlpha * 5);
             shadowOnlyCanvas.drawBitmap(src, Smatrix, sPaint);
             PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
             sPaint.setXfermode(porterDuffXfermode);
@@ -361,12 +358,12 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
 
         Paint gPaint = new Paint();
-        if (newStickerView.x != null)
-            gPaint.setShader(newStickerView.x);
-        if (newStickerView.w != null)
-            gPaint.setShader(newStickerView.w);
-        if (newStickerView.e != null)
-            gPaint.setColor(Color.parseColor(newStickerView.e));
+        if (info.textureShader != null)
+            gPaint.setShader(info.textureShader);
+        if (info.gradientShader != null)
+            gPaint.setShader(info.gradientShader);
+        if (info.color != null)
+            gPaint.setColor(Color.parseColor(info.color));
 
         Bitmap new_image = Bitmap.createBitmap(pure_w, pure_h, Bitmap.Config.ARGB_8888);
         Canvas draw_canvas = new Canvas(new_image);
@@ -376,7 +373,7 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         gPaint.setXfermode(porterDuffXfermode);
 
         draw_canvas.drawRect(0, 0, pure_w, pure_h, gPaint);
-        if (newStickerView.A) {
+        if (info.hasShadow) {
             draw_canvas.drawBitmap(shadowOnlyImage, 0, 0, sPaint);
         }
         shadowOnlyImage.recycle();
@@ -465,14 +462,14 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                     DialogUtils.hideKeyboard(this);
                     if (isEditSticker) {
                         if (mStickerView.getCurrentSticker() != null) {
-                            j newStickerView = null;
-                            if (mStickerView.getCurrentSticker().j != null)
-                                newStickerView = mStickerView.getCurrentSticker().j;
-                            if (newStickerView != null) {
-                                newStickerView.k = edtText.getText().toString().trim();
-                                TextView textView = AppUtils.createStickerTextView(this, newStickerView.k, newStickerView);
+                            StickerInfo info = null;
+                            if (mStickerView.getCurrentSticker().info != null)
+                                info = mStickerView.getCurrentSticker().info;
+                            if (info != null) {
+                                info.text = edtText.getText().toString().trim();
+                                TextView textView = AppUtils.createStickerTextView(this, info.text, info);
                                 Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
-                                sticker.j = newStickerView;
+                                sticker.info = info;
                                 mStickerView.replace(sticker, true);
                             }
                         } else {
@@ -487,11 +484,11 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                         }
                     } else {
 
-                        j newStickerView = new j();
-                        newStickerView.b = 255;
-                        newStickerView.a = true;
-                        newStickerView.e = ("#000000");
-                        addTextViewSticker(newStickerView, edtText.getText().toString().trim(), 0);
+                        StickerInfo info = new StickerInfo();
+                        info.alpha = 255;
+                        info.isText = true;
+                        info.color = ("#000000");
+                        addTextViewSticker(info, edtText.getText().toString().trim(), 0);
                         slideUpDown(lnrText, View.INVISIBLE);
                         try {
                             updateToLightActionBar();
@@ -532,7 +529,6 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
 
                 if (!is_found) {
                     String zipPath = zipfolder.toString();
-                    String fontUrl = ColorPalette.fontUrl;
                     showMsgDialog(zipPath, "Download stylish Fonts", "http://fonts.example/NewGalleryResource/text.zip");
 
                 } else {
@@ -578,37 +574,37 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         try {
             if (mStickerView == null || mStickerView.getCurrentSticker() == null)
                 return;
-            j newStickerView = mStickerView.getCurrentSticker().j;
-            if (newStickerView == null)
+            StickerInfo info = mStickerView.getCurrentSticker().info;
+            if (info == null)
                 return;
-            mAlpha = newStickerView.b;
-            mSize = newStickerView.D;
-            rotate = (int) newStickerView.c;
-            mLineSpace = (int) newStickerView.z;
-            mLetterSpace = (int) newStickerView.q;
-            mBlur = newStickerView.l;
-            mShadowAlpha = newStickerView.C;
-            dx = newStickerView.m;
-            dy = newStickerView.n;
+            mAlpha = info.alpha;
+            mSize = info.textSize;
+            rotate = (int) info.rotation;
+            mLineSpace = (int) info.lineSpacing;
+            mLetterSpace = (int) info.letterSpacing;
+            mBlur = info.shadowRadius;
+            mShadowAlpha = info.shadowAlpha;
+            dx = info.shadowDx;
+            dy = info.shadowDy;
 
-            customStickerModel.k = newStickerView.p;
-            customStickerModel.b = newStickerView.b;
-            customStickerModel.v = newStickerView.A;
-            customStickerModel.l = newStickerView.q;
-            customStickerModel.m = newStickerView.r;
-            customStickerModel.a = newStickerView.a;
-            customStickerModel.q = newStickerView.u;
-            customStickerModel.r = newStickerView.v;
-            customStickerModel.d_5 = newStickerView.c;
-            customStickerModel.g = newStickerView.l;
-            customStickerModel.h = newStickerView.m;
-            customStickerModel.i = newStickerView.n;
-            customStickerModel.j = newStickerView.o;
-            customStickerModel.f = newStickerView.k;
-            customStickerModel.e = newStickerView.e;
-            customStickerModel.t = newStickerView.x;
-            customStickerModel.s = newStickerView.w;
-            customStickerModel.u = newStickerView.y;
+            customStickerModel.align = info.align;
+            customStickerModel.alpha = info.alpha;
+            customStickerModel.hasShadow = info.hasShadow;
+            customStickerModel.letterSpacing = info.letterSpacing;
+            customStickerModel.r = info.r;
+            customStickerModel.isText = info.isText;
+            customStickerModel.gradientIndex = info.gradientIndex;
+            customStickerModel.textureIndex = info.textureIndex;
+            customStickerModel.rotation = info.rotation;
+            customStickerModel.shadowRadius = info.shadowRadius;
+            customStickerModel.shadowDx = info.shadowDx;
+            customStickerModel.shadowDy = info.shadowDy;
+            customStickerModel.shadowColor = info.shadowColor;
+            customStickerModel.text = info.text;
+            customStickerModel.color = info.color;
+            customStickerModel.textureShader = info.textureShader;
+            customStickerModel.gradientShader = info.gradientShader;
+            customStickerModel.typeface = info.typeface;
 
             Log.e("data===", "==" + customStickerModel);
 
@@ -621,19 +617,19 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         try {
             Log.e("Old data===", "==" + customStickerModel);
             if (mStickerView.getCurrentSticker() != null) {
-                j newStickerView = mStickerView.getCurrentSticker().j;
-                if (newStickerView != null) {
-                    newStickerView = setValue(newStickerView);
-                    if (newStickerView.a) {
-                        TextView textView = AppUtils.createStickerTextView(this, newStickerView.k, newStickerView);
+                StickerInfo info = mStickerView.getCurrentSticker().info;
+                if (info != null) {
+                    info = setValue(info);
+                    if (info.isText) {
+                        TextView textView = AppUtils.createStickerTextView(this, info.text, info);
                         NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
                         Sticker sticker = new DrawableSticker(namedBitmapDrawable);
-                        sticker.j = newStickerView;
+                        sticker.info = info;
                         mStickerView.replace(sticker, true);
                     } else {
-                        replaceDrawableSticker(newStickerView);
+                        replaceDrawableSticker(info);
                     }
-                    mStickerView.setAlpha(newStickerView.b * 5);
+                    mStickerView.setAlpha(info.alpha * 5);
                 }
             } else {
                 Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
@@ -643,31 +639,31 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         }
     }
 
-    private j setValue(j newStickerView) {
+    private StickerInfo setValue(StickerInfo info) {
 
         try {
-            newStickerView.p = customStickerModel.k;
-            newStickerView.b = customStickerModel.b;
-            newStickerView.A = customStickerModel.v;
-            newStickerView.q = customStickerModel.l;
-            newStickerView.r = customStickerModel.m;
-            newStickerView.a = customStickerModel.a;
-            newStickerView.u = customStickerModel.q;
-            newStickerView.v = customStickerModel.r;
-            newStickerView.c = customStickerModel.d_5;
-            newStickerView.l = customStickerModel.g;
-            newStickerView.m = customStickerModel.h;
-            newStickerView.n = customStickerModel.i;
-            newStickerView.o = customStickerModel.j;
-            newStickerView.k = customStickerModel.f;
-            newStickerView.e = customStickerModel.e;
-            newStickerView.x = customStickerModel.t;
-            newStickerView.w = customStickerModel.s;
-            newStickerView.y = customStickerModel.u;
+            info.align = customStickerModel.align;
+            info.alpha = customStickerModel.alpha;
+            info.hasShadow = customStickerModel.hasShadow;
+            info.letterSpacing = customStickerModel.letterSpacing;
+            info.r = customStickerModel.r;
+            info.isText = customStickerModel.isText;
+            info.gradientIndex = customStickerModel.gradientIndex;
+            info.textureIndex = customStickerModel.textureIndex;
+            info.rotation = customStickerModel.rotation;
+            info.shadowRadius = customStickerModel.shadowRadius;
+            info.shadowDx = customStickerModel.shadowDx;
+            info.shadowDy = customStickerModel.shadowDy;
+            info.shadowColor = customStickerModel.shadowColor;
+            info.text = customStickerModel.text;
+            info.color = customStickerModel.color;
+            info.textureShader = customStickerModel.textureShader;
+            info.gradientShader = customStickerModel.gradientShader;
+            info.typeface = customStickerModel.typeface;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newStickerView;
+        return info;
     }
 
     private void displayView(String tabName) {
@@ -700,16 +696,16 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 return;
             }
 
-            j info = mStickerView.getCurrentSticker().j;
-            if (info == null || !info.a)
+            StickerInfo info = mStickerView.getCurrentSticker().info;
+            if (info == null || !info.isText)
                 return;
-            info.p = alignment;
+            info.align = alignment;
 
             try {
 
-                TextView textView = AppUtils.createStickerTextView(this, info.k, info);
+                TextView textView = AppUtils.createStickerTextView(this, info.text, info);
                 Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
-                sticker.j = info;
+                sticker.info = info;
                 mStickerView.replace(sticker, true);
 
             } catch (Exception e) {
@@ -727,14 +723,14 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 Toast.makeText(this, "Please select any sticker first", Toast.LENGTH_SHORT).show();
                 return;
             }
-            j newStickerView = mStickerView.getCurrentSticker().j;
-            if (newStickerView == null || !newStickerView.a)
+            StickerInfo info = mStickerView.getCurrentSticker().info;
+            if (info == null || !info.isText)
                 return;
-            newStickerView.y = mTypeface;
+            info.typeface = mTypeface;
 
-            TextView textView = AppUtils.createStickerTextView(this, newStickerView.k, newStickerView);
+            TextView textView = AppUtils.createStickerTextView(this, info.text, info);
             Sticker sticker = new DrawableSticker(buildTextViewSticker(textView));
-            sticker.j = newStickerView;
+            sticker.info = info;
             mStickerView.replace(sticker, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -789,7 +785,6 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             DialogUtils.hideProgress();
-            String msg = "===fontPathList__ " + ColorPalette.fontPaths;
             setFontsAdapter();
         }
     }
@@ -837,8 +832,8 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
                 @Override
                 public void run() {
                     try {
-                        mStickerView.k = false;
-                        mStickerView.j = false;
+                        mStickerView.showIcons = false;
+                        mStickerView.showBorder = false;
                         mStickerView.invalidate();
                         mStickerView.setDrawingCacheEnabled(true);
                         mStickerView.buildDrawingCache(true);
@@ -928,23 +923,23 @@ public class WaterMarkActivity extends BaseActivity implements FontDownloadTask.
             return;
         }
 
-        if (mStickerView.getCurrentSticker().j == null)
+        if (mStickerView.getCurrentSticker().info == null)
             return;
 
-        j newStickerView = mStickerView.getCurrentSticker().j;
-        newStickerView.u = 0;
-        newStickerView.v = 0;
-        newStickerView.e = mColor;
-        newStickerView.w = null;
-        newStickerView.x = null;
-        if (newStickerView.a) {
-            TextView textView = AppUtils.createStickerTextView(this, newStickerView.k, newStickerView);
+        StickerInfo info = mStickerView.getCurrentSticker().info;
+        info.gradientIndex = 0;
+        info.textureIndex = 0;
+        info.color = mColor;
+        info.gradientShader = null;
+        info.textureShader = null;
+        if (info.isText) {
+            TextView textView = AppUtils.createStickerTextView(this, info.text, info);
             NamedBitmapDrawable namedBitmapDrawable = buildTextViewSticker(textView);
             Sticker sticker = new DrawableSticker(namedBitmapDrawable);
-            sticker.j = newStickerView;
+            sticker.info = info;
             mStickerView.replace(sticker, true);
         } else {
-            replaceDrawableSticker(newStickerView);
+            replaceDrawableSticker(info);
         }
     }
 
