@@ -78,13 +78,13 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public FrameLayout framelayout;
     @BindView(R.id.rl_barcode)
     public RelativeLayout rlBarcode;
-    @BindView(R.id.zScannerView)
+    @BindView(R.id.scan_view)
     public ZBarScannerView mScannerView;
     @BindView(R.id.simpleTabLayout)
     public CenteringTabLayout simpleTabLayout;
     @BindView(R.id.iv_camera)
     public ImageView ivCamera;
-    @BindView(R.id.surfaceView)
+    @BindView(R.id.camera_preview)
     public CameraPreview mCameraPreview;
     @BindView(R.id.iv_close)
     public ImageView ivClose;
@@ -96,13 +96,13 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public ImageView ivGallery;
     @BindView(R.id.lnr_bottom)
     public LinearLayout lnrBottom;
-    @BindView(R.id.rlBottom)
+    @BindView(R.id.rl_bottom)
     public RelativeLayout rlBottom;
-    @BindView(R.id.rlIdCard)
+    @BindView(R.id.rl_id_card)
     public RelativeLayout rlIdCard;
     @BindView(R.id.btn_IDCard)
     public Button btIDCard;
-    @BindView(R.id.img_demo)
+    @BindView(R.id.imgDemo)
     public ImageView imgDemo;
     @BindView(R.id.txtSide)
     public TextView txtSide;
