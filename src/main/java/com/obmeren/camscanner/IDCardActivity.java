@@ -173,7 +173,7 @@ public class IDCardActivity extends AppCompatActivity {
                         // The bitmap reaches ScanActivity through its static field, not the
                         // intent. selectContent 0 marks the front and 1 the back; both use
                         // REQUEST_CODE.
-                        ScanActivity.f_bit = frontBit;
+                        ScanActivity.frontBit = frontBit;
                         Intent strURIs = new Intent(IDCardActivity.this, ScanActivity.class);
                         strURIs.putExtra("selectContent", 0);
                         startActivityForResult(strURIs, REQUEST_CODE);
@@ -185,7 +185,7 @@ public class IDCardActivity extends AppCompatActivity {
             EditBack.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        ScanActivity.b_bit = backBit;
+                        ScanActivity.backBit = backBit;
                         Intent strURIs = new Intent(IDCardActivity.this, ScanActivity.class);
                         strURIs.putExtra("selectContent", 1);
                         startActivityForResult(strURIs, REQUEST_CODE);

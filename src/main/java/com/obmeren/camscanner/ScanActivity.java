@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Crop screen. The page comes from selectContent (0 and 1: the ID card sides in f_bit and b_bit,
+ * Crop screen. The page comes from selectContent (0 and 1: the ID card sides in frontBit and backBit,
  * 4: the camera's temp JPEG, 5: a gallery pick of one or more images) or, with isFromMultiScan,
  * from the "uri" extra. Four corner handles start at the page's corners; Done warps the
  * quadrilateral they span to a rectangle and sends it on by input and by mainFlag, the camera tab
@@ -42,8 +42,8 @@ public class ScanActivity extends AppCompatActivity {
     public static final int PICK_REQUEST = 7;
 
     public static int mainFlag = 0;
-    public static Bitmap f_bit;
-    public static Bitmap b_bit;
+    public static Bitmap frontBit;
+    public static Bitmap backBit;
     public static ScanActivity activity;
 
     public int selectContent;
@@ -81,9 +81,9 @@ public class ScanActivity extends AppCompatActivity {
             if (isFromMultiScan) {
                 showPage(ColorPalette.loadBitmap(this, Uri.parse(getIntent().getStringExtra("uri"))));
             } else if (selectContent == 0) {
-                showPage(f_bit);
+                showPage(frontBit);
             } else if (selectContent == 1) {
-                showPage(b_bit);
+                showPage(backBit);
             } else if (selectContent == 4) {
                 showPage(BitmapFactory.decodeFile(AppPaths.cacheFolder + "/tempImg" + File.separator + ".temp.jpg"));
             } else if (selectContent == 5) {

@@ -38,8 +38,8 @@ public class ScanTest {
     @Before
     public void setUp() {
         TestSetup.reset();
-        ScanActivity.f_bit = null;
-        ScanActivity.b_bit = null;
+        ScanActivity.frontBit = null;
+        ScanActivity.backBit = null;
         new File(AppPaths.cacheFolder, "tempImg/.temp.jpg").delete();
     }
 
@@ -82,8 +82,8 @@ public class ScanTest {
         ol1.s0(page(), AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG);
         ScanActivity captured = scan(new Intent().putExtra("selectContent", 4));
         assertArrayEquals(new float[]{0, 0, 200, 0, 200, 100, 0, 100}, captured.cornerOverlay.corners, 0f);
-        ScanActivity.b_bit = page();
-        assertEquals(ScanActivity.b_bit, scan(new Intent().putExtra("selectContent", 1)).page);
+        ScanActivity.backBit = page();
+        assertEquals(ScanActivity.backBit, scan(new Intent().putExtra("selectContent", 1)).page);
         ScanActivity multi = scan(new Intent().putExtra("isFromMultiScan", true).putExtra("uri", ColorPalette.saveBitmapToUri(app, page()).toString()));
         assertEquals(200, multi.page.getWidth());
 
@@ -111,7 +111,7 @@ public class ScanTest {
 
     @Test
     public void handlesCropAndConfirmRoutes() throws Exception {
-        ScanActivity.f_bit = page();
+        ScanActivity.frontBit = page();
         ScanActivity side = scan(new Intent().putExtra("selectContent", 0));
         drag(side, 0, 0, 100, 0);
         drag(side, 0, 100, 100, 100);
