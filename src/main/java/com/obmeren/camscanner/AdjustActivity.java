@@ -416,8 +416,8 @@ public class AdjustActivity extends BaseActivity {
                     finish();
                 } else {
                     System.gc();
-                    // A mainFlag of 5 on the scan screen switches the save output to a PDF.
-                    if (ScanActivity.mainFlag == 5) {
+                    // A cameraTab of 5 on the scan screen switches the save output to a PDF.
+                    if (ScanActivity.cameraTab == 5) {
                         createPdf(tempBitmap);
                     } else {
                         if (AdGate.shouldShowAd(this)) {

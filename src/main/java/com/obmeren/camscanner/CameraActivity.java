@@ -480,9 +480,9 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                 recreate();
                 return;
             }
-            // ScanActivity.mainFlag mirrors the current tab so the next screen knows which mode it
+            // ScanActivity.cameraTab mirrors the current tab so the next screen knows which mode it
             // was opened from.
-            ScanActivity.mainFlag = tabPos;
+            ScanActivity.cameraTab = tabPos;
             // On the ID card tab, the capture button and side label stay hidden until btn_IDCard
             // is pressed.
             if (tabPos == 2) {
@@ -619,7 +619,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
             case R.id.iv_camera:
                 try {
                     if (!DialogUtils.isBusy()) {
-                        ScanActivity.mainFlag = tabPos;
+                        ScanActivity.cameraTab = tabPos;
                         // The counter is raised before capturing, so the capture callback sees 1
                         // for the front side and 2 for the back side.
                         if (tabPos == 2) {
@@ -948,7 +948,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public void startScan(int preference) {
         try {
             this.preference = preference;
-            ScanActivity.mainFlag = tabPos;
+            ScanActivity.cameraTab = tabPos;
             FileStorage.prepare(CameraActivity.this);
             Intent mIntent = new Intent(CameraActivity.this, ScanActivity.class);
             mIntent.putExtra("selectContent", this.preference);

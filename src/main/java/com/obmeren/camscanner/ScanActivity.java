@@ -34,14 +34,14 @@ import java.util.ArrayList;
  * Crop screen. The page comes from selectContent (0 and 1: the ID card sides in frontBit and backBit,
  * 4: the camera's temp JPEG, 5: a gallery pick of one or more images) or, with isFromMultiScan,
  * from the "uri" extra. Four corner handles start at the page's corners; Done warps the
- * quadrilateral they span to a rectangle and sends it on by input and by mainFlag, the camera tab
+ * quadrilateral they span to a rectangle and sends it on by input and by cameraTab, the camera tab
  * the scan was started from. The screen stays open under the editor, OCR and ID-photo screens,
  * which finish it through getInstance().
  */
 public class ScanActivity extends AppCompatActivity {
     public static final int PICK_REQUEST = 7;
 
-    public static int mainFlag = 0;
+    public static int cameraTab = 0;
     public static Bitmap frontBit;
     public static Bitmap backBit;
     public static ScanActivity activity;
@@ -125,8 +125,8 @@ public class ScanActivity extends AppCompatActivity {
                 showPage(ColorPalette.loadBitmap(this, uris.get(0)));
             } else if (uris.size() > 1) {
                 IDCardActivity.mArrayUri = uris;
-                Intent intent = new Intent(this, mainFlag == 2 ? IDCardActivity.class : MultiScanDocumetsActivity.class);
-                if (mainFlag == 2) {
+                Intent intent = new Intent(this, cameraTab == 2 ? IDCardActivity.class : MultiScanDocumetsActivity.class);
+                if (cameraTab == 2) {
                     intent.putExtra("PICKTYPE", 1);
                 }
                 startActivity(intent);
@@ -152,7 +152,7 @@ public class ScanActivity extends AppCompatActivity {
     /**
      * Warps the marked page and sends it on. ID card sides return to IDCardActivity with the
      * side in "flag"; a multi-scan edit goes through AdjustActivity, whose result is forwarded to
-     * the screen that started this one. Otherwise mainFlag decides: 1 (OCR) reads the text, 3 (ID
+     * the screen that started this one. Otherwise cameraTab decides: 1 (OCR) reads the text, 3 (ID
      * photo) opens IDPhotoActivity, and every other tab opens AdjustActivity.
      */
     public void confirm() {
@@ -174,7 +174,7 @@ public class ScanActivity extends AppCompatActivity {
                 result.putExtra("flag", selectContent);
                 setResult(RESULT_OK, result);
                 finish();
-            } else if (mainFlag == 1) {
+            } else if (cameraTab == 1) {
                 TextRecognizer textRecognizer = new TextRecognizer.Builder(this).build();
                 SparseArray<TextBlock> textBlocks = textRecognizer.detect(new Frame.Builder().setBitmap(scanned).build());
                 // One line per block; no blocks gives "", which OCRScanActivity answers with its
@@ -187,7 +187,7 @@ public class ScanActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, OCRScanActivity.class);
                 intent.putExtra("OCR_DATA", text.toString());
                 startActivity(intent);
-            } else if (mainFlag == 3) {
+            } else if (cameraTab == 3) {
                 Intent intent = new Intent(this, IDPhotoActivity.class);
                 intent.putExtra("IDPhotoURI", "" + ColorPalette.saveBitmapToUri(this, scanned));
                 startActivity(intent);

@@ -145,7 +145,7 @@ public class AdjustPreviewTest {
     @Test
     public void adjustSaveRoutesByTabModeAndAdCount() throws Exception {
         // Make-PDF tab: a page of the bitmap's size under Doc_PDF, opened.
-        ScanActivity.mainFlag = 5;
+        ScanActivity.cameraTab = 5;
         AdjustActivity pdf = adjust(page(), false);
         tap(pdf.iv_save);
         File[] pdfs = new File(AppPaths.rootFolder, "Doc_PDF").listFiles();
@@ -158,7 +158,7 @@ public class AdjustPreviewTest {
         assertTrue(pdf.isFinishing());
 
         // Multi-scan mode hands the page back to the caller.
-        ScanActivity.mainFlag = 0;
+        ScanActivity.cameraTab = 0;
         AdjustActivity multi = adjust(page(), true);
         tap(multi.lnrRotate);
         tap(multi.iv_save);

@@ -138,7 +138,7 @@ public class CameraTest {
             assertTrue(camera.ivCapturedImg.getDrawable() != null);
             Intent scan = shadowOf(camera).getNextStartedActivityForResult().intent;
             assertEquals(4, scan.getIntExtra("selectContent", -1));
-            assertEquals(tab, ScanActivity.mainFlag);
+            assertEquals(tab, ScanActivity.cameraTab);
         }
     }
 

@@ -60,7 +60,7 @@ public class OcrTest {
 
     /** The camera's OCR tab: the captured temp JPEG through the crop screen. */
     private Intent scanOnOcrTab(Bitmap page) {
-        ScanActivity.mainFlag = 1;
+        ScanActivity.cameraTab = 1;
         assertTrue(ol1.s0(page, AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG));
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
                 new Intent(app, ScanActivity.class).putExtra("selectContent", 4)).setup().get();

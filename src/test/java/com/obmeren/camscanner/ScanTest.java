@@ -88,7 +88,7 @@ public class ScanTest {
         assertEquals(200, multi.page.getWidth());
 
         for (int tab : new int[]{0, 2}) {
-            ScanActivity.mainFlag = tab;
+            ScanActivity.cameraTab = tab;
             ScanActivity gallery = scan(new Intent().putExtra("selectContent", 5));
             ShadowActivity.IntentForResult pick = shadowOf(gallery).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -128,7 +128,7 @@ public class ScanTest {
         ol1.s0(page(), AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG);
         String[] screens = {AdjustActivity.class.getName(), OCRScanActivity.class.getName(), null, IDPhotoActivity.class.getName(), null, AdjustActivity.class.getName()};
         for (int tab : new int[]{0, 1, 3, 5}) {
-            ScanActivity.mainFlag = tab;
+            ScanActivity.cameraTab = tab;
             ScanActivity scan = scan(new Intent().putExtra("selectContent", 4));
             scan.findViewById(R.id.tv_done).performClick();
             Intent next = shadowOf(scan).getNextStartedActivity();

@@ -49,7 +49,7 @@ final class TestSetup {
         ReflectionHelpers.setStaticField(DialogUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         FileStorage.folderName = "";
-        ScanActivity.mainFlag = 0;
+        ScanActivity.cameraTab = 0;
         AdGate.fullAdId = "";
         AdGate.adInterval = -1;
         AdGate.adCounter = 0;
