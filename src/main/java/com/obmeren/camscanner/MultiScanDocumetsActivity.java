@@ -79,9 +79,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 File storageDir = FileStorage.getStorageDir("PDF");
                 String file_name = "PDF_" + timeStamp + ".pdf";
-                final File pdf_file = new File(storageDir, file_name);
-                String filepath = pdf_file.toString();
-                File pdfFile = new File(filepath);
+                File pdfFile = new File(storageDir, file_name);
                 try {
                     Document doc = new Document(PageSize.A4);
                     PdfWriter docWriter = PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
@@ -331,7 +329,6 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
                     return written;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    e.toString();
                     return false;
                 }
             }
@@ -384,7 +381,6 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
      */
     public void editSelectedBitmap(Bitmap bitmap) {
         try {
-            String tag = "== " + bitmap;
             if (bitmap != null) {
                 Uri tempUri = ColorPalette.saveBitmapToUri(MultiScanDocumetsActivity.this, bitmap);
                 if (tempUri != null) {
@@ -415,7 +411,6 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
         // deleted.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             Uri uri = Objects.requireNonNull(data.getExtras()).getParcelable("scannedResult");
-            String tag = " " + uri;
             if (uri != null) {
                 try {
                     Bitmap bitmap = null;
@@ -435,9 +430,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
                             return;
                         }
                     }
-                    String name = "=== " + bitmap;
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        String name1 = " " + bitmap;
                         // Replaces in place, so page count and order are unchanged.
                         bitmapArrayList.set(currentPage, bitmap);
                         // A new adapter makes the pager rebuild its page views, so the edited
@@ -523,8 +516,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
 
         @Override
         public String doInBackground(String... createPDF) {
-            String pdf = downloadBitmap(createPDF[0]);
-            return pdf;
+            return downloadBitmap(createPDF[0]);
         }
 
         @Override
@@ -615,8 +607,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
 
         @Override
         public String doInBackground(String... bmp) {
-            String pdf = downloadBitmap(bmp[0]);
-            return pdf;
+            return downloadBitmap(bmp[0]);
         }
 
         @Override
