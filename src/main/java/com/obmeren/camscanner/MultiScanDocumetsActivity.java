@@ -566,18 +566,18 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pagerview_item, container, false);
             try {
-                ZoomageView imageView = (ZoomageView) itemView.findViewById(R.id.myZoomageView);
-                ImageView iamageView_ = (ImageView) itemView.findViewById(R.id.getimageview);
+                ZoomageView zoomageView = itemView.findViewById(R.id.myZoomageView);
+                ImageView imageView = itemView.findViewById(R.id.getimageview);
                 // A null entry leaves the image empty but keeps its position, so pager index and
                 // list index stay equal.
                 Bitmap bitmap = subfiles.get(position);
                 if (bitmap != null) {
-                    iamageView_.setImageBitmap(bitmap);
+                    imageView.setImageBitmap(bitmap);
                 }
 
                 // Only the plain ImageView is shown; the ZoomageView stays hidden.
-                imageView.setVisibility(View.GONE);
-                iamageView_.setVisibility(View.VISIBLE);
+                zoomageView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
                 container.addView(itemView);
             } catch (Exception e) {
                 e.printStackTrace();
