@@ -218,15 +218,15 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
     private void deleteConfirmationDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(MultiScanDocumetsActivity.this);
-            View contactUsLayout = LayoutInflater.from(MultiScanDocumetsActivity.this).inflate(R.layout.dialog_delete, null, false);
+            View dialogView = LayoutInflater.from(MultiScanDocumetsActivity.this).inflate(R.layout.dialog_delete, null, false);
 
             Button mBtnOk;
             Button mBtnCancel;
 
-            mBtnOk = contactUsLayout.findViewById(R.id.btOk);
-            mBtnCancel = contactUsLayout.findViewById(R.id.btCancel);
+            mBtnOk = dialogView.findViewById(R.id.btOk);
+            mBtnCancel = dialogView.findViewById(R.id.btCancel);
 
-            builder.setView(contactUsLayout);
+            builder.setView(dialogView);
             AlertDialog alertDialog = builder.create();
             DialogUtils.hideKeyboard(MultiScanDocumetsActivity.this);
 
@@ -516,7 +516,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
 
         @Override
         public String doInBackground(String... createPDF) {
-            return downloadBitmap(createPDF[0]);
+            return writePdf(createPDF[0]);
         }
 
         @Override
@@ -524,7 +524,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
             DialogUtils.hideProgress();
         }
 
-        private String downloadBitmap(String url) {
+        private String writePdf(String unused) {
             try {
                 createPdf();
             } catch (Exception e) {
@@ -607,7 +607,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
 
         @Override
         public String doInBackground(String... bmp) {
-            return downloadBitmap(bmp[0]);
+            return decodePages(bmp[0]);
         }
 
         @Override
@@ -643,7 +643,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
             }
         }
 
-        private String downloadBitmap(String url) {
+        private String decodePages(String unused) {
             try {
                 if (IDCardActivity.mArrayUri != null) {
                     for (int i = 0; i < IDCardActivity.mArrayUri.size(); i++) {
