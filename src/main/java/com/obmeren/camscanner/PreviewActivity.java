@@ -135,10 +135,7 @@ public class PreviewActivity extends BaseActivity {
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File file = new File(root, "PDF_" + timeStamp + ".pdf");
-            String targetPdf = file.toString();
-            File filePath;
-            filePath = new File(targetPdf);
+            File filePath = new File(root, "PDF_" + timeStamp + ".pdf");
             try (FileOutputStream out = new FileOutputStream(filePath)) {
                 pdfDocument.writeTo(out);
                 pdfDocument.close();
@@ -343,7 +340,6 @@ public class PreviewActivity extends BaseActivity {
                 return written;
             } catch (Exception e) {
                 e.printStackTrace();
-                String s = e.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,7 +392,6 @@ public class PreviewActivity extends BaseActivity {
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].getName().equals(m_Text + ".jpg")) {
-                        String filename = files[i].getName();
                         String filepath = files[i].getAbsolutePath();
                         Uri path = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", new File(filepath));
                         Intent intent = new Intent();
@@ -643,13 +638,11 @@ public class PreviewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE) {
                 Uri uri = (Uri) data.getExtras().getParcelable("scannedResult");
-                String msg = " " + uri;
                 if (uri != null) {
                     Bitmap bitmap = null;
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            msg = " " + bitmap;
                             if (!saveImage(bitmap)) {
                                 DialogUtils.showMessage(PreviewActivity.this, "Failed to Save!");
                                 return;
