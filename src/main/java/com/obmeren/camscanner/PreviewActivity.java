@@ -165,9 +165,9 @@ public class PreviewActivity extends BaseActivity {
             android.app.AlertDialog.Builder builder = new AlertDialog.Builder(PreviewActivity.this);
             ViewGroup viewGroup = findViewById(android.R.id.content);
             View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_enter_name, viewGroup, false);
-            final EditText input = (EditText) dialogView.findViewById(R.id.input);
-            Button okBtn = (Button) dialogView.findViewById(R.id.btOk);
-            Button cancelBtn = (Button) dialogView.findViewById(R.id.btCancel);
+            final EditText input = dialogView.findViewById(R.id.input);
+            Button okBtn = dialogView.findViewById(R.id.btOk);
+            Button cancelBtn = dialogView.findViewById(R.id.btCancel);
             builder.setView(dialogView);
             final android.app.AlertDialog alertDialog = builder.create();
             okBtn.setOnClickListener(new View.OnClickListener() {
@@ -213,9 +213,9 @@ public class PreviewActivity extends BaseActivity {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(PreviewActivity.this);
             View dialogView = LayoutInflater.from(PreviewActivity.this).inflate(R.layout.dialog_enter_name, null, false);
-            final EditText input = (EditText) dialogView.findViewById(R.id.input);
-            Button okBtn = (Button) dialogView.findViewById(R.id.btOk);
-            Button cancelBtn = (Button) dialogView.findViewById(R.id.btCancel);
+            final EditText input = dialogView.findViewById(R.id.input);
+            Button okBtn = dialogView.findViewById(R.id.btOk);
+            Button cancelBtn = dialogView.findViewById(R.id.btCancel);
             alert.setView(dialogView);
             final android.app.AlertDialog alertDialog = alert.create();
             final String fullFileName = mTvFileName.getText().toString().trim();
@@ -597,7 +597,7 @@ public class PreviewActivity extends BaseActivity {
         AdLoader.loadBanner(PreviewActivity.this, (FrameLayout) findViewById(R.id.fl_adplaceholdersmall));
         if (getIntent() != null) {
             // The scanned image arrives as a content Uri under the "scannedResult" extra.
-            uri = (Uri) getIntent().getParcelableExtra("scannedResult");
+            uri = getIntent().getParcelableExtra("scannedResult");
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(String.valueOf(uri)));
                 // The source entry is deleted only after the bitmap is decoded. Swapping these two
@@ -637,7 +637,7 @@ public class PreviewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE) {
-                Uri uri = (Uri) data.getExtras().getParcelable("scannedResult");
+                Uri uri = data.getExtras().getParcelable("scannedResult");
                 if (uri != null) {
                     Bitmap bitmap = null;
                     try {
