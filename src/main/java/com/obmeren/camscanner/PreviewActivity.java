@@ -159,7 +159,7 @@ public class PreviewActivity extends BaseActivity {
      * Asks for a file name and saves the bitmap as "<name>.jpg" in the current folder. With
      * isShare set, the share sheet opens once that save has succeeded.
      */
-    private void downlodMethod(Bitmap bitmap, boolean isShare, boolean isPdf) {
+    private void askNameAndSave(Bitmap bitmap, boolean isShare, boolean isPdf) {
         try {
 
             android.app.AlertDialog.Builder builder = new AlertDialog.Builder(PreviewActivity.this);
@@ -209,7 +209,7 @@ public class PreviewActivity extends BaseActivity {
      * fName "scan" and ext ".jpg". A label with no dot makes substring throw. The outer catch then
      * swallows that exception, and no dialog appears.
      */
-    private void renameFolder() {
+    private void renameFile() {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(PreviewActivity.this);
             View dialogView = LayoutInflater.from(PreviewActivity.this).inflate(R.layout.dialog_enter_name, null, false);
@@ -755,7 +755,7 @@ public class PreviewActivity extends BaseActivity {
                 if (isSave)
                     shareDoc();
                 else
-                    downlodMethod(bitmap, true, false);
+                    askNameAndSave(bitmap, true, false);
                 break;
             case R.id.mLLPDF:
             case R.id.mBtnPDF:
@@ -799,7 +799,7 @@ public class PreviewActivity extends BaseActivity {
                 if (DialogUtils.isBusy()) {
                     return;
                 }
-                renameFolder();
+                renameFile();
                 break;
         }
     }
