@@ -156,10 +156,7 @@ public class AdjustActivity extends BaseActivity {
                     file.mkdirs();
                 }
 
-                File src_path = new File(file, "PDF_" + timeStamp + ".pdf");
-
-                String targetPdf = src_path.toString();
-                File filePath = new File(targetPdf);
+                File filePath = new File(file, "PDF_" + timeStamp + ".pdf");
                 try (FileOutputStream out = new FileOutputStream(filePath)) {
 
                     // Everything after this line in the block runs only if the write did not

@@ -849,8 +849,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                 // Two PDFs made in the same second get the same file name.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 File rootDirectory = FileStorage.getStorageDir("PDF");
-                File myFile = new File(rootDirectory, "PDF_" + timeStamp + ".pdf");
-                File file = new File(myFile.toString());
+                File file = new File(rootDirectory, "PDF_" + timeStamp + ".pdf");
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     myPdfDocument.writeTo(out);
                     myPdfDocument.close();
