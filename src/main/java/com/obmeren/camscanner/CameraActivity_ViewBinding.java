@@ -45,15 +45,15 @@ public class CameraActivity_ViewBinding implements Unbinder {
 
     public CameraActivity_ViewBinding(final CameraActivity cameraActivity, View source) {
         this.target = cameraActivity;
-        cameraActivity.mCameraPreview = (CameraPreview) Utils.findRequiredViewAsType(source, R.id.camera_preview, "field 'mCameraPreview'", CameraPreview.class);
-        cameraActivity.mScannerView = (ZBarScannerView) Utils.findRequiredViewAsType(source, R.id.scan_view, "field 'mScannerView'", ZBarScannerView.class);
-        cameraActivity.rlBarcode = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.rl_barcode, "field 'rlBarcode'", RelativeLayout.class);
-        cameraActivity.imgDemo = (ImageView) Utils.findRequiredViewAsType(source, R.id.imgDemo, "field 'imgDemo'", ImageView.class);
-        cameraActivity.txtSide = (TextView) Utils.findRequiredViewAsType(source, R.id.txtSide, "field 'txtSide'", TextView.class);
+        cameraActivity.mCameraPreview = Utils.findRequiredViewAsType(source, R.id.camera_preview, "field 'mCameraPreview'", CameraPreview.class);
+        cameraActivity.mScannerView = Utils.findRequiredViewAsType(source, R.id.scan_view, "field 'mScannerView'", ZBarScannerView.class);
+        cameraActivity.rlBarcode = Utils.findRequiredViewAsType(source, R.id.rl_barcode, "field 'rlBarcode'", RelativeLayout.class);
+        cameraActivity.imgDemo = Utils.findRequiredViewAsType(source, R.id.imgDemo, "field 'imgDemo'", ImageView.class);
+        cameraActivity.txtSide = Utils.findRequiredViewAsType(source, R.id.txtSide, "field 'txtSide'", TextView.class);
         // The view is fetched untyped first so the same reference can be cast for the field and
         // also receive the click listener.
         View idCardView = Utils.findRequiredView(source, R.id.btn_IDCard, "field 'btIDCard' and method 'onViewClicked'");
-        cameraActivity.btIDCard = (Button) Utils.castView(idCardView, R.id.btn_IDCard, "field 'btIDCard'", Button.class);
+        cameraActivity.btIDCard = Utils.castView(idCardView, R.id.btn_IDCard, "field 'btIDCard'", Button.class);
         this.viewIdCard = idCardView;
         // All six clickable views call the same onViewClicked, which has to tell them apart by
         // view id. The debouncing listener collapses rapid repeat taps into one call.
@@ -63,9 +63,9 @@ public class CameraActivity_ViewBinding implements Unbinder {
                 cameraActivity.onViewClicked(view);
             }
         });
-        cameraActivity.rlIdCard = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.rl_id_card, "field 'rlIdCard'", RelativeLayout.class);
+        cameraActivity.rlIdCard = Utils.findRequiredViewAsType(source, R.id.rl_id_card, "field 'rlIdCard'", RelativeLayout.class);
         View flashView = Utils.findRequiredView(source, R.id.iv_flash, "field 'ivFlash' and method 'onViewClicked'");
-        cameraActivity.ivFlash = (ImageView) Utils.castView(flashView, R.id.iv_flash, "field 'ivFlash'", ImageView.class);
+        cameraActivity.ivFlash = Utils.castView(flashView, R.id.iv_flash, "field 'ivFlash'", ImageView.class);
         this.viewFlash = flashView;
         flashView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,10 +73,10 @@ public class CameraActivity_ViewBinding implements Unbinder {
                 cameraActivity.onViewClicked(view);
             }
         });
-        cameraActivity.framelayout = (FrameLayout) Utils.findRequiredViewAsType(source, R.id.framelayout, "field 'framelayout'", FrameLayout.class);
-        cameraActivity.simpleTabLayout = (CenteringTabLayout) Utils.findRequiredViewAsType(source, R.id.simpleTabLayout, "field 'simpleTabLayout'", CenteringTabLayout.class);
+        cameraActivity.framelayout = Utils.findRequiredViewAsType(source, R.id.framelayout, "field 'framelayout'", FrameLayout.class);
+        cameraActivity.simpleTabLayout = Utils.findRequiredViewAsType(source, R.id.simpleTabLayout, "field 'simpleTabLayout'", CenteringTabLayout.class);
         View galleryView = Utils.findRequiredView(source, R.id.iv_gallery, "field 'ivGallery' and method 'onViewClicked'");
-        cameraActivity.ivGallery = (ImageView) Utils.castView(galleryView, R.id.iv_gallery, "field 'ivGallery'", ImageView.class);
+        cameraActivity.ivGallery = Utils.castView(galleryView, R.id.iv_gallery, "field 'ivGallery'", ImageView.class);
         this.viewGallery = galleryView;
         galleryView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
             }
         });
         View cameraView = Utils.findRequiredView(source, R.id.iv_camera, "field 'ivCamera' and method 'onViewClicked'");
-        cameraActivity.ivCamera = (ImageView) Utils.castView(cameraView, R.id.iv_camera, "field 'ivCamera'", ImageView.class);
+        cameraActivity.ivCamera = Utils.castView(cameraView, R.id.iv_camera, "field 'ivCamera'", ImageView.class);
         this.viewCamera = cameraView;
         cameraView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
             }
         });
         View capturedImgView = Utils.findRequiredView(source, R.id.iv_capturedImg, "field 'ivCapturedImg' and method 'onViewClicked'");
-        cameraActivity.ivCapturedImg = (RoundedImageView) Utils.castView(capturedImgView, R.id.iv_capturedImg, "field 'ivCapturedImg'", RoundedImageView.class);
+        cameraActivity.ivCapturedImg = Utils.castView(capturedImgView, R.id.iv_capturedImg, "field 'ivCapturedImg'", RoundedImageView.class);
         this.viewCapturedImg = capturedImgView;
         capturedImgView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -102,10 +102,10 @@ public class CameraActivity_ViewBinding implements Unbinder {
                 cameraActivity.onViewClicked(view);
             }
         });
-        cameraActivity.rlBottom = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
-        cameraActivity.lnrBottom = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.lnr_bottom, "field 'lnrBottom'", LinearLayout.class);
+        cameraActivity.rlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
+        cameraActivity.lnrBottom = Utils.findRequiredViewAsType(source, R.id.lnr_bottom, "field 'lnrBottom'", LinearLayout.class);
         View closeView = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
-        cameraActivity.ivClose = (ImageView) Utils.castView(closeView, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        cameraActivity.ivClose = Utils.castView(closeView, R.id.iv_close, "field 'ivClose'", ImageView.class);
         this.viewClose = closeView;
         closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -138,17 +138,17 @@ public class CameraActivity_ViewBinding implements Unbinder {
             cameraActivity.ivClose = null;
             // Each listener captures the activity, so leaving it attached would keep the activity
             // reachable from its view.
-            this.viewIdCard.setOnClickListener((View.OnClickListener) null);
+            this.viewIdCard.setOnClickListener(null);
             this.viewIdCard = null;
-            this.viewFlash.setOnClickListener((View.OnClickListener) null);
+            this.viewFlash.setOnClickListener(null);
             this.viewFlash = null;
-            this.viewGallery.setOnClickListener((View.OnClickListener) null);
+            this.viewGallery.setOnClickListener(null);
             this.viewGallery = null;
-            this.viewCamera.setOnClickListener((View.OnClickListener) null);
+            this.viewCamera.setOnClickListener(null);
             this.viewCamera = null;
-            this.viewCapturedImg.setOnClickListener((View.OnClickListener) null);
+            this.viewCapturedImg.setOnClickListener(null);
             this.viewCapturedImg = null;
-            this.viewClose.setOnClickListener((View.OnClickListener) null);
+            this.viewClose.setOnClickListener(null);
             this.viewClose = null;
             return;
         }
