@@ -424,8 +424,8 @@ public class PreviewActivity extends BaseActivity {
     private void showEditOptionsDialog(final Uri uri) {
         try {
             mSelectedImgUri = uri;
-            MarkOptionsBottomDlgFrag addImgOptionsBottomDlgFrag = new MarkOptionsBottomDlgFrag();
-            addImgOptionsBottomDlgFrag.show(getSupportFragmentManager(), addImgOptionsBottomDlgFrag.getTag());
+            MarkOptionsBottomDlgFrag markOptionsSheet = new MarkOptionsBottomDlgFrag();
+            markOptionsSheet.show(getSupportFragmentManager(), markOptionsSheet.getTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
