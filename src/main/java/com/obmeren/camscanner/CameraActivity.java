@@ -78,13 +78,13 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public FrameLayout framelayout;
     @BindView(R.id.rl_barcode)
     public RelativeLayout rlBarcode;
-    @BindView(R.id.zScannerView)
+    @BindView(R.id.scan_view)
     public ZBarScannerView mScannerView;
     @BindView(R.id.simpleTabLayout)
     public CenteringTabLayout simpleTabLayout;
     @BindView(R.id.iv_camera)
     public ImageView ivCamera;
-    @BindView(R.id.surfaceView)
+    @BindView(R.id.camera_preview)
     public CameraPreview mCameraPreview;
     @BindView(R.id.iv_close)
     public ImageView ivClose;
@@ -96,13 +96,13 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public ImageView ivGallery;
     @BindView(R.id.lnr_bottom)
     public LinearLayout lnrBottom;
-    @BindView(R.id.rlBottom)
+    @BindView(R.id.rl_bottom)
     public RelativeLayout rlBottom;
-    @BindView(R.id.rlIdCard)
+    @BindView(R.id.rl_id_card)
     public RelativeLayout rlIdCard;
     @BindView(R.id.btn_IDCard)
     public Button btIDCard;
-    @BindView(R.id.img_demo)
+    @BindView(R.id.imgDemo)
     public ImageView imgDemo;
     @BindView(R.id.txtSide)
     public TextView txtSide;
@@ -480,9 +480,9 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                 recreate();
                 return;
             }
-            // ScanActivity.mainFlag mirrors the current tab so the next screen knows which mode it
+            // ScanActivity.cameraTab mirrors the current tab so the next screen knows which mode it
             // was opened from.
-            ScanActivity.mainFlag = tabPos;
+            ScanActivity.cameraTab = tabPos;
             // On the ID card tab, the capture button and side label stay hidden until btn_IDCard
             // is pressed.
             if (tabPos == 2) {
@@ -619,7 +619,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
             case R.id.iv_camera:
                 try {
                     if (!DialogUtils.isBusy()) {
-                        ScanActivity.mainFlag = tabPos;
+                        ScanActivity.cameraTab = tabPos;
                         // The counter is raised before capturing, so the capture callback sees 1
                         // for the front side and 2 for the back side.
                         if (tabPos == 2) {
@@ -849,8 +849,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
                 // Two PDFs made in the same second get the same file name.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 File rootDirectory = FileStorage.getStorageDir("PDF");
-                File myFile = new File(rootDirectory, "PDF_" + timeStamp + ".pdf");
-                File file = new File(myFile.toString());
+                File file = new File(rootDirectory, "PDF_" + timeStamp + ".pdf");
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     myPdfDocument.writeTo(out);
                     myPdfDocument.close();
@@ -948,7 +947,7 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public void startScan(int preference) {
         try {
             this.preference = preference;
-            ScanActivity.mainFlag = tabPos;
+            ScanActivity.cameraTab = tabPos;
             FileStorage.prepare(CameraActivity.this);
             Intent mIntent = new Intent(CameraActivity.this, ScanActivity.class);
             mIntent.putExtra("selectContent", this.preference);

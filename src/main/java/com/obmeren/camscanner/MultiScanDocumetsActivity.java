@@ -79,9 +79,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 File storageDir = FileStorage.getStorageDir("PDF");
                 String file_name = "PDF_" + timeStamp + ".pdf";
-                final File pdf_file = new File(storageDir, file_name);
-                String filepath = pdf_file.toString();
-                File pdfFile = new File(filepath);
+                File pdfFile = new File(storageDir, file_name);
                 try {
                     Document doc = new Document(PageSize.A4);
                     PdfWriter docWriter = PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
@@ -220,15 +218,15 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
     private void deleteConfirmationDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(MultiScanDocumetsActivity.this);
-            View contactUsLayout = LayoutInflater.from(MultiScanDocumetsActivity.this).inflate(R.layout.dialog_delete, null, false);
+            View dialogView = LayoutInflater.from(MultiScanDocumetsActivity.this).inflate(R.layout.dialog_delete, null, false);
 
             Button mBtnOk;
             Button mBtnCancel;
 
-            mBtnOk = contactUsLayout.findViewById(R.id.btOk);
-            mBtnCancel = contactUsLayout.findViewById(R.id.btCancel);
+            mBtnOk = dialogView.findViewById(R.id.btOk);
+            mBtnCancel = dialogView.findViewById(R.id.btCancel);
 
-            builder.setView(contactUsLayout);
+            builder.setView(dialogView);
             AlertDialog alertDialog = builder.create();
             DialogUtils.hideKeyboard(MultiScanDocumetsActivity.this);
 
@@ -331,7 +329,6 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
                     return written;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    e.toString();
                     return false;
                 }
             }
@@ -384,7 +381,6 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
      */
     public void editSelectedBitmap(Bitmap bitmap) {
         try {
-            String tag = "== " + bitmap;
             if (bitmap != null) {
                 Uri tempUri = ColorPalette.saveBitmapToUri(MultiScanDocumetsActivity.this, bitmap);
                 if (tempUri != null) {
@@ -415,7 +411,6 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
         // deleted.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             Uri uri = Objects.requireNonNull(data.getExtras()).getParcelable("scannedResult");
-            String tag = " " + uri;
             if (uri != null) {
                 try {
                     Bitmap bitmap = null;
@@ -435,9 +430,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
                             return;
                         }
                     }
-                    String name = "=== " + bitmap;
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        String name1 = " " + bitmap;
                         // Replaces in place, so page count and order are unchanged.
                         bitmapArrayList.set(currentPage, bitmap);
                         // A new adapter makes the pager rebuild its page views, so the edited
@@ -523,8 +516,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
 
         @Override
         public String doInBackground(String... createPDF) {
-            String pdf = downloadBitmap(createPDF[0]);
-            return pdf;
+            return writePdf(createPDF[0]);
         }
 
         @Override
@@ -532,7 +524,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
             DialogUtils.hideProgress();
         }
 
-        private String downloadBitmap(String url) {
+        private String writePdf(String unused) {
             try {
                 createPdf();
             } catch (Exception e) {
@@ -574,18 +566,18 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pagerview_item, container, false);
             try {
-                ZoomageView imageView = (ZoomageView) itemView.findViewById(R.id.myZoomageView);
-                ImageView iamageView_ = (ImageView) itemView.findViewById(R.id.getimageview);
+                ZoomageView zoomageView = itemView.findViewById(R.id.myZoomageView);
+                ImageView imageView = itemView.findViewById(R.id.getimageview);
                 // A null entry leaves the image empty but keeps its position, so pager index and
                 // list index stay equal.
                 Bitmap bitmap = subfiles.get(position);
                 if (bitmap != null) {
-                    iamageView_.setImageBitmap(bitmap);
+                    imageView.setImageBitmap(bitmap);
                 }
 
                 // Only the plain ImageView is shown; the ZoomageView stays hidden.
-                imageView.setVisibility(View.GONE);
-                iamageView_.setVisibility(View.VISIBLE);
+                zoomageView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
                 container.addView(itemView);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -615,8 +607,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
 
         @Override
         public String doInBackground(String... bmp) {
-            String pdf = downloadBitmap(bmp[0]);
-            return pdf;
+            return decodePages(bmp[0]);
         }
 
         @Override
@@ -652,7 +643,7 @@ public class MultiScanDocumetsActivity extends AppCompatActivity implements View
             }
         }
 
-        private String downloadBitmap(String url) {
+        private String decodePages(String unused) {
             try {
                 if (IDCardActivity.mArrayUri != null) {
                     for (int i = 0; i < IDCardActivity.mArrayUri.size(); i++) {

@@ -135,10 +135,7 @@ public class PreviewActivity extends BaseActivity {
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File file = new File(root, "PDF_" + timeStamp + ".pdf");
-            String targetPdf = file.toString();
-            File filePath;
-            filePath = new File(targetPdf);
+            File filePath = new File(root, "PDF_" + timeStamp + ".pdf");
             try (FileOutputStream out = new FileOutputStream(filePath)) {
                 pdfDocument.writeTo(out);
                 pdfDocument.close();
@@ -162,15 +159,15 @@ public class PreviewActivity extends BaseActivity {
      * Asks for a file name and saves the bitmap as "<name>.jpg" in the current folder. With
      * isShare set, the share sheet opens once that save has succeeded.
      */
-    private void downlodMethod(Bitmap bitmap, boolean isShare, boolean isPdf) {
+    private void askNameAndSave(Bitmap bitmap, boolean isShare, boolean isPdf) {
         try {
 
             android.app.AlertDialog.Builder builder = new AlertDialog.Builder(PreviewActivity.this);
             ViewGroup viewGroup = findViewById(android.R.id.content);
             View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_enter_name, viewGroup, false);
-            final EditText input = (EditText) dialogView.findViewById(R.id.input);
-            Button okBtn = (Button) dialogView.findViewById(R.id.btOk);
-            Button cancelBtn = (Button) dialogView.findViewById(R.id.btCancel);
+            final EditText input = dialogView.findViewById(R.id.input);
+            Button okBtn = dialogView.findViewById(R.id.btOk);
+            Button cancelBtn = dialogView.findViewById(R.id.btCancel);
             builder.setView(dialogView);
             final android.app.AlertDialog alertDialog = builder.create();
             okBtn.setOnClickListener(new View.OnClickListener() {
@@ -212,13 +209,13 @@ public class PreviewActivity extends BaseActivity {
      * fName "scan" and ext ".jpg". A label with no dot makes substring throw. The outer catch then
      * swallows that exception, and no dialog appears.
      */
-    private void renameFolder() {
+    private void renameFile() {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(PreviewActivity.this);
             View dialogView = LayoutInflater.from(PreviewActivity.this).inflate(R.layout.dialog_enter_name, null, false);
-            final EditText input = (EditText) dialogView.findViewById(R.id.input);
-            Button okBtn = (Button) dialogView.findViewById(R.id.btOk);
-            Button cancelBtn = (Button) dialogView.findViewById(R.id.btCancel);
+            final EditText input = dialogView.findViewById(R.id.input);
+            Button okBtn = dialogView.findViewById(R.id.btOk);
+            Button cancelBtn = dialogView.findViewById(R.id.btCancel);
             alert.setView(dialogView);
             final android.app.AlertDialog alertDialog = alert.create();
             final String fullFileName = mTvFileName.getText().toString().trim();
@@ -343,7 +340,6 @@ public class PreviewActivity extends BaseActivity {
                 return written;
             } catch (Exception e) {
                 e.printStackTrace();
-                String s = e.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,7 +392,6 @@ public class PreviewActivity extends BaseActivity {
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].getName().equals(m_Text + ".jpg")) {
-                        String filename = files[i].getName();
                         String filepath = files[i].getAbsolutePath();
                         Uri path = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".provider", new File(filepath));
                         Intent intent = new Intent();
@@ -429,8 +424,8 @@ public class PreviewActivity extends BaseActivity {
     private void showEditOptionsDialog(final Uri uri) {
         try {
             mSelectedImgUri = uri;
-            MarkOptionsBottomDlgFrag addImgOptionsBottomDlgFrag = new MarkOptionsBottomDlgFrag();
-            addImgOptionsBottomDlgFrag.show(getSupportFragmentManager(), addImgOptionsBottomDlgFrag.getTag());
+            MarkOptionsBottomDlgFrag markOptionsSheet = new MarkOptionsBottomDlgFrag();
+            markOptionsSheet.show(getSupportFragmentManager(), markOptionsSheet.getTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -602,7 +597,7 @@ public class PreviewActivity extends BaseActivity {
         AdLoader.loadBanner(PreviewActivity.this, (FrameLayout) findViewById(R.id.fl_adplaceholdersmall));
         if (getIntent() != null) {
             // The scanned image arrives as a content Uri under the "scannedResult" extra.
-            uri = (Uri) getIntent().getParcelableExtra("scannedResult");
+            uri = getIntent().getParcelableExtra("scannedResult");
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(String.valueOf(uri)));
                 // The source entry is deleted only after the bitmap is decoded. Swapping these two
@@ -642,14 +637,12 @@ public class PreviewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE) {
-                Uri uri = (Uri) data.getExtras().getParcelable("scannedResult");
-                String msg = " " + uri;
+                Uri uri = data.getExtras().getParcelable("scannedResult");
                 if (uri != null) {
                     Bitmap bitmap = null;
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            msg = " " + bitmap;
                             if (!saveImage(bitmap)) {
                                 DialogUtils.showMessage(PreviewActivity.this, "Failed to Save!");
                                 return;
@@ -762,7 +755,7 @@ public class PreviewActivity extends BaseActivity {
                 if (isSave)
                     shareDoc();
                 else
-                    downlodMethod(bitmap, true, false);
+                    askNameAndSave(bitmap, true, false);
                 break;
             case R.id.mLLPDF:
             case R.id.mBtnPDF:
@@ -806,7 +799,7 @@ public class PreviewActivity extends BaseActivity {
                 if (DialogUtils.isBusy()) {
                     return;
                 }
-                renameFolder();
+                renameFile();
                 break;
         }
     }

@@ -38,8 +38,8 @@ public class ScanTest {
     @Before
     public void setUp() {
         TestSetup.reset();
-        ScanActivity.f_bit = null;
-        ScanActivity.b_bit = null;
+        ScanActivity.frontBit = null;
+        ScanActivity.backBit = null;
         new File(AppPaths.cacheFolder, "tempImg/.temp.jpg").delete();
     }
 
@@ -82,13 +82,13 @@ public class ScanTest {
         AppUtils.saveBitmap(page(), AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG);
         ScanActivity captured = scan(new Intent().putExtra("selectContent", 4));
         assertArrayEquals(new float[]{0, 0, 200, 0, 200, 100, 0, 100}, captured.cornerOverlay.corners, 0f);
-        ScanActivity.b_bit = page();
-        assertEquals(ScanActivity.b_bit, scan(new Intent().putExtra("selectContent", 1)).page);
+        ScanActivity.backBit = page();
+        assertEquals(ScanActivity.backBit, scan(new Intent().putExtra("selectContent", 1)).page);
         ScanActivity multi = scan(new Intent().putExtra("isFromMultiScan", true).putExtra("uri", ColorPalette.saveBitmapToUri(app, page()).toString()));
         assertEquals(200, multi.page.getWidth());
 
         for (int tab : new int[]{0, 2}) {
-            ScanActivity.mainFlag = tab;
+            ScanActivity.cameraTab = tab;
             ScanActivity gallery = scan(new Intent().putExtra("selectContent", 5));
             ShadowActivity.IntentForResult pick = shadowOf(gallery).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -111,7 +111,7 @@ public class ScanTest {
 
     @Test
     public void handlesCropAndConfirmRoutes() throws Exception {
-        ScanActivity.f_bit = page();
+        ScanActivity.frontBit = page();
         ScanActivity side = scan(new Intent().putExtra("selectContent", 0));
         drag(side, 0, 0, 100, 0);
         drag(side, 0, 100, 100, 100);
@@ -128,7 +128,7 @@ public class ScanTest {
         AppUtils.saveBitmap(page(), AppPaths.cacheFolder + "/tempImg/.temp.jpg", Bitmap.CompressFormat.JPEG);
         String[] screens = {AdjustActivity.class.getName(), OCRScanActivity.class.getName(), null, IDPhotoActivity.class.getName(), null, AdjustActivity.class.getName()};
         for (int tab : new int[]{0, 1, 3, 5}) {
-            ScanActivity.mainFlag = tab;
+            ScanActivity.cameraTab = tab;
             ScanActivity scan = scan(new Intent().putExtra("selectContent", 4));
             scan.findViewById(R.id.tv_done).performClick();
             Intent next = shadowOf(scan).getNextStartedActivity();
