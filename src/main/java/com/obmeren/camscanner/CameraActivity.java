@@ -78,13 +78,13 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public FrameLayout framelayout;
     @BindView(R.id.rl_barcode)
     public RelativeLayout rlBarcode;
-    @BindView(R.id.scan_view)
+    @BindView(R.id.zScannerView)
     public ZBarScannerView mScannerView;
     @BindView(R.id.simpleTabLayout)
     public CenteringTabLayout simpleTabLayout;
     @BindView(R.id.iv_camera)
     public ImageView ivCamera;
-    @BindView(R.id.camera_preview)
+    @BindView(R.id.surfaceView)
     public CameraPreview mCameraPreview;
     @BindView(R.id.iv_close)
     public ImageView ivClose;
@@ -96,13 +96,13 @@ public class CameraActivity extends BaseActivity implements ZBarScannerView.Resu
     public ImageView ivGallery;
     @BindView(R.id.lnr_bottom)
     public LinearLayout lnrBottom;
-    @BindView(R.id.rl_bottom)
+    @BindView(R.id.rlBottom)
     public RelativeLayout rlBottom;
-    @BindView(R.id.rl_id_card)
+    @BindView(R.id.rlIdCard)
     public RelativeLayout rlIdCard;
     @BindView(R.id.btn_IDCard)
     public Button btIDCard;
-    @BindView(R.id.imgDemo)
+    @BindView(R.id.img_demo)
     public ImageView imgDemo;
     @BindView(R.id.txtSide)
     public TextView txtSide;
