@@ -322,7 +322,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
     /**
      * Same guards as re-edit: a non-blank path that is not .txt or .pdf.
      */
-    private void MakePDfOfThisImage() {
+    private void makePdfOfThisImage() {
         try {
             if (!isPathEmpty(this.currentFilePath) && isImageFile(this.currentFilePath)) {
                 new createImagesPDF().execute(new String[]{""});
@@ -789,7 +789,7 @@ public class ImageViewerActivity extends AppCompatActivity implements ViewPager.
                     break;
                 case R.id.lnr_pdf:
                     if (!DialogUtils.isBusy()) {
-                        MakePDfOfThisImage();
+                        makePdfOfThisImage();
                         break;
                     }
                     break;

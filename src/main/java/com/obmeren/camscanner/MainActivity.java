@@ -586,12 +586,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             return true;
         }
         if (id == R.id.action_more) {
-            goToThis(getString(R.string.playstore_url));
+            openUrl(getString(R.string.playstore_url));
             return true;
         }
 
         if (id == R.id.action_policy) {
-            goToThis(getString(R.string.policy_url));
+            openUrl(getString(R.string.policy_url));
             return true;
         }
 
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
     }
 
-    private void goToThis(String url) {
+    private void openUrl(String url) {
         try {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(browserIntent);

@@ -37,7 +37,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
     public int curDim = 0;
     public String filename = "";
     public ImageView imageView;
-    public boolean isFisrtTime = true;
+    public boolean isFirstTime = true;
     public boolean isPortrait = true;
     public int maxDim = 0;
     public Bitmap photoBitmap;
@@ -94,11 +94,11 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
                     int rows = pageHeight / bitmap2.getHeight();
                     // A zero count means the photo is larger than the page along that axis. On the
                     // first failure the orientation is swapped and the page rebuilt once;
-                    // isFisrtTime stops further recursion, and a second failure shows the error
+                    // isFirstTime stops further recursion, and a second failure shows the error
                     // dialog.
                     if (columns == 0 || rows == 0) {
-                        if (this.isFisrtTime) {
-                            this.isFisrtTime = false;
+                        if (this.isFirstTime) {
+                            this.isFirstTime = false;
                             this.isPortrait = !this.isPortrait;
                             prepareBitmap();
                         } else {
@@ -188,7 +188,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
             this.screenHeight = metrics.heightPixels;
             // If the extras or "sizeInfo" are missing, this throws into the outer catch, which
             // shows the error dialog.
-            initHeigthWidth(intent.getExtras().getString("sizeInfo"));
+            initHeightWidth(intent.getExtras().getString("sizeInfo"));
             String realPath = AppUtils.getRealPath(this.photoUri, this);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -250,7 +250,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
         if (id == R.id.btn_back) {
             finish();
         } else if (id == R.id.imgRotate) {
-            // isFisrtTime is cleared only by the first no-fit retry, so at most one automatic flip
+            // isFirstTime is cleared only by the first no-fit retry, so at most one automatic flip
             // back can happen per activity.
             if (this.isPortrait) {
                 z = false;
@@ -273,7 +273,7 @@ public class PrintIDPhotoActivity extends AppCompatActivity implements View.OnCl
      * becomes 36. Any other type leaves both at 0, and page allocation then fails into the error
      * dialog.
      */
-    private void initHeigthWidth(String type) {
+    private void initHeightWidth(String type) {
         try {
             JSONObject jsonObject = new JSONObject(type);
             int Width = jsonObject.getInt("width");
